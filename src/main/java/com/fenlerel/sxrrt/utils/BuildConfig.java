@@ -1,0 +1,5 @@
+package com.fenlerel.sxrrt.utils;
+
+public interface BuildConfig {
+    boolean DEBUG = true;
+}

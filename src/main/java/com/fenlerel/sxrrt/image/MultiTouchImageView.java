@@ -82,6 +82,7 @@ public class MultiTouchImageView extends ImageViewTouchBaseView {
 	class GestureListener extends GestureDetector.SimpleOnGestureListener {
 		@Override
 		public boolean onDoubleTap(MotionEvent e) {
+			mScaleFactor = getMaxZoom() / 3f;
 			float scale = getScale();
 			float targetScale = onDoubleTapPost(scale, getMaxZoom());
 			targetScale = Math.min(maxZoom(), Math.max(targetScale, MIN_ZOOM));

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.fenlerel.sxrrt.EducationApplication;
 import com.fenlerel.sxrrt.R;
-import com.fenlerel.sxrrt.domain.Comments;
+import com.fenlerel.sxrrt.domain.RecoveryCommentBean;
 import com.fenlerel.sxrrt.domain.InformalEssayBean;
 import com.fenlerel.sxrrt.domain.PhotoResult;
 import com.fenlerel.sxrrt.domain.PraiseBean;
@@ -96,7 +96,7 @@ public class EssayDetailActivity extends RoboActivity implements SuperListView.O
 	private TextView mFrom;
 	private ImageView portrait;
 	private TextView nickName;
-	private List<Comments> commentsList;
+	private List<RecoveryCommentBean> commentsList;
 	private TextView mReContent;
 	private TextView transmitCount;
 	private TextView commentCount;
@@ -648,7 +648,7 @@ public class EssayDetailActivity extends RoboActivity implements SuperListView.O
 			 // Always ends the pull-to-refresh state, whatever the code was.
 			 superListView.refreshComplete();
 		 }else if(clickParameter == 1){//评论 
-			 ResponseModel<List<Comments>> model = (ResponseModel<List<Comments>>)msg.obj;
+			 ResponseModel<List<RecoveryCommentBean>> model = (ResponseModel<List<RecoveryCommentBean>>)msg.obj;
 			 if(model.getCode() == 0){
 				 if(model.getData() == null || model.getData().size() == 0){//没有数据
 					 no_data_comment.setVisibility(View.VISIBLE);
@@ -735,7 +735,7 @@ public class EssayDetailActivity extends RoboActivity implements SuperListView.O
 					 superListView.showMoreComplete(false);
 				 }
 			 }else if(clickParameter == 1){//评论
-				 ResponseModel<List<Comments>>  model = (ResponseModel<List<Comments>>)msg.obj; 
+				 ResponseModel<List<RecoveryCommentBean>>  model = (ResponseModel<List<RecoveryCommentBean>>)msg.obj; 
 				 superListView.setVisibility(View.VISIBLE);
 				 if(model.getCode() == 0){
 					 if(model.getData() == null || model.getData().size() == 0){
@@ -831,7 +831,7 @@ public class EssayDetailActivity extends RoboActivity implements SuperListView.O
 		}else if(clickParameter == 1){//点击评论
 			// Position 0 is the header view added in initData, so list row n maps to adapter item
 			// n-1.
-			Comments comment=(Comments)CommentAdapter.getItem(position-1);
+			RecoveryCommentBean comment=(RecoveryCommentBean)CommentAdapter.getItem(position-1);
 			if(!comment.getCommenter().equals(AppUserInfo.instance().getUserData().getId())){
 				Intent intent= new Intent(this,PublishCommentsActivity.class);
 				intent.putExtra("comment", comment);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.fenlerel.sxrrt.EducationApplication;
 import com.fenlerel.sxrrt.R;
-import com.fenlerel.sxrrt.domain.Comments;
+import com.fenlerel.sxrrt.domain.RecoveryCommentBean;
 import com.fenlerel.sxrrt.utils.AppConfig;
 import com.fenlerel.sxrrt.utils.AppTools;
 
@@ -26,7 +26,7 @@ public class CommentListAdapter extends BaseAdapter {
 	 * Shared list taken from MyEassyManager. update() swaps in the manager's current list, and
 	 * clearData() empties the held list in place.
 	 */
-	private List<Comments> commentsList;
+	private List<RecoveryCommentBean> commentsList;
 
 	private SimpleDateFormat sdf;
 
@@ -74,7 +74,7 @@ public class CommentListAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		final Comments comment = commentsList.get(position);
+		final RecoveryCommentBean comment = commentsList.get(position);
 		if (comment == null)
 			return null;
 
@@ -108,7 +108,7 @@ public class CommentListAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private void bindData(final Comments comment, final ViewHolder holder,
+	private void bindData(final RecoveryCommentBean comment, final ViewHolder holder,
 			int position) {
 		holder.rename.setText(comment.getCommenter_name());
 		holder.name.setText(comment.getReply_object_name());

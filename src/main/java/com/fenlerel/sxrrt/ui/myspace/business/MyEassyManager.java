@@ -2,7 +2,7 @@ package com.fenlerel.sxrrt.ui.myspace.business;
 
 import android.os.Handler;
 
-import com.fenlerel.sxrrt.domain.Comments;
+import com.fenlerel.sxrrt.domain.RecoveryCommentBean;
 import com.fenlerel.sxrrt.domain.InformalEssayBean;
 import com.fenlerel.sxrrt.domain.ResponseModel;
 import com.fenlerel.sxrrt.service.essay.EssayService;
@@ -24,14 +24,14 @@ public class MyEassyManager {
 	 */
 	private static int pageNum = 1;
 	private static List<InformalEssayBean> myEssayList;
-	private static List<Comments> commentsList;
+	private static List<RecoveryCommentBean> commentsList;
 	private static EssayService service;
 	private static InformalEssayBean getInformalEssayDetails;
     public static MyEassyManager instance() {
 		if (instance == null) {
 			instance = new MyEassyManager();
 			myEssayList=new ArrayList<InformalEssayBean>();
-			commentsList=new ArrayList<Comments>();
+			commentsList=new ArrayList<RecoveryCommentBean>();
 			service = new EssayServiceImpl();
 			getInformalEssayDetails=new InformalEssayBean();
 		}
@@ -124,7 +124,7 @@ public class MyEassyManager {
 			@Override
 			public void run() {
 				try {
-					 ResponseModel<List<Comments>> videoComments;
+					 ResponseModel<List<RecoveryCommentBean>> videoComments;
 					if (isNextPage) {
 						pageNum =pageNum+1;
 						videoComments=service.getCommentsByResourceID(resource_id, "2",String.valueOf(pageNum),String.valueOf(40));
@@ -148,7 +148,7 @@ public class MyEassyManager {
 			}
 		}).start();
 	}
-	public List<Comments> getEssayCommentsList() {
+	public List<RecoveryCommentBean> getEssayCommentsList() {
 		return commentsList;
 	}
 	/**

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.fenlerel.sxrrt.EducationApplication;
 import com.fenlerel.sxrrt.R;
-import com.fenlerel.sxrrt.domain.Comments;
+import com.fenlerel.sxrrt.domain.RecoveryCommentBean;
 import com.fenlerel.sxrrt.domain.InformalEssayBean;
 import com.fenlerel.sxrrt.domain.PhotoResult;
 import com.fenlerel.sxrrt.domain.ResponseModel;
@@ -56,7 +56,7 @@ public class MyInformalAdapter extends BaseAdapter {
     private ImageLoader imageLoader;
     private DisplayImageOptions options;
     private SimpleDateFormat sdf;
-    List<Comments> commentsList;
+    List<RecoveryCommentBean> commentsList;
     private String[] phototUrl = null;
     private EducationApplication application;
     private Context context;

@@ -5,8 +5,6 @@ import com.fenlerel.sxrrt.domain.ResponseModel;
 import com.fenlerel.sxrrt.domain.VideoInfo;
 import com.fenlerel.sxrrt.service.AbstractWebservice;
 
-import org.apache.http.NameValuePair;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,7 +22,7 @@ public class TinyStudyServiceImpl extends AbstractWebservice implements TinyStud
 	public ResponseModel<List<VideoInfo>> getRecommendVideo()
 			throws Exception
 	{
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		List<VideoInfo> params = new ArrayList<VideoInfo>();
 		ResponseModel<List<VideoInfo>> responseResult = invoke(
 				"services/video/getRecommendVideo.do", null, params,
 				VideoInfo.class);
@@ -50,7 +48,7 @@ public class TinyStudyServiceImpl extends AbstractWebservice implements TinyStud
 		}
 			ResponseModel<List<RecommdData>> ret = invoke(
 					"services/video/getRecommendList.do", null,
-					new ArrayList<NameValuePair>(), RecommdData.class);
+					new ArrayList<RecommdData>(), RecommdData.class);
 			if (ret != null && ret.getCode() == 0)
 			{
 				this.recommedTinyCache = ret;

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.fenlerel.sxrrt.EducationApplication;
 import com.fenlerel.sxrrt.R;
-import com.fenlerel.sxrrt.domain.Comments;
+import com.fenlerel.sxrrt.domain.RecoveryCommentBean;
 import com.fenlerel.sxrrt.domain.ResponseModel;
 import com.fenlerel.sxrrt.domain.VideoInfo;
 import com.fenlerel.sxrrt.ui.LoginActivity;
@@ -186,7 +186,7 @@ public class CommentFragment extends RoboFragment implements
 	 */
 	private void finishLoadData(Message msg) {
 		@SuppressWarnings("unchecked")
-		ResponseModel<List<Comments>> model = (ResponseModel<List<Comments>>) msg.obj;
+		ResponseModel<List<RecoveryCommentBean>> model = (ResponseModel<List<RecoveryCommentBean>>) msg.obj;
 		// Code 0 means data came back, 1 means no comments, and any other code is shown as a
 		// network error.
 		if (model.getCode() == 0) {
@@ -219,7 +219,7 @@ public class CommentFragment extends RoboFragment implements
 
 	private void finishLoadMoreData(Message msg) {
 		@SuppressWarnings("unchecked")
-		ResponseModel<List<Comments>> model = (ResponseModel<List<Comments>>) msg.obj;
+		ResponseModel<List<RecoveryCommentBean>> model = (ResponseModel<List<RecoveryCommentBean>>) msg.obj;
 		// Shown again because handleMessage hid it before dispatch. A failed next page keeps the
 		// comments already loaded.
 		superListView.setVisibility(View.VISIBLE);
@@ -323,7 +323,7 @@ public class CommentFragment extends RoboFragment implements
 	public void onItemClick(AdapterView<?> adapterView, View arg1, int position,
 			long arg3) {
 		// getItem shifts the position by one, so this matches the row that was tapped.
-		final Comments comment = (Comments) adapter.getItem(position);
+		final RecoveryCommentBean comment = (RecoveryCommentBean) adapter.getItem(position);
 		switch (adapterView.getId()) {
 		case R.id.pulldown_refreshview:// 回复评论
 			if (AppUserInfo.instance().getUserData() == null) {

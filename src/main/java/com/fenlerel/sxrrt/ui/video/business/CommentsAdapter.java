@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.fenlerel.sxrrt.EducationApplication;
 import com.fenlerel.sxrrt.R;
-import com.fenlerel.sxrrt.domain.Comments;
+import com.fenlerel.sxrrt.domain.RecoveryCommentBean;
 import com.fenlerel.sxrrt.utils.AppConfig;
 import com.fenlerel.sxrrt.utils.AppTools;
 
@@ -23,7 +23,7 @@ import java.util.List;
 */ 
 public class CommentsAdapter extends BaseAdapter{
 	/** 评论列表 */
-	private List<Comments> commentsList;
+	private List<RecoveryCommentBean> commentsList;
 	
 	/**
 	 * Must use the same pattern as CommentsManager.updataContent, or newly posted comments fail to
@@ -73,7 +73,7 @@ public class CommentsAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View localView = null;
 		// Indexed directly by position, unlike getItem, which subtracts one.
-		Comments comment=commentsList.get(position);
+		RecoveryCommentBean comment=commentsList.get(position);
 		if (comment != null) {
 			ViewHolder vh = null;
 			// Rows are recycled, and the holder stored as the view's tag saves repeated
@@ -124,7 +124,7 @@ public class CommentsAdapter extends BaseAdapter{
 	 * @param vh
 	 * @param position
 	 */
-	private void bindData(Comments comment, ViewHolder vh,int position) {
+	private void bindData(RecoveryCommentBean comment, ViewHolder vh,int position) {
 		vh.rename.setText(comment.getCommenter_name());
 		vh.name.setText(comment.getReply_object_name());
 		vh.content.setText(AppTools.convertNormalStringToSpannableString(comment.getComments(), application, AppConfig.getContext()));

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.fenlerel.sxrrt.R;
-import com.fenlerel.sxrrt.domain.Comments;
+import com.fenlerel.sxrrt.domain.RecoveryCommentBean;
 import com.fenlerel.sxrrt.domain.ResponseModel;
 import com.fenlerel.sxrrt.service.video.VideoService;
 import com.fenlerel.sxrrt.service.video.VideoServiceImpl;
@@ -25,7 +25,7 @@ public class CommentsManager  {
 	/** 单例 */
 	private static CommentsManager instance;
 	/** 评论的列表 */
-	private static List<Comments> commentsList;
+	private static List<RecoveryCommentBean> commentsList;
 	/** 服务 */
 	private static VideoService service;
 	
@@ -43,7 +43,7 @@ public class CommentsManager  {
 	public static synchronized CommentsManager instance() {
 		if (instance == null) {
 			instance = new CommentsManager();
-			commentsList = new ArrayList<Comments>();
+			commentsList = new ArrayList<RecoveryCommentBean>();
 			service = new VideoServiceImpl();
 		}
 		return instance;
@@ -56,14 +56,14 @@ public class CommentsManager  {
 	/**
 	 * @return commentsList
 	 */
-	public List<Comments> getCommentsList() {
+	public List<RecoveryCommentBean> getCommentsList() {
 		return commentsList;
 	}
 
 	/**
 	 * @param cList 要追加的评论
 	 */
-	public void setCommentsList(List<Comments> cList) {
+	public void setCommentsList(List<RecoveryCommentBean> cList) {
 		// Appends one page and moves to the next page number. A page of fewer than 10 items sends
 		// message 7, so init(Handler) must be called first.
 		if (cList != null) {
@@ -92,7 +92,7 @@ public class CommentsManager  {
 			@Override
 			public void run() {
 				try {
-					ResponseModel<List<Comments>> videoComments=null;
+					ResponseModel<List<RecoveryCommentBean>> videoComments=null;
 					int target = 1001;
 					if (isNextPage) {
 						// pageNum is raised before the request, and a failed request does not
@@ -167,7 +167,7 @@ public class CommentsManager  {
 	 * 上传自己的评论到本地的评论列表中
 	 */
 	private void updataContent() {
-		Comments comments = new Comments();
+		RecoveryCommentBean comments = new RecoveryCommentBean();
 		// Needs a logged-in user; getUserData() must not be null here.
 		comments.setCommenter(AppUserInfo.instance().getUserData().getId());
 		comments.setComments(content);

@@ -1,0 +1,37 @@
+/*
+ * Stand-in backend: one service reply (code 0 ok, 1 no data / no more, other = error shown to the
+ * user). StandInServer adds the timestamp and writes data "" when it is null.
+ */
+package com.fenlerel.sxrrt.server;
+
+import java.util.Collections;
+
+public class Reply {
+	public final int code;
+	public final String message;
+	public final Object data;
+
+	public Reply(int code, String message, Object data) {
+		this.code = code;
+		this.message = message;
+		this.data = data;
+	}
+
+	public static Reply ok(Object data) {
+		return new Reply(0, "操作成功", data);
+	}
+
+	/** Success without data, with a message the app shows. */
+	public static Reply msg(String message) {
+		return new Reply(0, message, "");
+	}
+
+	/** Code 1 and an empty list: no data / no more. */
+	public static Reply none(String message) {
+		return new Reply(1, message, Collections.emptyList());
+	}
+
+	public static Reply fail(int code, String message) {
+		return new Reply(code, message, "");
+	}
+}

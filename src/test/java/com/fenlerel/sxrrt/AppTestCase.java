@@ -3,6 +3,7 @@ package com.fenlerel.sxrrt;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
 
 /**
  * Base of the app's tests: the stand-in server runs in-process, fresh for each test.
@@ -68,5 +71,14 @@ public abstract class AppTestCase {
 
 	protected static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/** Plays the tab host's part: builds the child of the tab with this tag, with its parent. */
+	protected static <T extends Activity> T tabChild(TabActivity host, String tag, Class<T> type) {
+		ShadowTabHost tabHost = Shadow.extract(host.getTabHost());
+		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(tabHost.getSpecByTag(tag));
+		ActivityController<T> controller = Robolectric.buildActivity(type, spec.getContentAsIntent());
+		shadowOf(controller.get()).setParent(host);
+		return controller.setup().get();
 	}
 }

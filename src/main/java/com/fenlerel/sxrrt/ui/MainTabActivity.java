@@ -18,17 +18,23 @@ public class MainTabActivity extends TabActivity {
 	private TabHost tabHost;
 	private TabTitleSelectView tabTitleSelectView;
 	// 各栏目对应的界面，顺序同 tab_titles
-	private Class<?>[] tabClasses = {};
+	private Class<?>[] tabClasses = {
+			null, // 我的空间
+			null, // 微学堂
+			null, // 问答
+	};
+	private String[] titles;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_tab_layout);
 		tabHost = getTabHost();
-		String[] titles = getResources().getStringArray(R.array.tab_titles);
+		titles = getResources().getStringArray(R.array.tab_titles);
 		for (int i = 0; i < tabClasses.length; i++) {
-			tabHost.addTab(tabHost.newTabSpec(titles[i]).setIndicator(titles[i])
-					.setContent(new Intent(this, tabClasses[i])));
+			if (tabClasses[i] != null)
+				tabHost.addTab(tabHost.newTabSpec(titles[i]).setIndicator(titles[i])
+						.setContent(new Intent(this, tabClasses[i])));
 		}
 		tabTitleSelectView = (TabTitleSelectView) findViewById(R.id.tab_select_group);
 		int[] tabViews = { R.id.main_tab_myspace_view, R.id.main_tab_tiny_view, R.id.main_tab_question_view };
@@ -45,8 +51,8 @@ public class MainTabActivity extends TabActivity {
 	}
 
 	private void selectTab(int index) {
-		if (index < tabClasses.length)
-			tabHost.setCurrentTab(index);
+		if (tabClasses[index] != null)
+			tabHost.setCurrentTabByTag(titles[index]);
 		tabTitleSelectView.selectView(index);
 	}
 }

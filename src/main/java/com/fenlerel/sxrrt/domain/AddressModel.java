@@ -10,6 +10,7 @@ public class AddressModel implements Serializable {
 	private static final long serialVersionUID = 2973934031941798263L;
 	private String user_id;
 	private String name;
+	private String phone;
 	private int status; // 1 未注册
 
 	public String getUser_id() {
@@ -18,6 +19,10 @@ public class AddressModel implements Serializable {
 
 	public String getName() {
 		return name;
+	}
+
+	public String getPhone() {
+		return phone;
 	}
 
 	public int getStatus() {

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Stream;
 
 public class Store {
@@ -36,6 +37,10 @@ public class Store {
 	public final List<String[]> feedback = new ArrayList<>();
 	/** Videos, their comments (and essays'), collections, searches: VideoApi. */
 	public VideoApi.State video = new VideoApi.State();
+	/** Essays and their praises: EssayApi. */
+	public EssayApi.State essay = new EssayApi.State();
+	/** Who follows whom: user id -> ids of the users followed. */
+	public final Map<String, Set<String>> follows = new LinkedHashMap<>();
 	private int lastId;
 
 	Store(String filesUrl) {
@@ -58,6 +63,8 @@ public class Store {
 		validCodes.clear();
 		feedback.clear();
 		video = new VideoApi.State();
+		essay = new EssayApi.State();
+		follows.clear();
 		lastId = 0;
 		try (Stream<Path> all = Files.list(files)) {
 			for (Path f : (Iterable<Path>) all::iterator)

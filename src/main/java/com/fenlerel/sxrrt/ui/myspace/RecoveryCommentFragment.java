@@ -325,7 +325,7 @@ public class RecoveryCommentFragment extends Fragment implements
 			final RecoveryCommentBean recoveryCommentBean = (RecoveryCommentBean) adapter
 					.getItem(position);
 			// Comments without an essay id open the video details screen. Otherwise the essay
-			// detail screen opens with isFlag set to 1.
+			// detail screen opens on its comments tab (fromFlag 1).
 			if (TextUtils.isEmpty(recoveryCommentBean.getEssay_id())) {
 				Intent intent = new Intent(getActivity(),
 						VideoDetailsTabActivity.class);
@@ -335,7 +335,7 @@ public class RecoveryCommentFragment extends Fragment implements
 				Intent intent = new Intent(getActivity(),
 						EssayDetailActivity.class);
 				intent.putExtra("essayId", recoveryCommentBean.getEssay_id());
-				intent.putExtra("isFlag", 1);
+				intent.putExtra("fromFlag", 1);
 				startActivity(intent);
 			}
 

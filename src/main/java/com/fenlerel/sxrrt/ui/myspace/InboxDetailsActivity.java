@@ -277,7 +277,7 @@ public class InboxDetailsActivity extends RoboActivity implements
 				cur_receiver=TinyAssistantManager.instance().getGetChatInfoList().get(deleteItemLocation).getReceiver();
 				menuWindow = new DeletePopupWindow(InboxDetailsActivity.this,
 						itemsOnClick);
-				menuWindow.showAtLocation(findViewById(R.id.main),
+				menuWindow.showAtLocation((View) findViewById(R.id.main),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});

@@ -353,7 +353,7 @@ public class RecoveryCommentFragment extends Fragment implements
 		deleteItemID = MyCommentManager.instance().getRecoveryCommentList()
 				.get(deleteItemLocation).getId();
 		menuWindow = new DeletePopupWindow(getActivity(), itemsOnClick);
-		menuWindow.showAtLocation(getActivity().findViewById(R.id.main),
+		menuWindow.showAtLocation((View) getActivity().findViewById(R.id.main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		// Returning true consumes the long press, so the item click does not also fire.
 		return true;

@@ -228,7 +228,7 @@ public class TinyAssistantFragment extends Fragment implements
                 // 实例化DeletePopupWindow
                 menuWindow = new DeletePopupWindow(getActivity(), itemsOnClick);
                 // 显示窗口
-                menuWindow.showAtLocation(getActivity().findViewById(R.id.main),
+                menuWindow.showAtLocation((View) getActivity().findViewById(R.id.main),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
             }
         });

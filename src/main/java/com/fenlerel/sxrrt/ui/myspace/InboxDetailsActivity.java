@@ -382,6 +382,7 @@ public class InboxDetailsActivity extends RoboActivity implements
 			// The message is added to the local list before the request, so it shows at once.
 			// finishSendMessage only refreshes the adapter and does not add it again.
 			TinyAssistantManager.instance().addbeen(entity);
+			mAdapter.notifyDataSetChanged();
 			mMessageContent.setText("");
 			// Scroll to the newest row.
 			superListView.setSelection(superListView.getCount() - 1);

@@ -347,9 +347,9 @@ public class RecoveryCommentFragment extends Fragment implements
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		// 删除功能
-		deleteItemLocation = position;
-		// The click position is used as a direct index into the manager's list, so adapter rows
-		// must line up with that list.
+		deleteItemLocation = position - 1;
+		// The click position counts the list's pull-down header, so the manager's list index is
+		// one less.
 		deleteItemID = MyCommentManager.instance().getRecoveryCommentList()
 				.get(deleteItemLocation).getId();
 		menuWindow = new DeletePopupWindow(getActivity(), itemsOnClick);

@@ -515,6 +515,10 @@ public class TinyAssistantFragment extends Fragment implements
     private void finishSendMessage(Message msg) {
 
         ResponseModel obj = (ResponseModel) msg.obj;
+        if (obj.getCode() != 0) {
+            Toast.makeText(getActivity(), "发送失败！", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
             Toast.makeText(getActivity(), "发送成功！",
                     Toast.LENGTH_SHORT).show();

@@ -42,7 +42,7 @@ public class TinyAssistantManager {
 
 	/**
 	 * 加载聊天记录：第一页替换列表（1001），下一页把更早的消息加在前面（1002），异常为3。
-	 * 列表在界面线程里修改，之后才发消息
+	 * 列表在界面线程里修改
 	 */
 	public void loadInitChatList(final Handler handler, final String userId, final String otherId,
 			final boolean isNextPage) {
@@ -60,7 +60,8 @@ public class TinyAssistantManager {
 								getChatInfoList.clear();
 							if (model.getData() != null)
 								getChatInfoList.addAll(0, model.getData());
-							handler.sendMessage(handler.obtainMessage(isNextPage ? 1002 : 1001, model));
+							// 同一次执行里通知界面，列表变了而适配器还没刷新时不会先布局
+							handler.dispatchMessage(handler.obtainMessage(isNextPage ? 1002 : 1001, model));
 						}
 					});
 				} catch (Exception e) {

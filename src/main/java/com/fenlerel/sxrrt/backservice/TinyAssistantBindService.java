@@ -16,7 +16,7 @@ import java.util.TimerTask;
  */
 public class TinyAssistantBindService extends Service {
 	/** 定时间隔（毫秒），界面打开时已加载过一次，所以第一次也在一个间隔之后 */
-	public static final long PERIOD = 10000;
+	public static long period = 10000;
 	private final MyBinder binder = new MyBinder();
 	private Timer timer;
 
@@ -40,7 +40,7 @@ public class TinyAssistantBindService extends Service {
 			public void run() {
 				TinyAssistantManager.instance().loadInitChatList(handler, userId, sender, isNextPage);
 			}
-		}, PERIOD, PERIOD);
+		}, period, period);
 	}
 
 	private void stopTimeTask() {

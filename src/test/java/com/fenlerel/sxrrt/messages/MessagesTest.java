@@ -1,0 +1,149 @@
+package com.fenlerel.sxrrt.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenlerel.sxrrt.AppTestCase;
+import com.fenlerel.sxrrt.R;
+import com.fenlerel.sxrrt.backservice.TinyAssistantBindService;
+import com.fenlerel.sxrrt.domain.UserData;
+import com.fenlerel.sxrrt.server.InboxApi;
+import com.fenlerel.sxrrt.server.Reply;
+import com.fenlerel.sxrrt.server.Store;
+import com.fenlerel.sxrrt.service.myspace.InboxServiceImpl;
+import com.fenlerel.sxrrt.ui.business.AppUserInfo;
+import com.fenlerel.sxrrt.ui.myspace.InboxDetailsActivity;
+import com.fenlerel.sxrrt.ui.myspace.MyInboxMessageFragment;
+import com.fenlerel.sxrrt.ui.myspace.MyMessageActivity;
+import com.fenlerel.sxrrt.ui.myspace.TinyAssistantFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** My messages: the private-letter inbox, the chat with one user, the assistant. */
+public class MessagesTest extends AppTestCase {
+	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+	private Store.User me, other;
+
+	@Before
+	public void logIn() {
+		me = server.store.addUser("13800000001", "x", "小明");
+		other = server.store.addUser("13800000002", "x", "小红");
+		UserData data = new UserData();
+		data.setId(me.id);
+		data.setNickname(me.nickname);
+		AppUserInfo.instance().setUserData(data);
+	}
+
+	/** The page fragments are shared: each test's screens end, as they would when left. */
+	@After
+	public void close() {
+		for (ActivityController<?> c : opened)
+			c.pause().stop().destroy();
+	}
+
+	private MyMessageActivity openMessages() {
+		ActivityController<MyMessageActivity> c = Robolectric.buildActivity(MyMessageActivity.class).setup();
+		opened.add(c);
+		return c.get();
+	}
+
+	private static void letter(Store.User from, Store.User to, String text) throws Exception {
+		assertEquals(0, new InboxServiceImpl().sendMessage(from.id, to.id, text).getCode());
+	}
+
+	private List<InboxApi.Letter> lettersFrom(Store.User u) {
+		List<InboxApi.Letter> list = new ArrayList<InboxApi.Letter>();
+		for (InboxApi.Letter l : server.store.inbox.letters)
+			if (l.sender.equals(u.id))
+				list.add(l);
+		return list;
+	}
+
+	/** Rows of a pull-down list (it has a header and a footer). */
+	private static int rows(ListView list) {
+		return list.getCount() - 2;
+	}
+
+	/** The row at this list position (1 = the first row), as the list draws it. */
+	private static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static void send(View page, String text) {
+		((EditText) page.findViewById(R.id.hi_et_sendmessage)).setText(text);
+		page.findViewById(R.id.hi_btn_send).performClick();
+	}
+
+	@Test
+	public void inboxOpensChatWhereLettersGoBothWays() throws Exception {
+		TinyAssistantBindService.period = 200;
+		letter(other, me, "在吗");
+		letter(other, me, "明天上课");
+		MyMessageActivity messages = openMessages();
+		messages.findViewById(R.id.my_inform_title).performClick();
+		ListView inbox = MyInboxMessageFragment.instance().superListView;
+		waitFor(() -> rows(inbox) == 2);
+		assertEquals("2", ((TextView) row(inbox, 1).findViewById(R.id.hi_message_unread_size)).getText().toString());
+
+		TinyAssistantBindService service = Robolectric.setupService(TinyAssistantBindService.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), TinyAssistantBindService.class), service.onBind(null));
+		inbox.performItemClick(row(inbox, 1), 1, 1);
+		InboxDetailsActivity chat = next(messages, InboxDetailsActivity.class);
+		ListView list = chat.superListView;
+		waitFor(() -> rows(list) == 2);
+		assertEquals(0, me.message_num);
+
+		send(chat.getWindow().getDecorView(), "");
+		assertEquals(0, lettersFrom(me).size());
+		send(chat.getWindow().getDecorView(), "好的[微笑]");
+		assertEquals(3, rows(list));
+		waitFor(() -> "发送成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("好的[微笑]", lettersFrom(me).get(0).content);
+
+		letter(other, me, "不见不散");
+		waitFor(() -> rows(list) == 4);
+	}
+
+	@Test
+	public void assistantWelcomesAndTakesAMessage() {
+		MyMessageActivity messages = openMessages();
+		messages.findViewById(R.id.my_helper_title).performClick();
+		TinyAssistantFragment page = TinyAssistantFragment.instance();
+		waitFor(() -> rows(page.superListView) == 1);
+		send(page.getView(), "");
+		assertEquals(0, lettersFrom(me).size());
+		send(page.getView(), "你好");
+		assertEquals(2, rows(page.superListView));
+		waitFor(() -> "发送成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("888888", lettersFrom(me).get(0).receiver);
+	}
+
+	@Test
+	public void refusedAssistantMessageSaysSo() {
+		server.on("inbox/sendMessage", p -> Reply.fail(2, "服务暂停"));
+		MyMessageActivity messages = openMessages();
+		messages.findViewById(R.id.my_helper_title).performClick();
+		TinyAssistantFragment page = TinyAssistantFragment.instance();
+		waitFor(() -> rows(page.superListView) == 1);
+		send(page.getView(), "你好");
+		waitFor(() -> "发送失败！".equals(ShadowToast.getTextOfLatestToast()));
+	}
+}

@@ -19,8 +19,10 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Stream;
 
 public class Store {
@@ -36,6 +38,10 @@ public class Store {
 	public final List<String[]> feedback = new ArrayList<>();
 	/** Videos, their comments (and essays'), collections, searches: VideoApi. */
 	public VideoApi.State video = new VideoApi.State();
+	/** Follows as "fan_id>user_id" (a user's follow status in myspace/getOtherInfo). */
+	public final Set<String> follows = new LinkedHashSet<>();
+	/** Each user's settings (SettingApi): is_comment, is_shared, is_send_message. */
+	public final Map<String, Map<String, String>> settings = new LinkedHashMap<>();
 	private int lastId;
 
 	Store(String filesUrl) {
@@ -58,6 +64,8 @@ public class Store {
 		validCodes.clear();
 		feedback.clear();
 		video = new VideoApi.State();
+		follows.clear();
+		settings.clear();
 		lastId = 0;
 		try (Stream<Path> all = Files.list(files)) {
 			for (Path f : (Iterable<Path>) all::iterator)

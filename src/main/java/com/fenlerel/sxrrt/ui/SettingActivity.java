@@ -157,7 +157,7 @@ public class SettingActivity extends RoboActivity implements
 		
 		case R.id.hi_login_out:
 			menuWindow = new ExitLoginPopupWindow(this, itemsOnClick);
-			menuWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM
+			menuWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM
 					| Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 

@@ -6,6 +6,7 @@ import com.fenlerel.sxrrt.domain.SchollModel;
 import com.fenlerel.sxrrt.domain.SingleUploadModel;
 import com.fenlerel.sxrrt.domain.ToastModel;
 import com.fenlerel.sxrrt.domain.UserData;
+import com.fenlerel.sxrrt.domain.VersionModel;
 
 import java.io.File;
 import java.util.Map;
@@ -70,4 +71,7 @@ public interface LoginService {
 	// 修改密码
 	public ResponseModel<String> modifyPassWord(String id, String old_password,
 			String new_password) throws Exception;
+
+	// 获取最新版本
+	public ResponseModel<VersionModel> getAppVersion() throws Exception;
 }

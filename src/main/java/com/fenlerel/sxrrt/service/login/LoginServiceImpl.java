@@ -6,6 +6,7 @@ import com.fenlerel.sxrrt.domain.SchollModel;
 import com.fenlerel.sxrrt.domain.SingleUploadModel;
 import com.fenlerel.sxrrt.domain.ToastModel;
 import com.fenlerel.sxrrt.domain.UserData;
+import com.fenlerel.sxrrt.domain.VersionModel;
 import com.fenlerel.sxrrt.service.AbstractWebservice;
 import com.fenlerel.sxrrt.utils.JsonUtil;
 import com.google.gson.reflect.TypeToken;
@@ -178,6 +179,11 @@ public class LoginServiceImpl extends AbstractWebservice implements LoginService
 		params.put("old_password", old_password);
 		params.put("new_password", new_password);
 		return check(invoke("services/user/modifyPassWord.do", params, String.class));
+	}
+
+	@Override
+	public ResponseModel<VersionModel> getAppVersion() throws Exception {
+		return check(invoke("services/app/getAppVersion.do", new HashMap<String, String>(), VersionModel.class));
 	}
 
 	/**

@@ -443,7 +443,8 @@ public class LoginManager {
 							newFileName, type);
 					
 					//判断文件是否上传成功
-		        	if(model.getCode().trim().equals("0")){
+		        	// 只有头像上传修改头像路径，认证图片不修改
+		        	if(model.getCode().trim().equals("0") && "headPhotos".equals(type)){
 		        		//上传成功后，修改web端数据库头像路径
 		        		//1.获得客户端头像路径
 			        	String photo_url=AppUserInfo.instance().getUserData().getPhoto_url();

@@ -168,7 +168,7 @@ public class OrganizationAuthFragment extends Activity implements View.OnClickLi
 		case R.id.photograph:
 			/* 定义对话框 */
 			menuWindow = new SelectPicPopupWindow(this, photographOnClick); 
-			menuWindow .showAtLocation(OrganizationAuthFragment.this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,0);
+			menuWindow .showAtLocation((View) OrganizationAuthFragment.this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,0);
 			break;
 		case R.id.reset:
 			organization_name.setText("");

@@ -330,6 +330,8 @@ public class PersonalDetailsActivity extends RoboActivity implements
         btnSex.setOnClickListener(this);
         // 选择区域信息
         chooseRegion.setOnClickListener(this);
+        // 申请认证
+        findViewById(R.id.btn_auth).setOnClickListener(this);
     }
 
     private void setData() {
@@ -463,14 +465,14 @@ public class PersonalDetailsActivity extends RoboActivity implements
                         .setBackgroundResource(R.drawable.renzhen_complete_click);
                 showEditModule();
             } else {
-                // A region picked in AreaActivity takes priority and its id is sent; here sexType
-                // 0 is sent as "male" and every other value as "female".
+                // A region picked in AreaActivity takes priority and its id is sent; sexType 0 is
+                // sent as "male", 1 as "female", and -1 (no choice made) as "" as below.
                 if (regionModel != null) {
                     LoginManager.instance().modifyMySelfInfo(
                             handler,
                             AppUserInfo.instance().getUserData().getId(),
                             etNick.getText().toString().trim(),
-                            sexType == 0 ? "male" : "female",
+                            sexType == 0 ? "male" : sexType == 1 ? "female" : "",
                             regionModel.getId(),
                             etAutograph.getText().toString().trim(),
                             etBirthday.getText().toString().trim());

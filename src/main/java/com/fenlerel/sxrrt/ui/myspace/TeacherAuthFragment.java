@@ -243,7 +243,7 @@ public class TeacherAuthFragment extends Activity implements View.OnClickListene
 			menuWindow = new SelectPicPopupWindow(this, photographOnClick);
 			// 显示窗口
 			menuWindow.showAtLocation(
-					this.findViewById(R.id.main), Gravity.BOTTOM
+					(View) this.findViewById(R.id.main), Gravity.BOTTOM
 							| Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 
 			break;
@@ -475,7 +475,7 @@ public class TeacherAuthFragment extends Activity implements View.OnClickListene
 
 				videoScreenView = new VideoScreenView(TeacherAuthFragment.this,
 						itemsOnClick);
-				videoScreenView.showAtLocation(findViewById(R.id.main),
+				videoScreenView.showAtLocation((View) findViewById(R.id.main),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 			// 显示进度框

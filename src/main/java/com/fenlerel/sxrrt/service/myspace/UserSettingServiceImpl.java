@@ -1,0 +1,27 @@
+package com.fenlerel.sxrrt.service.myspace;
+
+import com.fenlerel.sxrrt.domain.ResponseModel;
+import com.fenlerel.sxrrt.domain.UserSettingBean;
+import com.fenlerel.sxrrt.service.AbstractWebservice;
+
+import java.util.Map;
+
+public class UserSettingServiceImpl extends AbstractWebservice implements UserSettingService {
+
+	@Override
+	public ResponseModel<UserSettingBean> getUpdateUserSetting(Map<String, String> paramsMap) throws Exception {
+		return check(invoke("services/setting/getUserSetting.do", paramsMap, UserSettingBean.class));
+	}
+
+	@Override
+	public ResponseModel<String> updateUserSetting(Map<String, String> paramsMap) throws Exception {
+		return check(invoke("services/setting/updateUserSetting.do", paramsMap, String.class));
+	}
+
+	/** 没有应答时抛出异常，由UserSettingManager发送3 */
+	private <T> ResponseModel<T> check(ResponseModel<T> model) throws Exception {
+		if (model == null)
+			throw new Exception("网络链接异常");
+		return model;
+	}
+}

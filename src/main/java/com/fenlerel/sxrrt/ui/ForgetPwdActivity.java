@@ -208,7 +208,7 @@ public class ForgetPwdActivity extends RoboActivity implements View.OnClickListe
             switch (msg.what) {
                 case 25:
                     baseModel = (ResponseModel<String>) msg.obj;
-                    if ("1".equals(baseModel.getData())) {
+                    if (baseModel.getCode() == 0) {
                         Toast.makeText(ForgetPwdActivity.this, baseModel.getMessage(), Toast.LENGTH_SHORT).show();
                     } else {
                         mc.cancel();

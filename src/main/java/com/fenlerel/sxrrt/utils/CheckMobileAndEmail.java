@@ -1,5 +1,7 @@
 package com.fenlerel.sxrrt.utils;
 
+import com.fenlerel.sxrrt.ui.business.LoginManager;
+
 /**
  * 手机号、邮箱格式校验
  */
@@ -9,8 +11,8 @@ public class CheckMobileAndEmail {
 		return email.matches("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
 	}
 
-	/** 11位大陆手机号 */
+	/** 手机号格式同LoginManager */
 	public static boolean isMobileNO(String mobiles) {
-		return mobiles.matches("^1[3-9]\\d{9}$");
+		return LoginManager.isMobileNO(mobiles);
 	}
 }

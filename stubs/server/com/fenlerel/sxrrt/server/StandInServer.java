@@ -68,6 +68,7 @@ public class StandInServer {
 		new VideoApi(this).register();
 		new InboxApi(this).register();
 		new EssayApi(this).register();
+		new SettingApi(this).register();
 	}
 
 	/** Registers "group/method", served at /services/group/method.do. */

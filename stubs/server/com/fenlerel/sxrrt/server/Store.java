@@ -43,6 +43,8 @@ public class Store {
 	public EssayApi.State essay = new EssayApi.State();
 	/** Who follows whom: user id -> ids of the users followed. */
 	public final Map<String, Set<String>> follows = new LinkedHashMap<>();
+	/** Each user's settings (SettingApi): is_comment, is_shared, is_send_message. */
+	public final Map<String, Map<String, String>> settings = new LinkedHashMap<>();
 	private int lastId;
 
 	Store(String filesUrl) {
@@ -68,6 +70,7 @@ public class Store {
 		inbox = new InboxApi.State();
 		essay = new EssayApi.State();
 		follows.clear();
+		settings.clear();
 		lastId = 0;
 		try (Stream<Path> all = Files.list(files)) {
 			for (Path f : (Iterable<Path>) all::iterator)

@@ -251,7 +251,7 @@ public class VideoNotification extends Notification {//下载视频用
 				os.close();
 				is.close();
 			} catch (Exception e) {
-
+				myHandler.sendMessage(myHandler.obtainMessage(FILE_IS_DOWNLOAD, -1));
 			}
 			super.run();
 		}

@@ -36,6 +36,8 @@ public class RecommedVideoManager {
 	private static List<TeachOrganizationData> teachOrganizationList;
 	
 	private static int pageNum = 1;
+	/** 机构列表的页码，与明星教师分开 */
+	private static int organizationPageNum = 1;
 	
 	/**
 	 * The lists and services are created only on the first call. The method is synchronized so
@@ -200,16 +202,16 @@ public class RecommedVideoManager {
 					TeachOrganizationModel teacherStarModel = null;
 					int type = 0;
 					if(isNextPage){
-						pageNum++;
+						organizationPageNum++;
 						type = 1002;
-						teacherStarModel = videoService.getOrganizationList(String.valueOf(pageNum), String.valueOf(10), sort);
+						teacherStarModel = videoService.getOrganizationList(String.valueOf(organizationPageNum), String.valueOf(10), sort);
 						if(teacherStarModel.getData()!=null&&teacherStarModel.getData().size()>0){
 							teachOrganizationList.addAll(teacherStarModel.getData());
 						}
 					}else{
-						pageNum = 1;
+						organizationPageNum = 1;
 						type = 1001;
-						teacherStarModel = videoService.getOrganizationList(String.valueOf(pageNum), String.valueOf(10), sort);
+						teacherStarModel = videoService.getOrganizationList(String.valueOf(organizationPageNum), String.valueOf(10), sort);
 						if(teacherStarModel.getData()!=null&&teacherStarModel.getData().size()>0){
 							teachOrganizationList = teacherStarModel.getData();
 						}

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.fenlerel.sxrrt.R;
+import com.fenlerel.sxrrt.domain.ResponseModel;
 import com.fenlerel.sxrrt.domain.VideoInfo;
 import com.fenlerel.sxrrt.ui.LoginActivity;
 import com.fenlerel.sxrrt.ui.business.AppUserInfo;
@@ -37,6 +38,8 @@ public class ChooseVideoFragment extends RoboFragment implements
 	private ListView listView;
 	private ChooseVideoAdapter adapter;
 	private static VideoInfo videoInfo;
+	/** 等待付费结果的视频 */
+	private VideoInfo payingVideo;
 
 	// 接收视频管理者返回的消息
 	private Handler handler = new Handler() {
@@ -46,6 +49,17 @@ public class ChooseVideoFragment extends RoboFragment implements
 			case 42:
 				// 更新列表			
 				adapter.upData();				
+				break;
+			case 2002: // 付费结果：成功则播放
+				ResponseModel<?> model = (ResponseModel<?>) msg.obj;
+				if (model != null && model.getCode() == 0) {
+					valiator(payingVideo);
+				} else {
+					Toast.makeText(getActivity(), model == null ? "支付失败" : model.getMessage(), Toast.LENGTH_SHORT).show();
+				}
+				break;
+			case 3:
+				Toast.makeText(getActivity(), R.string.network_connection_exception_content, Toast.LENGTH_SHORT).show();
 				break;
 					
 			}
@@ -105,7 +119,7 @@ public class ChooseVideoFragment extends RoboFragment implements
 	/**
 	 * 播放视频
 	 */
-	private void playVideo(VideoInfo videoInfo) {
+	void playVideo(VideoInfo videoInfo) {
 		// 如果是登陆才能访问的视频则需要验证是否登陆
 		if (videoInfo.getIs_login_play() != null
 				&& videoInfo.getIs_login_play().equals("Y")) {
@@ -174,6 +188,7 @@ public class ChooseVideoFragment extends RoboFragment implements
 										.show();
 							} else {						
 								// 是否能够访问视频						
+								payingVideo = videoInfo;
 								VideoManager.instance()
 										.playVideoByCurrency(
 												handler,

@@ -225,9 +225,16 @@ public class AppTools {
 		}
 		Matcher matcher = Pattern.compile("\\[[^\\[\\]]+\\]").matcher(spannable);
 		while (matcher.find()) {
+			// 两种表情代码："[名]"（表情表）和"[face_N]"（第N个表情）
 			Integer faceId = faceMap.get(matcher.group());
+			Bitmap bitmap = null;
 			if (faceId != null) {
-				Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), faceId);
+				bitmap = BitmapFactory.decodeResource(context.getResources(), faceId);
+			} else if (matcher.group().matches("\\[face_\\d{1,3}\\]")) {
+				bitmap = application.getFaceBitmap(Integer.parseInt(
+						matcher.group().substring(6, matcher.group().length() - 1)));
+			}
+			if (bitmap != null) {
 				spannable.setSpan(new ImageSpan(context, bitmap), matcher.start(),
 						matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}

@@ -408,7 +408,7 @@ public class EssayDetailActivity extends RoboActivity implements SuperListView.O
 			break;
 		case R.id.search:
 			mPopupWindow = new ShareInformalPopupWindow(EssayDetailActivity.this, itemsOnClick);
-			mPopupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			mPopupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 
 		case R.id.network_error://网络错误界面
@@ -701,8 +701,8 @@ public class EssayDetailActivity extends RoboActivity implements SuperListView.O
 		}
 	    System.out.println("no_data_transmit.getVisibility() o=visiable 4=invisiable 8=gone "+ no_data_transmit.getVisibility());
 	    System.out.println("评论数目==============>>>>>>>"+CommentAdapter.getCount());
-	    // Runs after every load on any tab. It shows the number of comment rows currently in the
-	    // adapter, not getComment_times from the detail.
+	    // On the comments tab it shows the number of comment rows now in the adapter.
+	    if(clickParameter == 1)
 	    commentCount.setText(String.valueOf(CommentAdapter.getCount()));
 	 }
 	

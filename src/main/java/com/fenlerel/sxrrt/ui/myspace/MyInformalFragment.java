@@ -160,10 +160,10 @@ AdapterView.OnItemLongClickListener{
 	 */
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View v, int position,long id) {
-		deleteItemLocation = position;
-		// The list position indexes MyEassyManager's list directly, so that list and the adapter
-		// rows must line up one to one. The position is kept so the same row can be removed after
-		// the server confirms the delete.
+		// Row 0 is the list's pull-to-refresh header, so list row n is item n-1 of MyEassyManager's
+		// list. The index is kept so the same row can be removed after the server confirms the
+		// delete.
+		deleteItemLocation = position - 1;
 		essay_id = ((InformalEssayBean) MyEassyManager.instance().getMyEssayList().get(deleteItemLocation)).getId();
 		//删除
 		 menuWindow = new DeletePopupWindow(getActivity(), itemsOnClick);

@@ -388,15 +388,8 @@ public class NewsFeedPublishActivity extends RoboActivity implements View.OnClic
 					Toast.makeText(NewsFeedPublishActivity.this, "SD不可用", Toast.LENGTH_SHORT).show();		
 					return; 
 				}
-				Uri uri = data.getData();			
-				cr = this.getContentResolver();
-			    Cursor cursor = cr.query(uri, null, null, null, null);     
-			    if (cursor != null) {         
-			        cursor.moveToFirst();         
-			        mCurrentPhotoFile = new File(cursor.getString(1)); 			       
-			    } 
-			    fileUri = Uri.fromFile(mCurrentPhotoFile);
-				String pathUrl = fileUri.getPath();
+				// The picked picture's file path (the _data column of a content Uri)
+				String pathUrl = AppTools.getAbsolutePath(this, data.getData());
 				if (!TextUtils.isEmpty(pathUrl)) {
 					adapter = new EssayGrideImageAdapter(datas);
 					grv_content.setAdapter(adapter);

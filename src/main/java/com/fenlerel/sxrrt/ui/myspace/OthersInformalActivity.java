@@ -177,6 +177,7 @@ public class OthersInformalActivity extends RoboActivity implements AdapterView.
 		InformalEssayBean essayBean = (InformalEssayBean) adapter.getItem(position);
 		Intent intent = new Intent(this, EssayDetailActivity.class);
 		intent.putExtra("essayId", essayBean.getId());
+		intent.putExtra("essaycc", essayBean.getIs_comment());
 		startActivity(intent);
 	}
 

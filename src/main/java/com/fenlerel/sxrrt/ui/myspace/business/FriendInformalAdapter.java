@@ -322,11 +322,11 @@ public class FriendInformalAdapter extends BaseAdapter {
 			if (TextUtils.isEmpty(informals.getTransfer_man_name())) {
 				holder.mReContent.setText("原随笔已被删除");
 			} else {
-				holder.mReContent.setText(informals.getTransfer_man_name()
-						+ " : "
-						+ AppTools.convertNormalStringToSpannableString(
+				holder.mReContent.setText(TextUtils.concat(informals.getTransfer_man_name(),
+						" : ",
+						AppTools.convertNormalStringToSpannableString(
 								informals.getTransfer_content(), (EducationApplication)application,
-								activity));
+								activity)));
 			}
 		}
 

@@ -2,7 +2,8 @@
  * Stand-in backend: the endpoints of the app's InboxService (service/myspace/InboxServiceImpl):
  * inbox/* (private letters between users, and the chat with the system assistant, data.json's
  * "assistant", whose first message to each user is its welcome). Unread letters count in the
- * receiver's message_num (assistant_num for the assistant's) until the chat is opened.
+ * receiver's message_num (assistant_num for the assistant's) until the chat is opened. A user whose
+ * setting (SettingApi) is_send_message is "N" receives none.
  */
 package com.fenlerel.sxrrt.server;
 
@@ -18,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-class InboxApi {
+public class InboxApi {
 	private final StandInServer server;
 	private final Store store;
 
@@ -101,6 +102,8 @@ class InboxApi {
 				return Reply.fail(1, "自己不能给自己发私信");
 			if (p.get("content").trim().isEmpty())
 				return Reply.fail(2, "私信内容不能为空");
+			if (to != null && "N".equals(store.settings.getOrDefault(to.id, Map.of()).get("is_send_message")))
+				return Reply.fail(1, "该用户已经禁止接收私信");
 			add(from.id, from.nickname, from.photo_url, p.get("receiver"), p.get("content"));
 			return Reply.msg("发送成功");
 		});

@@ -2,6 +2,7 @@ package com.fenlerel.sxrrt.messages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.fenlerel.sxrrt.service.video.VideoServiceImpl.params;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fenlerel.sxrrt.AppTestCase;
@@ -20,9 +22,14 @@ import com.fenlerel.sxrrt.server.Reply;
 import com.fenlerel.sxrrt.server.Store;
 import com.fenlerel.sxrrt.service.myspace.InboxServiceImpl;
 import com.fenlerel.sxrrt.ui.business.AppUserInfo;
+import com.fenlerel.sxrrt.service.essay.EssayServiceImpl;
+import com.fenlerel.sxrrt.service.myspace.UserSettingServiceImpl;
+import com.fenlerel.sxrrt.service.video.VideoServiceImpl;
+import com.fenlerel.sxrrt.ui.myspace.EssayDetailActivity;
 import com.fenlerel.sxrrt.ui.myspace.InboxDetailsActivity;
 import com.fenlerel.sxrrt.ui.myspace.MyInboxMessageFragment;
 import com.fenlerel.sxrrt.ui.myspace.MyMessageActivity;
+import com.fenlerel.sxrrt.ui.myspace.RecoveryCommentFragment;
 import com.fenlerel.sxrrt.ui.myspace.TinyAssistantFragment;
 
 import java.util.ArrayList;
@@ -39,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 /** My messages: the private-letter inbox, the chat with one user, the assistant. */
 public class MessagesTest extends AppTestCase {
 	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+	private TinyAssistantBindService service;
 	private Store.User me, other;
 
 	@Before
@@ -56,6 +64,8 @@ public class MessagesTest extends AppTestCase {
 	public void close() {
 		for (ActivityController<?> c : opened)
 			c.pause().stop().destroy();
+		if (service != null)
+			service.onDestroy();
 	}
 
 	private MyMessageActivity openMessages() {
@@ -76,6 +86,14 @@ public class MessagesTest extends AppTestCase {
 		return list;
 	}
 
+	/** The chat screen's timed task, every 0.2 s: Robolectric hands the bound service over. */
+	private void bindService() {
+		TinyAssistantBindService.period = 200;
+		service = Robolectric.setupService(TinyAssistantBindService.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), TinyAssistantBindService.class), service.onBind(null));
+	}
+
 	/** Rows of a pull-down list (it has a header and a footer). */
 	private static int rows(ListView list) {
 		return list.getCount() - 2;
@@ -93,18 +111,15 @@ public class MessagesTest extends AppTestCase {
 
 	@Test
 	public void inboxOpensChatWhereLettersGoBothWays() throws Exception {
-		TinyAssistantBindService.period = 200;
 		letter(other, me, "在吗");
 		letter(other, me, "明天上课");
 		MyMessageActivity messages = openMessages();
 		messages.findViewById(R.id.my_inform_title).performClick();
 		ListView inbox = MyInboxMessageFragment.instance().superListView;
-		waitFor(() -> rows(inbox) == 2);
+		waitFor(() -> rows(inbox) == 1);
 		assertEquals("2", ((TextView) row(inbox, 1).findViewById(R.id.hi_message_unread_size)).getText().toString());
 
-		TinyAssistantBindService service = Robolectric.setupService(TinyAssistantBindService.class);
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), TinyAssistantBindService.class), service.onBind(null));
+		bindService();
 		inbox.performItemClick(row(inbox, 1), 1, 1);
 		InboxDetailsActivity chat = next(messages, InboxDetailsActivity.class);
 		ListView list = chat.superListView;
@@ -145,5 +160,42 @@ public class MessagesTest extends AppTestCase {
 		waitFor(() -> rows(page.superListView) == 1);
 		send(page.getView(), "你好");
 		waitFor(() -> "发送失败！".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void letterToAUserWhoRefusesLettersIsNotSent() throws Exception {
+		new UserSettingServiceImpl().updateUserSetting(params("user_id", other.id, "is_send_message", "N"));
+		bindService();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InboxDetailsActivity.class)
+				.putExtra("statue", 1).putExtra("nickname", other.nickname).putExtra("sender", other.id);
+		ActivityController<InboxDetailsActivity> c = launch(InboxDetailsActivity.class, intent);
+		opened.add(c);
+		waitFor(() -> !c.get().findViewById(R.id.loading).isShown());
+		send(c.get().getWindow().getDecorView(), "你好");
+		assertEquals("该用户已经禁止接收私信！", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, lettersFrom(me).size());
+	}
+
+	@Test
+	public void commentsToMeOpenThePostAndDeleteOne() throws Exception {
+		assertEquals(0, new EssayServiceImpl().saveMyEssay(me.id, "春游", "", "", "android").getCode());
+		String essay = new EssayServiceImpl().getMyEssayList(me.id, "1", "10").getData().get(0).getId();
+		for (String text : new String[] {"第一条", "第二条"})
+			assertEquals(0, new VideoServiceImpl().publishComment(other.id, essay, "2", text, "", "android").getCode());
+		MyMessageActivity messages = openMessages();
+		ListView list = RecoveryCommentFragment.instance().superListView;
+		waitFor(() -> rows(list) == 2);
+
+		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 2), 2, 2);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.btn_delete).performClick();
+		waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()) && rows(list) == 1);
+		assertEquals("第二条", ((TextView) row(list, 1).findViewById(R.id.hi_my_restore_content)).getText().toString());
+
+		list.performItemClick(row(list, 1), 1, 1);
+		Intent opened = shadowOf(messages).getNextStartedActivity();
+		assertEquals(EssayDetailActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(essay, opened.getStringExtra("essayId"));
+		assertEquals(1, opened.getIntExtra("fromFlag", 0));
 	}
 }

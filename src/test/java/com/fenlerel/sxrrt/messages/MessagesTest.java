@@ -66,6 +66,7 @@ public class MessagesTest extends AppTestCase {
 			c.pause().stop().destroy();
 		if (service != null)
 			service.onDestroy();
+		TinyAssistantBindService.period = 10000;
 	}
 
 	private MyMessageActivity openMessages() {

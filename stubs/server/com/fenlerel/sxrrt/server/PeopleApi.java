@@ -2,7 +2,8 @@
  * Stand-in backend: the endpoints of the app's AttentionByFansService and AddressBookService
  * (service/myspace): attention/* (follow, unfollow, follow and fans lists, the famous-teacher and
  * institution halls, the user directory) and addressbook/* (which phone contacts are users).
- * A relation "status" is always seen from one user: 0 does not follow, 1 follows, 2 mutual.
+ * Follows are Store.follows. A relation "status" is always seen from one user: 0 does not follow,
+ * 1 follows, 2 mutual.
  */
 package com.fenlerel.sxrrt.server;
 
@@ -23,12 +24,6 @@ class PeopleApi {
 	PeopleApi(StandInServer server) {
 		this.server = server;
 		this.store = server.store;
-	}
-
-	/** The state of these endpoints, Store.people; reset() replaces it. */
-	public static class State {
-		/** user id -> ids of the users they follow, oldest first. */
-		public final Map<String, Set<String>> follows = new LinkedHashMap<>();
 	}
 
 	void register() {
@@ -105,7 +100,7 @@ class PeopleApi {
 	}
 
 	private Set<String> following(String id) {
-		return store.people.follows.computeIfAbsent(id, k -> new LinkedHashSet<>());
+		return store.follows.computeIfAbsent(id, k -> new LinkedHashSet<>());
 	}
 
 	private boolean follows(String a, String b) {
@@ -113,7 +108,7 @@ class PeopleApi {
 	}
 
 	private static boolean follows(Store store, String a, String b) {
-		Set<String> set = store.people.follows.get(a);
+		Set<String> set = store.follows.get(a);
 		return set != null && set.contains(b);
 	}
 

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Stream;
 
 public class Store {
@@ -36,8 +37,14 @@ public class Store {
 	public final List<String[]> feedback = new ArrayList<>();
 	/** Videos, their comments (and essays'), collections, searches: VideoApi. */
 	public VideoApi.State video = new VideoApi.State();
-	/** Who follows whom: PeopleApi. */
-	public PeopleApi.State people = new PeopleApi.State();
+	/** Private letters and the assistant's chat: InboxApi. */
+	public InboxApi.State inbox = new InboxApi.State();
+	/** Essays and their praises: EssayApi. */
+	public EssayApi.State essay = new EssayApi.State();
+	/** Who follows whom: user id -> ids of the users followed. */
+	public final Map<String, Set<String>> follows = new LinkedHashMap<>();
+	/** Each user's settings (SettingApi): is_comment, is_shared, is_send_message. */
+	public final Map<String, Map<String, String>> settings = new LinkedHashMap<>();
 	private int lastId;
 
 	Store(String filesUrl) {
@@ -60,7 +67,10 @@ public class Store {
 		validCodes.clear();
 		feedback.clear();
 		video = new VideoApi.State();
-		people = new PeopleApi.State();
+		inbox = new InboxApi.State();
+		essay = new EssayApi.State();
+		follows.clear();
+		settings.clear();
 		lastId = 0;
 		try (Stream<Path> all = Files.list(files)) {
 			for (Path f : (Iterable<Path>) all::iterator)

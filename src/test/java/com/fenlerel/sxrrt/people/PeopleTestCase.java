@@ -20,6 +20,6 @@ public abstract class PeopleTestCase extends AppTestCase {
 	}
 
 	protected boolean follows(Store.User a, Store.User b) {
-		return server.store.people.follows.getOrDefault(a.id, java.util.Set.of()).contains(b.id);
+		return server.store.follows.getOrDefault(a.id, java.util.Set.of()).contains(b.id);
 	}
 }

@@ -325,7 +325,7 @@ public class RecoveryCommentFragment extends Fragment implements
 			final RecoveryCommentBean recoveryCommentBean = (RecoveryCommentBean) adapter
 					.getItem(position);
 			// Comments without an essay id open the video details screen. Otherwise the essay
-			// detail screen opens with isFlag set to 1.
+			// detail screen opens on its comments tab (fromFlag 1).
 			if (TextUtils.isEmpty(recoveryCommentBean.getEssay_id())) {
 				Intent intent = new Intent(getActivity(),
 						VideoDetailsTabActivity.class);
@@ -335,7 +335,7 @@ public class RecoveryCommentFragment extends Fragment implements
 				Intent intent = new Intent(getActivity(),
 						EssayDetailActivity.class);
 				intent.putExtra("essayId", recoveryCommentBean.getEssay_id());
-				intent.putExtra("isFlag", 1);
+				intent.putExtra("fromFlag", 1);
 				startActivity(intent);
 			}
 
@@ -347,13 +347,13 @@ public class RecoveryCommentFragment extends Fragment implements
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		// 删除功能
-		deleteItemLocation = position;
-		// The click position is used as a direct index into the manager's list, so adapter rows
-		// must line up with that list.
+		deleteItemLocation = position - 1;
+		// The click position counts the list's pull-down header, so the manager's list index is
+		// one less.
 		deleteItemID = MyCommentManager.instance().getRecoveryCommentList()
 				.get(deleteItemLocation).getId();
 		menuWindow = new DeletePopupWindow(getActivity(), itemsOnClick);
-		menuWindow.showAtLocation(getActivity().findViewById(R.id.main),
+		menuWindow.showAtLocation((View) getActivity().findViewById(R.id.main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		// Returning true consumes the long press, so the item click does not also fire.
 		return true;

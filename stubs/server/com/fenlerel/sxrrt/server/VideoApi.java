@@ -25,7 +25,7 @@ import java.util.Set;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
-class VideoApi {
+public class VideoApi {
 	/** Tiles per row of the home list and of a teacher row; videos in the banner. */
 	private static final int STRIP = 6, BANNER = 5;
 

@@ -312,6 +312,10 @@ public class VideoBufferPlayingActivity extends Activity implements MediaPlayer.
 				VideoManager.instance().addVideoTimes(handler,localInfo.getVideoId(), "1");
 			}
 		}
+		// 播放完毕，下次从头播放
+		if ("yes".equals(isComplete)) {
+			AppConfig.clearVideoData();
+		}
 
 		playHistory = new PlayHistoryVideo();
 		// 判断是否登陆

@@ -1,0 +1,133 @@
+package com.fenlerel.sxrrt.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fenlerel.sxrrt.R;
+import com.fenlerel.sxrrt.server.Store;
+import com.fenlerel.sxrrt.server.VideoApi;
+import com.fenlerel.sxrrt.ui.LoginActivity;
+import com.fenlerel.sxrrt.ui.video.VideoBufferPlayingActivity;
+import com.fenlerel.sxrrt.ui.video.VideoDetailsTabActivity;
+import com.fenlerel.sxrrt.ui.video.business.PublishCommentsActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Video details opened by id (as a comment notice opens them): play, collect, rate, comment. */
+public class VideoDetailsTest extends VideoTestCase {
+
+	private VideoDetailsTabActivity open(VideoApi.Video v) {
+		VideoDetailsTabActivity details = start(VideoDetailsTabActivity.class, new Intent().putExtra("videoId", v.id));
+		waitFor(() -> details.findViewById(R.id.et_comments) != null);
+		return details;
+	}
+
+	private void click(VideoDetailsTabActivity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	@Test
+	public void commentThenReplyAppearOnTheVideo() throws Exception {
+		VideoApi.Video v = video("一次函数");
+		Store.User other = login("小红");
+		VideoDetailsTabActivity details = open(v);
+		assertEquals("一次函数", ((TextView) details.findViewById(R.id.topbar_title)).getText().toString());
+		click(details, R.id.et_comments);
+		PublishCommentsActivity publish = next(details, PublishCommentsActivity.class);
+		publish.findViewById(R.id.send).performClick();
+		assertEquals("评论内容不能为空！", ShadowToast.getTextOfLatestToast());
+		((EditText) publish.findViewById(R.id.comments_content)).setText("讲得真好");
+		publish.findViewById(R.id.send).performClick();
+		waitFor(publish::isFinishing);
+		assertEquals(10010, shadowOf(publish).getResultCode());
+		VideoApi.Comment c = server.store.video.comments.get(0);
+		assertEquals("讲得真好", c.comments);
+		assertEquals(other.id, c.commenter);
+
+		// the teacher replies to it
+		login("王老师二号");
+		PublishCommentsActivity reply = launch(PublishCommentsActivity.class, new Intent()
+				.putExtra("comment", toBean(c)).putExtra("id", v.id).putExtra("statu", 1).putExtra("type", "1")).get();
+		assertEquals("回复 小红", ((TextView) reply.findViewById(R.id.topbar_title)).getText().toString());
+		((EditText) reply.findViewById(R.id.comments_content)).setText("谢谢");
+		reply.findViewById(R.id.send).performClick();
+		waitFor(reply::isFinishing);
+		assertEquals("小红", server.store.video.comments.get(1).reply_object_name);
+	}
+
+	private static com.fenlerel.sxrrt.domain.RecoveryCommentBean toBean(VideoApi.Comment c) {
+		com.fenlerel.sxrrt.domain.RecoveryCommentBean b = new com.fenlerel.sxrrt.domain.RecoveryCommentBean();
+		b.setCommenter(c.commenter);
+		b.setCommenter_name(c.commenter_name);
+		return b;
+	}
+
+	@Test
+	public void commentWithoutLoginGoesToLogin() throws Exception {
+		VideoDetailsTabActivity details = open(video("一次函数"));
+		click(details, R.id.et_comments);
+		next(details, LoginActivity.class);
+	}
+
+	@Test
+	public void paidVideoPlaysOncePaid() throws Exception {
+		VideoApi.Video v = video("二次函数");
+		v.wx_currency = 3;
+		Store.User u = login("小明");
+		VideoDetailsTabActivity details = open(v);
+		click(details, R.id.play);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "您的微币不足，请充值".equals(ShadowToast.getTextOfLatestToast()));
+
+		server.store.setCoins(u.id, 5);
+		click(details, R.id.play);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
+		next(details, VideoBufferPlayingActivity.class);
+		assertEquals(2, server.store.coins(u.id));
+	}
+
+	@Test
+	public void loginOnlyVideoAsksForLogin() throws Exception {
+		VideoApi.Video v = video("三角形");
+		v.is_login_play = "Y";
+		VideoDetailsTabActivity details = open(v);
+		click(details, R.id.play);
+		assertEquals("该视频需要登录才能播放，请先登录！", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(details).getNextStartedActivity());
+	}
+
+	@Test
+	public void collectOnceAndRate() throws Exception {
+		VideoApi.Video v = video("圆");
+		login("小明");
+		VideoDetailsTabActivity details = open(v);
+		click(details, R.id.video_collect);
+		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		click(details, R.id.video_collect);
+		waitFor(() -> "您已收藏过该视频".equals(ShadowToast.getTextOfLatestToast()));
+
+		click(details, R.id.video_grade);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		((android.widget.RatingBar) dialog.findViewById(R.id.ratingBar)).setRating(4);
+		dialog.findViewById(R.id.okButton).performClick();
+		waitFor(() -> "评分成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(4f, v.score, 0.01);
+	}
+
+	@Test
+	public void unknownVideoSaysSo() throws Exception {
+		VideoApi.Video v = video("圆");
+		server.store.video.videos.clear();
+		start(VideoDetailsTabActivity.class, new Intent().putExtra("videoId", v.id));
+		waitFor(() -> "该视频不存在！".equals(ShadowToast.getTextOfLatestToast()));
+	}
+}

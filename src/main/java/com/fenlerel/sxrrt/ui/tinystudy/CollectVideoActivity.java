@@ -271,10 +271,9 @@ public class CollectVideoActivity extends RoboActivity implements OnItemClickLis
 		//实例化DeletePopupWindow
 		menuWindow = new DeletePopupWindow(CollectVideoActivity.this, itemsOnClick);
 		//显示窗口
-		menuWindow.showAtLocation(CollectVideoActivity.this.findViewById(R.id.main), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
-		// Returning false leaves the long click unconsumed, so the list may also deliver an item
-		// click for the same press.
-		return false;
+		menuWindow.showAtLocation((View) CollectVideoActivity.this.findViewById(R.id.main), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+		// The long click is consumed, so the same press does not also open the details.
+		return true;
 	}
 	
 	//为弹出窗口实现监听类

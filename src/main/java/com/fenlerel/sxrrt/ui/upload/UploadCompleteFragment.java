@@ -15,14 +15,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenlerel.sxrrt.R;
-import com.fenlerel.sxrrt.db.model.LocalDownInfo;
 import com.fenlerel.sxrrt.domain.ResponseModel;
 import com.fenlerel.sxrrt.domain.VideoInfo;
-import com.fenlerel.sxrrt.ui.download.utils.DownLoadLocalManager;
 import com.fenlerel.sxrrt.ui.myspace.business.DeletePopupWindow;
 import com.fenlerel.sxrrt.ui.upload.business.UploadCompleteAdapter;
 import com.fenlerel.sxrrt.ui.video.VideoDetailsTabActivity;
 import com.fenlerel.sxrrt.ui.video.business.UploadVideoManager;
+import com.fenlerel.sxrrt.ui.video.business.VideoManager;
 import com.fenlerel.sxrrt.ui.view.SuperListView;
 import com.fenlerel.sxrrt.utils.AppConfig;
 
@@ -123,6 +122,7 @@ public class UploadCompleteFragment extends RoboFragment implements
 		networkError.setOnClickListener(this);
 		noData.setOnClickListener(this);
 		listView.setOnItemClickListener(this);
+		listView.setOnItemLongClickListener(this);
 		listView.setOnRefreshListener(this);
 
 		listView.setOnScrollPositionListener(new SuperListView.OnScrollPositionListener()
@@ -182,20 +182,20 @@ public class UploadCompleteFragment extends RoboFragment implements
 	}
 
 	private DeletePopupWindow menuWindow;
-	private LocalDownInfo localInfo;
+	private VideoInfo localInfo;
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id)
 	{
-		localInfo = (LocalDownInfo) adapter.getItem(position);
+		localInfo = (VideoInfo) adapter.getItem(position);
 		menuWindow = new DeletePopupWindow(getActivity(), itemsOnClick);
 		// 显示窗口
 		// 设置layout在PopupWindow中显示的位置
-		menuWindow.showAtLocation(getActivity().findViewById(R.id.main),
+		menuWindow.showAtLocation((View) getActivity().findViewById(R.id.main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
-		return false;
+		return true;
 	}
 
 	/* 为弹出窗口实现监听类 */
@@ -211,18 +211,8 @@ public class UploadCompleteFragment extends RoboFragment implements
 			{
 			// 删除操作
 			case R.id.btn_delete:
-				if (DownLoadLocalManager.getInstance().deleteVideoInfo(
-						localInfo.getVideoUrl()))
-				{
-					Toast.makeText(AppConfig.getContext(), "删除成功",
-							Toast.LENGTH_SHORT).show();
-				} else
-				{
-					Toast.makeText(AppConfig.getContext(), "删除失败",
-							Toast.LENGTH_SHORT).show();
-				}
-				
-				adapter.upData();
+				VideoManager.instance().init(handler);
+				VideoManager.instance().deleteUploadVideoById(localInfo.getId());
 				break;
 			default:
 				break;
@@ -389,6 +379,18 @@ public class UploadCompleteFragment extends RoboFragment implements
 				break;
 			case 1002:
 				finishLoadMoreData(msg);
+				break;
+			case 169:
+				if (((ResponseModel<?>) msg.obj).getCode() == 0)
+				{
+					Toast.makeText(AppConfig.getContext(), "删除成功",
+							Toast.LENGTH_SHORT).show();
+				} else
+				{
+					Toast.makeText(AppConfig.getContext(), "删除失败",
+							Toast.LENGTH_SHORT).show();
+				}
+				loadInitData();
 				break;
 			}
 			super.handleMessage(msg);

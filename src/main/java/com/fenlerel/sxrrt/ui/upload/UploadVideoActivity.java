@@ -315,7 +315,7 @@ public class UploadVideoActivity extends RoboActivity implements
 				videoScreenView = new VideoScreenView(UploadVideoActivity.this,
 						itemsOnClick);
 				videoScreenView.showAtLocation(
-						findViewById(R.id.main),
+						(View) findViewById(R.id.main),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 			// 显示返回的消息

@@ -115,7 +115,7 @@ public class UploadingFragment extends RoboFragment implements
 		menuWindow = new DeletePopupWindow(getActivity(),
 				this);
 		menuWindow.showAtLocation(
-				getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				(View) getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		// The long press is reported as not consumed.
 		return false;
 	}

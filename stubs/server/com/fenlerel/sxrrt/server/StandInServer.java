@@ -66,6 +66,7 @@ public class StandInServer {
 	private void register() {
 		new UserApi(this).register();
 		new VideoApi(this).register();
+		new QuestionApi(this).register();
 	}
 
 	/** Registers "group/method", served at /services/group/method.do. */

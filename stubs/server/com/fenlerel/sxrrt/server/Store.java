@@ -36,6 +36,8 @@ public class Store {
 	public final List<String[]> feedback = new ArrayList<>();
 	/** Videos, their comments (and essays'), collections, searches: VideoApi. */
 	public VideoApi.State video = new VideoApi.State();
+	/** Questions, answers, collections: QuestionApi. */
+	public QuestionApi.State question = new QuestionApi.State();
 	private int lastId;
 
 	Store(String filesUrl) {
@@ -58,6 +60,7 @@ public class Store {
 		validCodes.clear();
 		feedback.clear();
 		video = new VideoApi.State();
+		question = new QuestionApi.State();
 		lastId = 0;
 		try (Stream<Path> all = Files.list(files)) {
 			for (Path f : (Iterable<Path>) all::iterator)

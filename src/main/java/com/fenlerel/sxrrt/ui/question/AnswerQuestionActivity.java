@@ -319,7 +319,7 @@ public class AnswerQuestionActivity extends RoboActivity implements
 			break;
 		case R.id.hi_btn_camera:
 			menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
-			menuWindow.showAtLocation(findViewById(R.id.main),Gravity.BOTTOM| Gravity.CENTER_HORIZONTAL, 0, 0);
+			menuWindow.showAtLocation((View) findViewById(R.id.main),Gravity.BOTTOM| Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.hi_btn_send:
 			send();

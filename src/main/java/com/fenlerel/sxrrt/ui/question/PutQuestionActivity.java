@@ -202,7 +202,7 @@ public class PutQuestionActivity extends RoboActivity implements View.OnClickLis
 			break;
 		case R.id.hi_reward_question:
 			popupWindow = new QuestionRewardPopupWindow(this, itemsOnClick);
-			popupWindow.showAtLocation(this.findViewById(R.id.main),
+			popupWindow.showAtLocation((View) this.findViewById(R.id.main),
 					Gravity.CENTER, 0, 0);
 			break;
 		case R.id.hi_complete_time:
@@ -220,7 +220,7 @@ public class PutQuestionActivity extends RoboActivity implements View.OnClickLis
 			AppTools.hideInputMethod(this);
 			menuWindow = new SelectPicPopupWindow(this,
 					itemsAddImageOnClick);
-			menuWindow.showAtLocation(this.findViewById(R.id.main), Gravity.BOTTOM
+			menuWindow.showAtLocation((View) this.findViewById(R.id.main), Gravity.BOTTOM
 					| Gravity.CENTER_HORIZONTAL, 0, 0); 
 			break;
 		default:
@@ -459,7 +459,7 @@ public class PutQuestionActivity extends RoboActivity implements View.OnClickLis
 				// A new picker is built for each message 61. choseItemsOnClick reads its adapter
 				// through this field.
 				videoScreenView = new VideoScreenView(PutQuestionActivity.this, choseItemsOnClick);
-				videoScreenView.showAtLocation(PutQuestionActivity.this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
+				videoScreenView.showAtLocation((View) PutQuestionActivity.this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
 				break;
 				
 			default:

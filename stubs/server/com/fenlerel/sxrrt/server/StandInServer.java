@@ -67,6 +67,7 @@ public class StandInServer {
 		new UserApi(this).register();
 		new VideoApi(this).register();
 		new QuestionApi(this).register();
+		new EssayApi(this).register();
 	}
 
 	/** Registers "group/method", served at /services/group/method.do. */

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Stream;
 
 public class Store {
@@ -38,6 +39,10 @@ public class Store {
 	public VideoApi.State video = new VideoApi.State();
 	/** Questions, answers, collections: QuestionApi. */
 	public QuestionApi.State question = new QuestionApi.State();
+	/** Essays and their praises: EssayApi. */
+	public EssayApi.State essay = new EssayApi.State();
+	/** Who follows whom: user id -> ids of the users followed. */
+	public final Map<String, Set<String>> follows = new LinkedHashMap<>();
 	private int lastId;
 
 	Store(String filesUrl) {
@@ -61,6 +66,8 @@ public class Store {
 		feedback.clear();
 		video = new VideoApi.State();
 		question = new QuestionApi.State();
+		essay = new EssayApi.State();
+		follows.clear();
 		lastId = 0;
 		try (Stream<Path> all = Files.list(files)) {
 			for (Path f : (Iterable<Path>) all::iterator)

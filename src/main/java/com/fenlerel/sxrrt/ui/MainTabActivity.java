@@ -21,7 +21,7 @@ public class MainTabActivity extends TabActivity {
 	private Class<?>[] tabClasses = {
 			null, // 我的空间
 			null, // 微学堂
-			null, // 问答
+			StaleDateQuestionActivity.class, // 问答
 	};
 	private String[] titles;
 

@@ -408,7 +408,7 @@ public class EssayDetailActivity extends RoboActivity implements SuperListView.O
 			break;
 		case R.id.search:
 			mPopupWindow = new ShareInformalPopupWindow(EssayDetailActivity.this, itemsOnClick);
-			mPopupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			mPopupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 
 		case R.id.network_error://网络错误界面

@@ -516,7 +516,12 @@ public class AnswerQuestionActivity extends RoboActivity implements
 						// The dialog belongs to the UI thread, so it is closed by message rather
 						// than directly.
 						handler.sendMessage(handler.obtainMessage(1119));
-						sendImageData();
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								sendImageData();
+							}
+						});
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -545,6 +550,7 @@ public class AnswerQuestionActivity extends RoboActivity implements
 		}
 		entity.setPhoto_url(AppUserInfo.instance().getUserData().getPhoto_url());
 		QuestionAnswerManager.instance().addbeen(entity, 0);
+		adapter.notifyDataSetChanged();
 		superListView.setSelection(superListView.getCount()-1);
 	}
 

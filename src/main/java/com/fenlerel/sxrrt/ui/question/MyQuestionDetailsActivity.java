@@ -159,16 +159,16 @@ public class MyQuestionDetailsActivity  extends RoboActivity implements View.OnC
 		}else {
 			questionBasic.setText("专题教育");
 		}
-		// The adapter is created and the first request sent only when comment_times is non-zero.
-		// With no replies, the empty panel is shown and no request is made.
+		// The first request is sent only when comment_times is non-zero. With no replies, the
+		// empty panel is shown and no request is made.
+		adapter = new MyAnswerAcceptAdapter(this, questionBean);
+		superListView.setAdapter(adapter);
 		if (questionBean.getComment_times()==0) {//判断问题是否有回复，若没有，显示为没有回复
 			superListView.setVisibility(View.GONE);
 			noData.setVisibility(View.VISIBLE);
 		}else {
 			superListView.setVisibility(View.VISIBLE);
 			noData.setVisibility(View.GONE);
-			adapter = new MyAnswerAcceptAdapter(this, questionBean);
-			superListView.setAdapter(adapter);
 			loadInitData();
 		}
 	}

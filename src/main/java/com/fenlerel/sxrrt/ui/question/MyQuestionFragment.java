@@ -313,14 +313,15 @@ public class MyQuestionFragment extends RoboFragment implements
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View v, int position,
 			long id) {
-		deleteItemLocation = position;
+		// The pull header is list position 0, so the row's index is position - 1.
+		deleteItemLocation = position - 1;
 		// The ID is captured now because the popup callback runs later.
 		deleteItemID = ((BasicQuestionBean) QuestionAnswerManager.instance().getQuestionBeans().get(deleteItemLocation)).getQuestion_id();
 		// 实例化删除弹出窗口
 		menuWindow = new DeletePopupWindow(getActivity(), itemsOnClick);
 		// 显示窗口
 		menuWindow.showAtLocation(
-				MyQuestionFragment.this.view.findViewById(R.id.main),
+				(View) MyQuestionFragment.this.view.findViewById(R.id.main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		
 		// Returning true consumes the long press, so onItemClick does not also fire.

@@ -181,11 +181,10 @@ public class PutQuestionActivity extends RoboActivity implements View.OnClickLis
 			ad.show();
 			break;
 		case R.id.screen:
-			// There is no break here, so after the keyboard is hidden a tap on the screen also
-			// runs the category check of the next case.
 			if (view.getId() == R.id.screen) {
 				AppTools.hideInputMethod(this);
 			}
+			break;
 		case R.id.choose_type: //选择班内类型
 			if(TextUtils.isEmpty(studyType.getText().toString().trim())){
 				Toast.makeText(this, "请选择分类信息", Toast.LENGTH_SHORT).show();
@@ -211,8 +210,8 @@ public class PutQuestionActivity extends RoboActivity implements View.OnClickLis
 			break;
 		case R.id.release:
 			// When no image is chosen, questionState already sends the question itself with an
-			// empty image url before returning true.
-			if(questionState()){
+			// empty image url, so only a picture is uploaded here.
+			if(questionState() && !TextUtils.isEmpty(pathUrl)){
 				putQuestionInfo();
 			}
 			break;
@@ -476,6 +475,7 @@ public class PutQuestionActivity extends RoboActivity implements View.OnClickLis
 		if(progressDialog != null){
 			progressDialog.dismiss();
 		}
+		release.setClickable(true);
 		Toast.makeText(PutQuestionActivity.this, R.string.mb_app_network_error, Toast.LENGTH_SHORT).show();
 	}
 	
@@ -492,6 +492,7 @@ public class PutQuestionActivity extends RoboActivity implements View.OnClickLis
 			finish();
 		}else{
 			Toast.makeText(PutQuestionActivity.this,"发布失败！", Toast.LENGTH_SHORT).show();
+			release.setClickable(true);
 		}
 	}
 	

@@ -234,8 +234,8 @@ public class QuestionDetailsActivity extends RoboActivity implements View.OnClic
 		}else{
 			questionBasic.setText("专题教育");
 		}
-		//没有答案刷新
-		if(questionBean.getComment_times() == 0){
+		//有答案刷新，没有答案提示
+		if(questionBean.getComment_times() != 0){
 			loadInitData();
 		}else{
 			superListView.setVisibility(View.GONE);

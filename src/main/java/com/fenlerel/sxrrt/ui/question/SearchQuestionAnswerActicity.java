@@ -26,7 +26,7 @@ import com.fenlerel.sxrrt.db.model.LocalSearchRecord;
 import com.fenlerel.sxrrt.domain.BasicQuestionBean;
 import com.fenlerel.sxrrt.domain.ResponseModel;
 import com.fenlerel.sxrrt.ui.question.business.QuestionAnswerManager;
-import com.fenlerel.sxrrt.ui.question.business.SearchQuestionAdapter;
+import com.fenlerel.sxrrt.ui.question.business.QuestionAndAnswerAdapter;
 import com.fenlerel.sxrrt.ui.tinystudy.business.HotKeyMemoryAdapter;
 import com.fenlerel.sxrrt.ui.tinystudy.business.LocalRecordAdapter;
 import com.fenlerel.sxrrt.ui.view.SuperListView;
@@ -141,7 +141,7 @@ public class SearchQuestionAnswerActicity extends RoboActivity implements
 			super.handleMessage(msg);
 		}
 	};
-	private SearchQuestionAdapter adapter;
+	private QuestionAndAnswerAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -164,7 +164,7 @@ public class SearchQuestionAnswerActicity extends RoboActivity implements
 		// Used only from UI-thread callbacks. SimpleDateFormat keeps parse state and must not be
 		// shared across threads.
 		sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		adapter = new SearchQuestionAdapter(this);
+		adapter = new QuestionAndAnswerAdapter(this);
 		searchRusltListView.setAdapter(adapter);
 		loading.setVisibility(View.GONE);
 		networkError.setVisibility(View.GONE);
@@ -284,8 +284,10 @@ public class SearchQuestionAnswerActicity extends RoboActivity implements
 		case R.id.network_error:
 			loadInitData();
 			break;
-		case R.id.no_data_message:
-			loadInitData();
+		case R.id.no_data:
+			if (!TextUtils.isEmpty(mSearchContent.getText().toString().trim())) {
+				loadInitData();
+			}
 			break;
 		case R.id.screen:
 			// 点击空白区域隐藏键盘.

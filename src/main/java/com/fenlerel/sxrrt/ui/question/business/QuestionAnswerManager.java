@@ -201,9 +201,7 @@ public class QuestionAnswerManager {
 			public void run() {
 				ResponseModel<List<BasicQuestionBean>> questionAnswerModel = null;
 				int target = 1001;
-				// Unlike the other loaders, the result message below also runs after the catch, so
-				// a failure sends 505 and then 1001 or 1002, with a null model when the request
-				// itself threw.
+				// A failure sends 505 only.
 				try {
 					if (isNextPage) {
 						pageNum++;
@@ -229,6 +227,7 @@ public class QuestionAnswerManager {
 					}
 				} catch (Exception e) {
 					handler.sendMessage(handler.obtainMessage(505));
+					return;
 				}
 
 				handler.sendMessage(handler.obtainMessage(target,

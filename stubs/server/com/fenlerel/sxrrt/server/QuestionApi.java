@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
-class QuestionApi {
+public class QuestionApi {
 	private final StandInServer server;
 	private final Store store;
 

@@ -3,12 +3,14 @@ package com.fenlerel.sxrrt.question;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -49,6 +51,7 @@ public class AskQuestionTest extends QaCase {
 		c.add(Calendar.DAY_OF_MONTH, fromToday);
 		d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private void reward(PutQuestionActivity ask, String coins) {

@@ -1,6 +1,7 @@
 package com.fenlerel.sxrrt.question;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.HeaderViewListAdapter;
@@ -18,7 +19,7 @@ import com.fenlerel.sxrrt.utils.MD5.MD5Encoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 
 /** Question tests: users, questions and answers made through the app's own services. */
 abstract class QaCase extends AppTestCase {
@@ -67,6 +68,6 @@ abstract class QaCase extends AppTestCase {
 	}
 
 	protected static PopupWindow popup() {
-		return ShadowApplication.getInstance().getLatestPopupWindow();
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 }

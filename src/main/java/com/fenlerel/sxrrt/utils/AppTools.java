@@ -207,7 +207,10 @@ public class AppTools {
 	/** 距离截止时间还有多久：n分钟后、n小时后、n天后（调用处再加"结束"） */
 	public static String quesTimeFinish(Context context, long finishTime) {
 		long diff = finishTime - System.currentTimeMillis();
-		if (diff < HOUR) {
+		// 已过期：与调用方的"结束"拼成"已结束"
+		if (diff <= 0) {
+			return "已";
+		} else if (diff < HOUR) {
 			return context.getString(R.string.minutefinish, Math.max(1, diff / MINUTE));
 		} else if (diff < DAY) {
 			return context.getString(R.string.hourfinish, diff / HOUR);

@@ -285,9 +285,7 @@ public class SearchQuestionAnswerActicity extends RoboActivity implements
 			loadInitData();
 			break;
 		case R.id.no_data:
-			if (!TextUtils.isEmpty(mSearchContent.getText().toString().trim())) {
-				loadInitData();
-			}
+			loadInitData();
 			break;
 		case R.id.screen:
 			// 点击空白区域隐藏键盘.

@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
 
-class EssayApi {
+public class EssayApi {
 	private final StandInServer server;
 	private final Store store;
 

@@ -130,4 +130,14 @@ public class AskQuestionTest extends QaCase {
 		assertEquals(2, new com.fenlerel.sxrrt.service.question.QuestionServiceImpl()
 				.saveQuestionInfo(u.id, "", "问题", "0", "1", "11", day(0)).getCode());
 	}
+
+	@Test
+	public void guestIsSentToLogIn() {
+		com.fenlerel.sxrrt.ui.business.AppUserInfo.instance().clearUserInfo();
+		MainTabActivity host = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		StaleDateQuestionActivity tab = tabChild(host, "问答", StaleDateQuestionActivity.class);
+		click(tab, R.id.back);
+		assertEquals("您还没有登录!", ShadowToast.getTextOfLatestToast());
+		next(tab, com.fenlerel.sxrrt.ui.LoginActivity.class);
+	}
 }

@@ -111,4 +111,29 @@ public class MyQuestionAnswerTest extends QaCase {
 		waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(server.store.question.collects.isEmpty());
 	}
+
+	@Test
+	public void questionWithoutAnswersReloadsOnTap() throws Exception {
+		ask(login("甲", 0), "没人答", "1", "11", 0);
+		page(MyQuestionFragment.instance(), 1).performItemClick(null, 1, 1);
+		MyQuestionDetailsActivity details = next(hub.get(), MyQuestionDetailsActivity.class);
+		View noData = details.findViewById(R.id.no_data_message);
+		assertEquals(View.VISIBLE, noData.getVisibility());
+		noData.performClick();
+		waitFor(() -> noData.getVisibility() == View.VISIBLE && details.findViewById(R.id.loading).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void myQuestionsOfflineEndLoading() throws Exception {
+		login("甲", 0);
+		server.stop();
+		try {
+			hub = launch(MyQuestionAnswerActivity.class, null);
+			View loading = MyQuestionFragment.instance().getView().findViewById(R.id.loading);
+			waitFor(() -> loading.getVisibility() == View.GONE);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		} finally {
+			server = com.fenlerel.sxrrt.server.StandInServer.start();
+		}
+	}
 }

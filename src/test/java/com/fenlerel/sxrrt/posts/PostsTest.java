@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fenlerel.sxrrt.AppTestCase;
@@ -24,12 +25,17 @@ import com.fenlerel.sxrrt.R;
 import com.fenlerel.sxrrt.domain.UserData;
 import com.fenlerel.sxrrt.server.EssayApi;
 import com.fenlerel.sxrrt.server.Store;
+import com.fenlerel.sxrrt.domain.RecoveryCommentBean;
 import com.fenlerel.sxrrt.service.essay.EssayServiceImpl;
+import com.fenlerel.sxrrt.service.myspace.CommentService;
+import com.fenlerel.sxrrt.service.myspace.CommentServiceImpl;
+import com.fenlerel.sxrrt.service.video.VideoServiceImpl;
 import com.fenlerel.sxrrt.ui.business.AppUserInfo;
 import com.fenlerel.sxrrt.ui.myspace.FriendInformalFragment;
 import com.fenlerel.sxrrt.ui.myspace.InformalEssayActivity;
 import com.fenlerel.sxrrt.ui.myspace.MyInformalFragment;
 import com.fenlerel.sxrrt.ui.myspace.NewsFeedPublishActivity;
+import com.fenlerel.sxrrt.ui.myspace.OthersInformalActivity;
 import com.fenlerel.sxrrt.ui.myspace.business.InformalEassyManager;
 import com.fenlerel.sxrrt.ui.myspace.business.MyEassyManager;
 
@@ -37,6 +43,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.LinkedHashSet;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -163,5 +170,68 @@ public class PostsTest extends AppTestCase {
 		CharSequence text = ((TextView) row.findViewById(R.id.hi_tweet_message)).getText();
 		assertEquals(1, ((Spanned) text).getSpans(0, text.length(), ImageSpan.class).length);
 		hubc.pause().stop().destroy();
+	}
+
+	@Test
+	public void longPressDeletesThePressedPost() throws Exception {
+		UserData me = login("小明");
+		post(me.getId(), "第一篇");
+		post(me.getId(), "第二篇");
+		ActivityController<InformalEssayActivity> hubc = launch(InformalEssayActivity.class, new Intent());
+		ListView mine = pageList(0);
+		waitFor(() -> rows(mine).getCount() == 2);
+		// row 1 is the newest post
+		mine.getOnItemLongClickListener().onItemLongClick(mine, null, 1, 1);
+		Field f = MyInformalFragment.class.getDeclaredField("menuWindow");
+		f.setAccessible(true);
+		((PopupWindow) f.get(MyInformalFragment.instance())).getContentView().findViewById(R.id.btn_delete).performClick();
+		waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("第一篇", server.store.essay.essays.values().iterator().next().content);
+		waitFor(() -> rows(mine).getCount() == 1);
+		hubc.pause().stop().destroy();
+	}
+
+	@Test
+	public void anotherUsersPosts() throws Exception {
+		login("小明");
+		UserData other = new UserData();
+		other.setId(server.store.addUser("小红", "pw", "小红").id);
+		AppUserInfo.instance().setOtherUserData(other);
+		ActivityController<OthersInformalActivity> oc = launch(OthersInformalActivity.class, new Intent().putExtra("name", "小红"));
+		OthersInformalActivity others = oc.get();
+		assertEquals("小红的随笔", ((TextView) others.findViewById(R.id.topbar_title)).getText().toString());
+		TextView noData = (TextView) others.findViewById(R.id.no_data);
+		waitFor(() -> noData.getVisibility() == View.VISIBLE);
+		assertEquals("他还没有随笔发表，快发私信去提醒吧...", noData.getText().toString());
+
+		post(other.getId(), "她的随笔");
+		ListView list = (ListView) others.findViewById(R.id.hl_expand_listview);
+		oc.pause().resume();
+		waitFor(() -> rows(list).getCount() == 1);
+		list.performItemClick(null, 1, 1);
+		Intent detail = shadowOf(others).getNextStartedActivity();
+		assertEquals(server.store.essay.essays.keySet().iterator().next(), detail.getStringExtra("essayId"));
+		assertEquals("Y", detail.getStringExtra("essaycc"));
+	}
+
+	/** Comments addressed to me: on my posts and replies to me, not my own; one can be deleted. */
+	@Test
+	public void commentsAddressedToMe() throws Exception {
+		UserData me = login("小明");
+		String friend = server.store.addUser("小红", "pw", "小红").id;
+		post(me.getId(), "我的随笔");
+		String essay = server.store.essay.essays.keySet().iterator().next();
+		VideoServiceImpl video = new VideoServiceImpl();
+		video.publishComment(friend, essay, "2", "赞一个", "", "android");
+		video.publishComment(me.getId(), essay, "2", "谢谢", friend, "android");
+		CommentService service = new CommentServiceImpl();
+		List<RecoveryCommentBean> mine = service.getCommentList(me.getId(), "1", "10").getData();
+		assertEquals(1, mine.size());
+		assertEquals("赞一个", mine.get(0).getComments());
+		assertEquals(essay, mine.get(0).getEssay_id());
+		assertEquals("谢谢", service.getCommentList(friend, "1", "10").getData().get(0).getComments());
+
+		assertEquals(0, service.deleteoneComment(mine.get(0).getId()).getCode());
+		assertEquals(1, service.getCommentList(me.getId(), "1", "10").getCode());
 	}
 }

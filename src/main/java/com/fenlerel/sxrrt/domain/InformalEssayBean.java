@@ -9,7 +9,7 @@ public class InformalEssayBean implements Serializable {
 
 	private static final long serialVersionUID = 3815125773980528063L;
 	private String id;
-	private String writer; // 作者 id
+	private String writer; // 作者名
 	private String nickname;
 	private String realname;
 	private String photo_url;

@@ -67,6 +67,7 @@ public class StandInServer {
 		new UserApi(this).register();
 		new VideoApi(this).register();
 		new InboxApi(this).register();
+		new QuestionApi(this).register();
 		new EssayApi(this).register();
 		new SettingApi(this).register();
 		new PeopleApi(this).register();

@@ -39,6 +39,8 @@ public class Store {
 	public VideoApi.State video = new VideoApi.State();
 	/** Private letters and the assistant's chat: InboxApi. */
 	public InboxApi.State inbox = new InboxApi.State();
+	/** Questions, answers, collections: QuestionApi. */
+	public QuestionApi.State question = new QuestionApi.State();
 	/** Essays and their praises: EssayApi. */
 	public EssayApi.State essay = new EssayApi.State();
 	/** Who follows whom: user id -> ids of the users followed. */
@@ -68,6 +70,7 @@ public class Store {
 		feedback.clear();
 		video = new VideoApi.State();
 		inbox = new InboxApi.State();
+		question = new QuestionApi.State();
 		essay = new EssayApi.State();
 		follows.clear();
 		settings.clear();

@@ -240,18 +240,17 @@ public class PersonalDetailsActivity extends RoboActivity implements
                 mAuthTextView.setVisibility(View.VISIBLE);
                 mAuthing.setVisibility(View.GONE);
                 authRelative.setVisibility(View.VISIBLE);
-                // The + binds tighter than ?:, so the hs_auth suffix is added only to the
-                // nickname; when a real name exists it is shown alone. The own-profile branch in
-                // setData appends the suffix in both cases.
+                // The hs_auth suffix follows the real name, or the nickname when there is none, as
+                // in setData.
                 mAuthTextView
-                        .setText(TextUtils.isEmpty(real_name) ? nickname
-                                + getString(R.string.hs_auth) : real_name);
+                        .setText((TextUtils.isEmpty(real_name) ? nickname : real_name)
+                                + getString(R.string.hs_auth));
             } else if (AppUserInfo.instance().getOtherUserData().getAuth_flag() == 1) {
                 // 认证审批中
                 authRelative.setVisibility(View.VISIBLE);
                 mAuthTextView.setVisibility(View.GONE);
                 mAuthing.setVisibility(View.VISIBLE);
-                mAuthing.setText(TextUtils.isEmpty(real_name) ? nickname + "认证审核中..." : real_name);
+                mAuthing.setText((TextUtils.isEmpty(real_name) ? nickname : real_name) + "认证审核中...");
             } else {
                 // 没有认证
                 authRelative.setVisibility(View.GONE);

@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 /** My profile (edit) and another user's (read only). */
 public class ProfileTest extends AppTestCase {
 
-	/** Picks a city and a county in the AreaActivity the screen started, and hands the result back. */
-	static void pickRegion(Activity from, Activity receiver, String city, String county) {
+	/** Picks a city and a county in the AreaActivity the screen started; returns its result. */
+	static Intent areaResult(Activity from, String city, String county) {
 		Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
 		AreaActivity area = Robolectric.buildActivity(AreaActivity.class, request).setup().get();
 		area.findViewById(R.id.choose_county).performClick();
@@ -39,7 +39,13 @@ public class ProfileTest extends AppTestCase {
 		area.findViewById(R.id.choose_county).performClick();
 		pick(area, county);
 		area.findViewById(R.id.define).performClick();
-		shadowOf(receiver).receiveResult(request, Activity.RESULT_OK, shadowOf(area).getResultIntent());
+		return shadowOf(area).getResultIntent();
+	}
+
+	/** Picks the region, as the profile screen starts AreaActivity, and hands the result back. */
+	private static void pickRegion(Activity details, String city, String county) {
+		Intent request = shadowOf(details).peekNextStartedActivityForResult().intent;
+		shadowOf(details).receiveResult(request, Activity.RESULT_OK, areaResult(details, city, county));
 	}
 
 	private static void pick(AreaActivity area, String name) {
@@ -71,7 +77,7 @@ public class ProfileTest extends AppTestCase {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		type(details, R.id.et_autograph, "好好学习");
 		details.findViewById(R.id.choose_region).performClick();
-		pickRegion(details, details, "北京市", "海淀区");
+		pickRegion(details, "北京市", "海淀区");
 		assertEquals("北京市-海淀区", text(details, R.id.choose_region));
 		details.findViewById(R.id.update_personal).performClick();
 		waitFor(details::isFinishing);
@@ -90,7 +96,7 @@ public class ProfileTest extends AppTestCase {
 		AppUserInfo.instance().getUserData().setSex("male");
 		PersonalDetailsActivity details = editMine();
 		details.findViewById(R.id.choose_region).performClick();
-		pickRegion(details, details, "上海市", "徐汇区");
+		pickRegion(details, "上海市", "徐汇区");
 		details.findViewById(R.id.update_personal).performClick();
 		waitFor(details::isFinishing);
 		assertEquals("310104", u.area);

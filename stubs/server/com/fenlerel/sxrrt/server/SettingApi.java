@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 class SettingApi {
 	static final List<String> SETTINGS = List.of("is_comment", "is_shared", "is_send_message");
@@ -29,8 +30,8 @@ class SettingApi {
 			if (user == null)
 				return Reply.fail(1, "该用户不存在");
 			String me = p.get("my_id"), other = p.get("user_id");
-			boolean follows = store.follows.contains(me + ">" + other);
-			user.addProperty("status", !follows ? 0 : store.follows.contains(other + ">" + me) ? 2 : 1);
+			boolean follows = store.follows.getOrDefault(me, Set.of()).contains(other);
+			user.addProperty("status", !follows ? 0 : store.follows.getOrDefault(other, Set.of()).contains(me) ? 2 : 1);
 			return user;
 		});
 		server.on("myspace/getOtherDetailedInfo", p -> {

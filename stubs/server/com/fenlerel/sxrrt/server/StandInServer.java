@@ -66,7 +66,10 @@ public class StandInServer {
 	private void register() {
 		new UserApi(this).register();
 		new VideoApi(this).register();
+		new InboxApi(this).register();
+		new EssayApi(this).register();
 		new SettingApi(this).register();
+		new PeopleApi(this).register();
 	}
 
 	/** Registers "group/method", served at /services/group/method.do. */

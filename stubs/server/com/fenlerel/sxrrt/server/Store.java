@@ -19,7 +19,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -38,8 +37,12 @@ public class Store {
 	public final List<String[]> feedback = new ArrayList<>();
 	/** Videos, their comments (and essays'), collections, searches: VideoApi. */
 	public VideoApi.State video = new VideoApi.State();
-	/** Follows as "fan_id>user_id" (a user's follow status in myspace/getOtherInfo). */
-	public final Set<String> follows = new LinkedHashSet<>();
+	/** Private letters and the assistant's chat: InboxApi. */
+	public InboxApi.State inbox = new InboxApi.State();
+	/** Essays and their praises: EssayApi. */
+	public EssayApi.State essay = new EssayApi.State();
+	/** Who follows whom: user id -> ids of the users followed. */
+	public final Map<String, Set<String>> follows = new LinkedHashMap<>();
 	/** Each user's settings (SettingApi): is_comment, is_shared, is_send_message. */
 	public final Map<String, Map<String, String>> settings = new LinkedHashMap<>();
 	private int lastId;
@@ -64,6 +67,8 @@ public class Store {
 		validCodes.clear();
 		feedback.clear();
 		video = new VideoApi.State();
+		inbox = new InboxApi.State();
+		essay = new EssayApi.State();
 		follows.clear();
 		settings.clear();
 		lastId = 0;

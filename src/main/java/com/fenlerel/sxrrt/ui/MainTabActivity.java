@@ -19,7 +19,7 @@ public class MainTabActivity extends TabActivity {
 	private TabTitleSelectView tabTitleSelectView;
 	// 各栏目对应的界面，顺序同 tab_titles
 	private Class<?>[] tabClasses = {
-			null, // 我的空间
+			MySpaceActivity.class, // 我的空间
 			null, // 微学堂
 			StaleDateQuestionActivity.class, // 问答
 	};

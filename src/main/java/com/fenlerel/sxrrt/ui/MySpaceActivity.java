@@ -313,6 +313,8 @@ public class MySpaceActivity extends Activity implements View.OnClickListener,
 		mHead_attention.setOnClickListener(this);
 		mHead_LearnFans.setOnClickListener(this);
 		mLogin.setOnClickListener(this);
+		mRegister.setOnClickListener(this);
+		mUserInfo.setOnClickListener(this);
 		mFriends.setOnClickListener(this);
 		mSetting.setOnClickListener(this);
 	}
@@ -393,6 +395,9 @@ public class MySpaceActivity extends Activity implements View.OnClickListener,
 				// Request code 9 is handled in onActivityResult to redraw the header after login.
 				startActivityForResult(loginIntent, 9);
 				break;
+			case R.id.register_btn:
+				startActivity(new Intent(this, RegisterActivity.class));
+				break;
 			case R.id.user_info_head_avatar:
 
 				if (AppUserInfo.instance().getUserData() != null) {
@@ -401,7 +406,7 @@ public class MySpaceActivity extends Activity implements View.OnClickListener,
 							itemsOnClick);
 					// 显示窗口
 					menuWindow
-							.showAtLocation(findViewById(R.id.main),
+							.showAtLocation((View) findViewById(R.id.main),
 									Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
 									0, 0); // 设置布局底部居中显示
 				}
@@ -499,6 +504,7 @@ public class MySpaceActivity extends Activity implements View.OnClickListener,
 						.getUserData().getId());
 			} else {
 				Toast.makeText(this, "获取裁剪照片错误", 0).show();
+				return;
 			}
 			File file3 = new File(AppTools.getImageSavePath() + "/"
 					+ AppUserInfo.instance().getUserData().getId() + ".png");

@@ -144,24 +144,17 @@ public class OthersSpaceActivity extends Activity implements View.OnClickListene
 	}
 
 	/**
-	 * Reuses the other-user data already held in AppUserInfo when present; it re-requests only
-	 * when none is stored. super.onRestart runs after either path.
+	 * Asks the server again on every return: the stored other-user data may belong to another user
+	 * by now (a space opened from this one's lists) or lack the follow status (the profile reply).
 	 */
 	@Override
 	protected void onRestart() {
-		// 如果有信息，直接显示
-		if (AppUserInfo.instance().getOtherUserData() != null) {
-
-			otherSpaceInfoResult();
-
-		} else {// 如果数据为空，再次向服务器发送数据
-			OtherSpaceManager.instance().init(handler);
-			if (AppUserInfo.instance().getUserData() != null) {
-				OtherSpaceManager.instance().getOtherSpaceInfo(
-						AppUserInfo.instance().getUserData().getId(), id);
-			} else {
-				OtherSpaceManager.instance().getOtherSpaceInfo("", id);
-			}
+		OtherSpaceManager.instance().init(handler);
+		if (AppUserInfo.instance().getUserData() != null) {
+			OtherSpaceManager.instance().getOtherSpaceInfo(
+					AppUserInfo.instance().getUserData().getId(), id);
+		} else {
+			OtherSpaceManager.instance().getOtherSpaceInfo("", id);
 		}
 		super.onRestart();
 	}
@@ -476,16 +469,17 @@ public class OthersSpaceActivity extends Activity implements View.OnClickListene
 			}
 		}
 
-		if (AppUserInfo.instance().getUserData() != null) {
-			if ("1".equals(AppUserInfo.instance().getUserData().getRole())) {
+		// The viewed user's role, whoever views it (a guest too).
+		if (AppUserInfo.instance().getOtherUserData() != null) {
+			if ("1".equals(AppUserInfo.instance().getOtherUserData().getRole())) {
 				mHead_Constellation.setText("普通用户");// 用户权限角色，1为普通用户，2为教师用户，3为机构用户
-			} else if ("2".equals(AppUserInfo.instance().getUserData().getRole())) {
+			} else if ("2".equals(AppUserInfo.instance().getOtherUserData().getRole())) {
 				mHead_Constellation
 						.setText(TextUtils.isEmpty(AppUserInfo.instance()
 								.getOtherUserData().getGrade()) ? "暂无级别"
 								: AppUserInfo.instance().getOtherUserData()
 										.getGrade());// 老师等级
-			} else if ("3".equals(AppUserInfo.instance().getUserData().getRole())) {
+			} else if ("3".equals(AppUserInfo.instance().getOtherUserData().getRole())) {
 				mHead_Constellation.setText("机构用户");
 			}
 		}

@@ -190,6 +190,7 @@ public class EducationalInstitutionActivity extends RoboActivity implements
 				superListView.refreshComplete();
 				break;
 			case 59:// 暂无数据
+				loading.setVisibility(View.GONE);
 				mNetWorkError.setVisibility(View.GONE);
 				unTeachers.setVisibility(View.VISIBLE);
 				superListView.setVisibility(View.GONE);
@@ -204,6 +205,7 @@ public class EducationalInstitutionActivity extends RoboActivity implements
 				superListView.showMoreComplete(false);
 				break;
 			case 150:// 搜索无结果
+				loading.setVisibility(View.GONE);
 				unTeachers.setText("没有您搜索的用户...");
 				mNetWorkError.setVisibility(View.GONE);
 				unTeachers.setVisibility(View.VISIBLE);

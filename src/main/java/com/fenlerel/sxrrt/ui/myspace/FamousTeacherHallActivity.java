@@ -193,6 +193,7 @@ public class FamousTeacherHallActivity extends RoboActivity implements View.OnCl
 				superListView.refreshComplete();
 				break;
 			case 59:// 暂无数据
+				loading.setVisibility(View.GONE);
 				mNetWorkError.setVisibility(View.GONE);
 				unTeachers.setVisibility(View.VISIBLE);
 				superListView.setVisibility(View.GONE);
@@ -206,6 +207,7 @@ public class FamousTeacherHallActivity extends RoboActivity implements View.OnCl
 				superListView.showMoreComplete(false);
 				break;
 			case 150:// 搜索无结果
+				loading.setVisibility(View.GONE);
 				unTeachers.setText("没有您搜索的用户...");
 				mNetWorkError.setVisibility(View.GONE);
 				unTeachers.setVisibility(View.VISIBLE);

@@ -185,24 +185,24 @@ View.OnClickListener, SuperListView.OnRefreshListener {
 				noData.setVisibility(View.GONE);
 				loading.setVisibility(View.GONE);
 				networkError.setVisibility(View.GONE);
-				superListView.showMoreComplete(false);
+				superListView.showMoreComplete(true);
 				adapter.upData();
 				superListView.refreshComplete();
 				break;
 			// This branch refreshes the adapter without ending the pull-down refresh.
 			case 18:
 				adapter.upData();
-				superListView.showMoreComplete(false);
+				superListView.showMoreComplete(true);
 				break;
-			// This branch toasts that there is no more data and passes true to showMoreComplete.
+			// This branch toasts that there is no more data and turns paging off.
 			case 152:
 				noData.setVisibility(View.GONE);
 				Toast.makeText(MySpaceVideosActivity.this,
 						"已经没有更多数据了...", Toast.LENGTH_SHORT).show();
-				superListView.showMoreComplete(true);
+				superListView.showMoreComplete(false);
 				break;
 			case 7:
-				superListView.showMoreComplete(true);
+				superListView.showMoreComplete(false);
 				break;
 			default:
 				break;

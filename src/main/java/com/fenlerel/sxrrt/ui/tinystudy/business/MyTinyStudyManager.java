@@ -112,8 +112,9 @@ public class MyTinyStudyManager {
                     // Data present means append and send what=15 to the caller; null data means
                     // only what=153 is sent, and the list and pageNum stay unchanged.
                     if (((ResponseModel)msg.obj).getData() != null){
-                        setMyiAttentionVideoList(((ResponseModel<List<VideoInfo>>) (msg.obj)).getData());
+                        // 15 is queued before the 7 of a short page, so paging ends after it
                         handler.sendMessage(handler.obtainMessage(15));
+                        setMyiAttentionVideoList(((ResponseModel<List<VideoInfo>>) (msg.obj)).getData());
                     }else {
                         handler.sendMessage(handler.obtainMessage(153));
                     }
@@ -122,8 +123,9 @@ public class MyTinyStudyManager {
                     // For a next-page load, data present means append and send what=18; null data
                     // means only what=152 is sent.
                     if (((ResponseModel)msg.obj).getData() != null){
-                        setMyiAttentionVideoList(((ResponseModel<List<VideoInfo>>) (msg.obj)).getData());
+                        // 18 is queued before the 7 of a short page, so paging ends after it
                         handler.sendMessage(handler.obtainMessage(18));
+                        setMyiAttentionVideoList(((ResponseModel<List<VideoInfo>>) (msg.obj)).getData());
                     }else {
                         handler.sendMessage(handler.obtainMessage(152));
                     }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,8 +17,15 @@ import com.fenlerel.sxrrt.ui.video.VideoBufferPlayingActivity;
 import com.fenlerel.sxrrt.ui.video.VideoDetailsTabActivity;
 import com.fenlerel.sxrrt.ui.video.business.PublishCommentsActivity;
 
+import com.fenlerel.sxrrt.db.model.LocalDownInfo;
+import com.fenlerel.sxrrt.ui.download.utils.DownLoadLocalManager;
+import com.fenlerel.sxrrt.utils.AppTools;
+
+import java.io.File;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Video details opened by id (as a comment notice opens them): play, collect, rate, comment. */
@@ -121,6 +129,20 @@ public class VideoDetailsTest extends VideoTestCase {
 		dialog.findViewById(R.id.okButton).performClick();
 		waitFor(() -> "评分成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(4f, v.score, 0.01);
+	}
+
+	@Test
+	public void downloadIsKeptLocally() throws Exception {
+		VideoApi.Video v = video("圆");
+		VideoDetailsTabActivity details = open(v);
+		click(details, R.id.video_download);
+		assertEquals("SD卡不存在，无法下载！", ShadowToast.getTextOfLatestToast());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		click(details, R.id.video_download);
+		waitFor(() -> v.download_times == 1);
+		LocalDownInfo d = DownLoadLocalManager.getInstance().getDownLoadVideoList().get(0);
+		assertEquals(v.video_url, d.getVideoUrl());
+		assertEquals(4096, new File(AppTools.getVideoSavePath(), v.video_name).length());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,10 +17,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenlerel.sxrrt.R;
+import com.fenlerel.sxrrt.db.model.LocalDownInfo;
 import com.fenlerel.sxrrt.domain.ResponseModel;
 import com.fenlerel.sxrrt.domain.VideoInfo;
 import com.fenlerel.sxrrt.ui.LoginActivity;
 import com.fenlerel.sxrrt.ui.business.AppUserInfo;
+import com.fenlerel.sxrrt.ui.download.utils.DownLoadLocalManager;
+import com.fenlerel.sxrrt.ui.video.VideoNotification;
+import com.fenlerel.sxrrt.utils.AppConfig;
+import com.fenlerel.sxrrt.utils.AppTools;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -72,7 +78,7 @@ public class DetailsFragment extends RoboFragment implements View.OnClickListene
 		((TextView) view.findViewById(R.id.video_score)).setText(
 				Html.fromHtml(getString(R.string.video_score, String.valueOf(videoInfo.getScore()))));
 		((TextView) view.findViewById(R.id.video_intro)).setText(videoInfo.getIntroduce());
-		int[] buttons = { R.id.play, R.id.video_collect, R.id.video_grade };
+		int[] buttons = { R.id.play, R.id.video_collect, R.id.video_grade, R.id.video_download };
 		for (int id : buttons) {
 			view.findViewById(id).setOnClickListener(this);
 		}
@@ -84,6 +90,10 @@ public class DetailsFragment extends RoboFragment implements View.OnClickListene
 		if (v.getId() == R.id.play) {
 			// 与选集相同的规则：登录、付费、无效地址
 			ChooseVideoFragment.instance(videoInfo).playVideo(videoInfo);
+			return;
+		}
+		if (v.getId() == R.id.video_download) {
+			download();
 			return;
 		}
 		if (AppUserInfo.instance().getUserData() == null) {
@@ -115,5 +125,38 @@ public class DetailsFragment extends RoboFragment implements View.OnClickListene
 			}
 		});
 		dialog.show();
+	}
+
+	/**
+	 * 下载到本地，完成后记入本地下载
+	 */
+	private void download() {
+		if (!AppTools.isSDCardAvailable()) {
+			Toast.makeText(getActivity(), "SD卡不存在，无法下载！", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		final VideoInfo video = videoInfo;
+		if (TextUtils.isEmpty(video.getVideo_url())) {
+			Toast.makeText(getActivity(), "该视频为无效的URL", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		Toast.makeText(getActivity(), "开始下载：" + video.getTitle(), Toast.LENGTH_SHORT).show();
+		new VideoNotification(getActivity(), video, null, new VideoNotification.OnDownFilesListener() {
+			@Override
+			public void onDownFilesListener(int contentLength, int countLength, int length,
+					boolean isComplete, boolean isSuccess) {
+				if (isComplete && isSuccess) {
+					LocalDownInfo info = new LocalDownInfo();
+					info.setVideoId(video.getId());
+					info.setVideoName(video.getTitle());
+					info.setVideoUrl(video.getVideo_url());
+					DownLoadLocalManager.getInstance().saveVideoInfo(info);
+					VideoManager.instance().addVideoTimes(handler, video.getId(), "4");
+					Toast.makeText(AppConfig.getContext(), video.getTitle() + " 下载完成", Toast.LENGTH_SHORT).show();
+				} else if (isComplete) {
+					Toast.makeText(AppConfig.getContext(), video.getTitle() + " 下载失败", Toast.LENGTH_SHORT).show();
+				}
+			}
+		});
 	}
 }

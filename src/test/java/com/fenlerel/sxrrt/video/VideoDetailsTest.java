@@ -13,6 +13,7 @@ import com.fenlerel.sxrrt.R;
 import com.fenlerel.sxrrt.server.Store;
 import com.fenlerel.sxrrt.server.VideoApi;
 import com.fenlerel.sxrrt.ui.LoginActivity;
+import com.fenlerel.sxrrt.ui.myspace.NewsFeedPublishActivity;
 import com.fenlerel.sxrrt.ui.video.VideoBufferPlayingActivity;
 import com.fenlerel.sxrrt.ui.video.VideoDetailsTabActivity;
 import com.fenlerel.sxrrt.ui.video.business.PublishCommentsActivity;
@@ -25,6 +26,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,6 +145,23 @@ public class VideoDetailsTest extends VideoTestCase {
 		LocalDownInfo d = DownLoadLocalManager.getInstance().getDownLoadVideoList().get(0);
 		assertEquals(v.video_url, d.getVideoUrl());
 		assertEquals(4096, new File(AppTools.getVideoSavePath(), v.video_name).length());
+	}
+
+	@Test
+	public void shareToEssayAndBySms() throws Exception {
+		VideoApi.Video v = video("圆");
+		login("小明");
+		VideoDetailsTabActivity details = open(v);
+		click(details, R.id.search);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.relative_suibi).performClick();
+		Intent essay = next(details, NewsFeedPublishActivity.class).getIntent();
+		assertEquals("圆", essay.getStringExtra("videoName"));
+		click(details, R.id.search);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.hi_dialog_mms).performClick();
+		Intent sms = shadowOf(details).getNextStartedActivity();
+		assertEquals("smsto:", sms.getDataString());
+		assertEquals("我正在使用人人通客户端观看圆视频", sms.getStringExtra("sms_body"));
+		waitFor(() -> v.share_times == 2);
 	}
 
 	@Test

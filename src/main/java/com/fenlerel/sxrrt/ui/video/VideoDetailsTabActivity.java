@@ -15,6 +15,9 @@ import android.widget.Toast;
 
 import com.fenlerel.sxrrt.R;
 import com.fenlerel.sxrrt.domain.VideoInfo;
+import com.fenlerel.sxrrt.ui.LoginActivity;
+import com.fenlerel.sxrrt.ui.business.AppUserInfo;
+import com.fenlerel.sxrrt.ui.myspace.NewsFeedPublishActivity;
 import com.fenlerel.sxrrt.ui.video.business.VideoDetailsViewAdapter;
 import com.fenlerel.sxrrt.ui.video.business.VideoManager;
 import com.fenlerel.sxrrt.ui.view.VideoDetailsTabSelectView;
@@ -117,6 +120,19 @@ public class VideoDetailsTabActivity extends RoboFragmentActivity implements Vie
 			}
 			shareWindow = new ShareVideoPopupWindow(this, this);
 			shareWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			break;
+		case R.id.relative_suibi: // 分享到随笔
+			shareWindow.dismiss();
+			if (AppUserInfo.instance().getUserData() == null) {
+				Toast.makeText(this, "您还没有登录，请登录...", Toast.LENGTH_SHORT).show();
+				startActivity(new Intent(this, LoginActivity.class));
+				return;
+			}
+			VideoManager.instance().addVideoTimes(handler, videoInfo.getId(), "3");
+			Intent essay = new Intent(this, NewsFeedPublishActivity.class);
+			essay.putExtra("parameter", 1);
+			essay.putExtra("videoName", videoInfo.getTitle());
+			startActivityForResult(essay, ActivityForResultUtil.VIDEO_SHARE_BYINFORMAL);
 			break;
 		case R.id.hi_dialog_mms: // 短信分享
 			shareWindow.dismiss();

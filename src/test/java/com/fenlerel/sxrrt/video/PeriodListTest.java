@@ -1,0 +1,51 @@
+package com.fenlerel.sxrrt.video;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.fenlerel.sxrrt.R;
+import com.fenlerel.sxrrt.domain.VideoInfo;
+import com.fenlerel.sxrrt.server.VideoApi;
+import com.fenlerel.sxrrt.ui.tinystudy.BaseEducationActivity;
+import com.fenlerel.sxrrt.ui.video.VideoDetailsTabActivity;
+import com.fenlerel.sxrrt.ui.view.SuperListView;
+
+import org.junit.Test;
+
+/** The videos of one study period, filtered by subject. */
+public class PeriodListTest extends VideoTestCase {
+
+	private BaseEducationActivity open(String period) {
+		return start(BaseEducationActivity.class, new Intent().putExtra("typeId", period).putExtra("type", "探究性学习"));
+	}
+
+	@Test
+	public void subjectFiltersThePeriodsVideos() throws Exception {
+		video("一次函数");
+		VideoApi.Video english = video("英语语法");
+		english.categorys = "23";
+		BaseEducationActivity list = open("2");
+		SuperListView rows = (SuperListView) list.findViewById(R.id.pulldown_refreshview);
+		waitFor(() -> rows.getAdapter().getCount() == 4); // header, two videos, footer
+
+		list.findViewById(R.id.search).performClick();
+		GridView subjects = (GridView) list.findViewById(R.id.class_grid_view);
+		assertEquals(View.VISIBLE, list.findViewById(R.id.pop_layout).getVisibility());
+		assertEquals(4, subjects.getAdapter().getCount());
+		subjects.performItemClick(null, 2, 0); // 英语
+		waitFor(() -> rows.getAdapter().getCount() == 3);
+		rows.performItemClick(null, 1, 0);
+		assertEquals("英语语法", ((VideoInfo) next(list, VideoDetailsTabActivity.class).getIntent()
+				.getSerializableExtra("videoInfo")).getTitle());
+	}
+
+	@Test
+	public void emptyPeriodSaysNoVideos() throws Exception {
+		video("一次函数");
+		BaseEducationActivity list = open("3");
+		waitFor(() -> list.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+	}
+}

@@ -19,9 +19,9 @@ public class MainTabActivity extends TabActivity {
 	private TabTitleSelectView tabTitleSelectView;
 	// 各栏目对应的界面，顺序同 tab_titles
 	private Class<?>[] tabClasses = {
-			null, // 我的空间
+			MySpaceActivity.class, // 我的空间
 			null, // 微学堂
-			null, // 问答
+			StaleDateQuestionActivity.class, // 问答
 	};
 	private String[] titles;
 

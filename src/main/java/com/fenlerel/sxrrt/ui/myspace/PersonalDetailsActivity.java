@@ -240,18 +240,17 @@ public class PersonalDetailsActivity extends RoboActivity implements
                 mAuthTextView.setVisibility(View.VISIBLE);
                 mAuthing.setVisibility(View.GONE);
                 authRelative.setVisibility(View.VISIBLE);
-                // The + binds tighter than ?:, so the hs_auth suffix is added only to the
-                // nickname; when a real name exists it is shown alone. The own-profile branch in
-                // setData appends the suffix in both cases.
+                // The hs_auth suffix follows the real name, or the nickname when there is none, as
+                // in setData.
                 mAuthTextView
-                        .setText(TextUtils.isEmpty(real_name) ? nickname
-                                + getString(R.string.hs_auth) : real_name);
+                        .setText((TextUtils.isEmpty(real_name) ? nickname : real_name)
+                                + getString(R.string.hs_auth));
             } else if (AppUserInfo.instance().getOtherUserData().getAuth_flag() == 1) {
                 // 认证审批中
                 authRelative.setVisibility(View.VISIBLE);
                 mAuthTextView.setVisibility(View.GONE);
                 mAuthing.setVisibility(View.VISIBLE);
-                mAuthing.setText(TextUtils.isEmpty(real_name) ? nickname + "认证审核中..." : real_name);
+                mAuthing.setText((TextUtils.isEmpty(real_name) ? nickname : real_name) + "认证审核中...");
             } else {
                 // 没有认证
                 authRelative.setVisibility(View.GONE);
@@ -330,6 +329,8 @@ public class PersonalDetailsActivity extends RoboActivity implements
         btnSex.setOnClickListener(this);
         // 选择区域信息
         chooseRegion.setOnClickListener(this);
+        // 申请认证
+        findViewById(R.id.btn_auth).setOnClickListener(this);
     }
 
     private void setData() {
@@ -463,14 +464,14 @@ public class PersonalDetailsActivity extends RoboActivity implements
                         .setBackgroundResource(R.drawable.renzhen_complete_click);
                 showEditModule();
             } else {
-                // A region picked in AreaActivity takes priority and its id is sent; here sexType
-                // 0 is sent as "male" and every other value as "female".
+                // A region picked in AreaActivity takes priority and its id is sent; sexType 0 is
+                // sent as "male", 1 as "female", and -1 (no choice made) as "" as below.
                 if (regionModel != null) {
                     LoginManager.instance().modifyMySelfInfo(
                             handler,
                             AppUserInfo.instance().getUserData().getId(),
                             etNick.getText().toString().trim(),
-                            sexType == 0 ? "male" : "female",
+                            sexType == 0 ? "male" : sexType == 1 ? "female" : "",
                             regionModel.getId(),
                             etAutograph.getText().toString().trim(),
                             etBirthday.getText().toString().trim());

@@ -8,6 +8,7 @@ import android.view.View.OnClickListener;
 import android.widget.TabHost;
 
 import com.fenlerel.sxrrt.R;
+import com.fenlerel.sxrrt.ui.tinystudy.TinyStudyActivity;
 import com.fenlerel.sxrrt.ui.view.TabTitleSelectView;
 
 /**
@@ -20,7 +21,7 @@ public class MainTabActivity extends TabActivity {
 	// 各栏目对应的界面，顺序同 tab_titles
 	private Class<?>[] tabClasses = {
 			MySpaceActivity.class, // 我的空间
-			null, // 微学堂
+			TinyStudyActivity.class, // 微学堂
 			StaleDateQuestionActivity.class, // 问答
 	};
 	private String[] titles;

@@ -41,5 +41,8 @@ public class SearchTest extends VideoTestCase {
 		ListView hot = (ListView) again.findViewById(R.id.hot_wordkey_listview);
 		waitFor(() -> hot.getAdapter() != null && hot.getAdapter().getCount() == 1);
 		assertEquals("函数", hot.getAdapter().getItem(0));
+		((AutoCompleteTextView) again.findViewById(R.id.hi_search_question_answer)).setText("函");
+		ListView suggestions = (ListView) again.findViewById(R.id.hot_like_listview);
+		waitFor(() -> suggestions.getAdapter() != null && suggestions.getAdapter().getCount() == 1);
 	}
 }

@@ -7,9 +7,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenlerel.sxrrt.R;
+import com.fenlerel.sxrrt.domain.VideoInfo;
 import com.fenlerel.sxrrt.server.Store;
 import com.fenlerel.sxrrt.server.VideoApi;
 import com.fenlerel.sxrrt.ui.LoginActivity;
@@ -80,10 +82,35 @@ public class VideoDetailsTest extends VideoTestCase {
 	}
 
 	@Test
-	public void commentWithoutLoginGoesToLogin() throws Exception {
-		VideoDetailsTabActivity details = open(video("一次函数"));
+	public void commentsShownAndLoginAskedToAddOne() throws Exception {
+		VideoApi.Video v = video("一次函数");
+		VideoApi.Comment c = new VideoApi.Comment();
+		c.type = "1";
+		c.resource_id = v.id;
+		c.commenter = teacher.id;
+		c.commenter_name = "王老师";
+		c.comments = "欢迎提问";
+		c.comment_time = "2014-03-02 09:00:00";
+		server.store.video.comments.add(c);
+		VideoDetailsTabActivity details = open(v);
+		ListView comments = (ListView) details.findViewById(R.id.et_comments).getRootView().findViewById(R.id.pulldown_refreshview);
+		waitFor(() -> comments.getAdapter().getCount() == 3);
 		click(details, R.id.et_comments);
 		next(details, LoginActivity.class);
+	}
+
+	@Test
+	public void relatedVideosPlayFromTheList() throws Exception {
+		VideoApi.Video v = video("一次函数");
+		video("二次函数").video_url = "";
+		VideoDetailsTabActivity details = open(v);
+		ListView related = (ListView) details.findViewById(R.id.list_view);
+		waitFor(() -> related.getAdapter().getCount() == 2);
+		related.performItemClick(null, 1, 0);
+		assertEquals("该视频为无效的URL", ShadowToast.getTextOfLatestToast());
+		related.performItemClick(null, 0, 0);
+		assertEquals(v.video_url, ((VideoInfo) next(details, VideoBufferPlayingActivity.class).getIntent()
+				.getSerializableExtra("videoInfo")).getVideo_url());
 	}
 
 	@Test

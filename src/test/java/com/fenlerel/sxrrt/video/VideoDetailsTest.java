@@ -5,19 +5,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenlerel.sxrrt.R;
+import com.fenlerel.sxrrt.domain.VideoInfo;
 import com.fenlerel.sxrrt.server.Store;
 import com.fenlerel.sxrrt.server.VideoApi;
 import com.fenlerel.sxrrt.ui.LoginActivity;
+import com.fenlerel.sxrrt.ui.myspace.NewsFeedPublishActivity;
 import com.fenlerel.sxrrt.ui.video.VideoBufferPlayingActivity;
 import com.fenlerel.sxrrt.ui.video.VideoDetailsTabActivity;
 import com.fenlerel.sxrrt.ui.video.business.PublishCommentsActivity;
 
+import com.fenlerel.sxrrt.db.model.LocalDownInfo;
+import com.fenlerel.sxrrt.ui.download.utils.DownLoadLocalManager;
+import com.fenlerel.sxrrt.utils.AppTools;
+
+import java.io.File;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Video details opened by id (as a comment notice opens them): play, collect, rate, comment. */
@@ -70,10 +82,35 @@ public class VideoDetailsTest extends VideoTestCase {
 	}
 
 	@Test
-	public void commentWithoutLoginGoesToLogin() throws Exception {
-		VideoDetailsTabActivity details = open(video("一次函数"));
+	public void commentsShownAndLoginAskedToAddOne() throws Exception {
+		VideoApi.Video v = video("一次函数");
+		VideoApi.Comment c = new VideoApi.Comment();
+		c.type = "1";
+		c.resource_id = v.id;
+		c.commenter = teacher.id;
+		c.commenter_name = "王老师";
+		c.comments = "欢迎提问";
+		c.comment_time = "2014-03-02 09:00:00";
+		server.store.video.comments.add(c);
+		VideoDetailsTabActivity details = open(v);
+		ListView comments = (ListView) details.findViewById(R.id.et_comments).getRootView().findViewById(R.id.pulldown_refreshview);
+		waitFor(() -> comments.getAdapter().getCount() == 3);
 		click(details, R.id.et_comments);
 		next(details, LoginActivity.class);
+	}
+
+	@Test
+	public void relatedVideosPlayFromTheList() throws Exception {
+		VideoApi.Video v = video("一次函数");
+		video("二次函数").video_url = "";
+		VideoDetailsTabActivity details = open(v);
+		ListView related = (ListView) details.findViewById(R.id.list_view);
+		waitFor(() -> related.getAdapter().getCount() == 2);
+		related.performItemClick(null, 1, 0);
+		assertEquals("该视频为无效的URL", ShadowToast.getTextOfLatestToast());
+		related.performItemClick(null, 0, 0);
+		assertEquals(v.video_url, ((VideoInfo) next(details, VideoBufferPlayingActivity.class).getIntent()
+				.getSerializableExtra("videoInfo")).getVideo_url());
 	}
 
 	@Test
@@ -121,6 +158,37 @@ public class VideoDetailsTest extends VideoTestCase {
 		dialog.findViewById(R.id.okButton).performClick();
 		waitFor(() -> "评分成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(4f, v.score, 0.01);
+	}
+
+	@Test
+	public void downloadIsKeptLocally() throws Exception {
+		VideoApi.Video v = video("圆");
+		VideoDetailsTabActivity details = open(v);
+		click(details, R.id.video_download);
+		assertEquals("SD卡不存在，无法下载！", ShadowToast.getTextOfLatestToast());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		click(details, R.id.video_download);
+		waitFor(() -> v.download_times == 1);
+		LocalDownInfo d = DownLoadLocalManager.getInstance().getDownLoadVideoList().get(0);
+		assertEquals(v.video_url, d.getVideoUrl());
+		assertEquals(4096, new File(AppTools.getVideoSavePath(), v.video_name).length());
+	}
+
+	@Test
+	public void shareToEssayAndBySms() throws Exception {
+		VideoApi.Video v = video("圆");
+		login("小明");
+		VideoDetailsTabActivity details = open(v);
+		click(details, R.id.search);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.relative_suibi).performClick();
+		Intent essay = next(details, NewsFeedPublishActivity.class).getIntent();
+		assertEquals("圆", essay.getStringExtra("videoName"));
+		click(details, R.id.search);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.hi_dialog_mms).performClick();
+		Intent sms = shadowOf(details).getNextStartedActivity();
+		assertEquals("smsto:", sms.getDataString());
+		assertEquals("我正在使用人人通客户端观看圆视频", sms.getStringExtra("sms_body"));
+		waitFor(() -> v.share_times == 2);
 	}
 
 	@Test

@@ -357,8 +357,8 @@ public class UploadCompleteFragment extends RoboFragment implements
 
 	/**
 	 * Every message first hides all four views, so each branch shows only what it needs. 3 goes to
-	 * handleException, 1001 to finishLoadData, 1002 to finishLoadMoreData; any other value leaves
-	 * everything hidden.
+	 * handleException, 1001 to finishLoadData, 1002 to finishLoadMoreData, 169 (a video deleted)
+	 * reloads; any other value leaves everything hidden.
 	 */
 	private Handler handler = new Handler()
 	{

@@ -38,8 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AskQuestionTest extends QaCase {
 
 	private PutQuestionActivity open() {
-		MainTabActivity host = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		StaleDateQuestionActivity tab = tabChild(host, "问答", StaleDateQuestionActivity.class);
+		StaleDateQuestionActivity tab = questionTab();
 		click(tab, R.id.back);
 		return next(tab, PutQuestionActivity.class);
 	}

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.fenlerel.sxrrt.AppTestCase;
+import com.fenlerel.sxrrt.R;
+import com.fenlerel.sxrrt.ui.MainTabActivity;
+import com.fenlerel.sxrrt.ui.StaleDateQuestionActivity;
 import com.fenlerel.sxrrt.server.Store;
 import com.fenlerel.sxrrt.service.login.LoginServiceImpl;
 import com.fenlerel.sxrrt.service.question.QuestionServiceImpl;
@@ -19,6 +23,7 @@ import com.fenlerel.sxrrt.utils.MD5.MD5Encoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Question tests: users, questions and answers made through the app's own services. */
@@ -56,6 +61,14 @@ abstract class QaCase extends AppTestCase {
 	/** The server's own clock: the question's end is past. */
 	protected void end(String questionId) {
 		server.store.question.questions.get(questionId).expired_time = "2020-01-01 00:00:00";
+	}
+
+	/** The 问答 tab of the main tabs, once its first list has loaded. */
+	protected StaleDateQuestionActivity questionTab() {
+		MainTabActivity host = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		StaleDateQuestionActivity tab = tabChild(host, "问答", StaleDateQuestionActivity.class);
+		waitFor(() -> tab.findViewById(R.id.loading).getVisibility() == View.GONE);
+		return tab;
 	}
 
 	protected static ListAdapter rows(ListView list) {

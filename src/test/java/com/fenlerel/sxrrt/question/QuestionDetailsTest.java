@@ -16,7 +16,6 @@ import com.fenlerel.sxrrt.domain.BasicQuestionBean;
 import com.fenlerel.sxrrt.image.ImageBrowserActivity;
 import com.fenlerel.sxrrt.server.QuestionApi;
 import com.fenlerel.sxrrt.server.Store;
-import com.fenlerel.sxrrt.ui.MainTabActivity;
 import com.fenlerel.sxrrt.ui.StaleDateQuestionActivity;
 import com.fenlerel.sxrrt.ui.business.AppUserInfo;
 import com.fenlerel.sxrrt.ui.question.AnswerQuestionActivity;
@@ -27,7 +26,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -37,8 +35,7 @@ public class QuestionDetailsTest extends QaCase {
 
 	/** Opens the first open question from the 问答 tab. */
 	private QuestionDetailsActivity open() {
-		MainTabActivity host = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		StaleDateQuestionActivity tab = tabChild(host, "问答", StaleDateQuestionActivity.class);
+		StaleDateQuestionActivity tab = questionTab();
 		click(tab, R.id.btn_nav_answer);
 		waitFor(() -> tab.mWantAnswerListView.getVisibility() == View.VISIBLE);
 		tab.mWantAnswerListView.performItemClick(null, 1, 1);

@@ -12,22 +12,16 @@ import com.fenlerel.sxrrt.R;
 import com.fenlerel.sxrrt.db.business.LocalSearchRecordManager;
 import com.fenlerel.sxrrt.domain.BasicQuestionBean;
 import com.fenlerel.sxrrt.server.Store;
-import com.fenlerel.sxrrt.ui.MainTabActivity;
 import com.fenlerel.sxrrt.ui.StaleDateQuestionActivity;
 import com.fenlerel.sxrrt.ui.question.QuestionDetailsActivity;
 import com.fenlerel.sxrrt.ui.question.SearchQuestionAnswerActicity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** The 问答 tab: ended and open questions, paging, the phase/subject filter and the search. */
 public class QuestionTabTest extends QaCase {
 
-	private StaleDateQuestionActivity tab() {
-		MainTabActivity host = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		return tabChild(host, "问答", StaleDateQuestionActivity.class);
-	}
 
 	@Test
 	public void tabListsEndedThenOpenQuestionsPageByPage() throws Exception {
@@ -35,7 +29,7 @@ public class QuestionTabTest extends QaCase {
 		end(ask(u, "已经结束的问题", "1", "11", 0));
 		for (int i = 0; i < 11; i++)
 			ask(u, "问题" + i, "2", "21", 0);
-		StaleDateQuestionActivity tab = tab();
+		StaleDateQuestionActivity tab = questionTab();
 		waitFor(() -> tab.mSeekQuestionListView.getVisibility() == View.VISIBLE);
 		assertEquals(1, rows(tab.mSeekQuestionListView).getCount());
 
@@ -58,7 +52,7 @@ public class QuestionTabTest extends QaCase {
 		ask(u, "语文题", "2", "21", 0);
 		ask(u, "数学题", "2", "22", 0);
 		ask(u, "培训题", "1", "11", 0);
-		StaleDateQuestionActivity tab = tab();
+		StaleDateQuestionActivity tab = questionTab();
 		click(tab, R.id.btn_nav_answer);
 		waitFor(() -> rows(tab.mWantAnswerListView).getCount() == 3);
 
@@ -78,7 +72,7 @@ public class QuestionTabTest extends QaCase {
 		Store.User u = login("甲", 0);
 		ask(u, "怎样备课更高效", "1", "11", 0);
 		ask(u, "如何管理课堂纪律", "1", "12", 0);
-		StaleDateQuestionActivity tab = tab();
+		StaleDateQuestionActivity tab = questionTab();
 		click(tab, R.id.search);
 		SearchQuestionAnswerActicity search = next(tab, SearchQuestionAnswerActicity.class);
 

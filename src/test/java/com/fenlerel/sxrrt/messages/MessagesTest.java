@@ -1,12 +1,12 @@
 package com.fenlerel.sxrrt.messages;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static com.fenlerel.sxrrt.service.video.VideoServiceImpl.params;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,11 +20,11 @@ import com.fenlerel.sxrrt.domain.UserData;
 import com.fenlerel.sxrrt.server.InboxApi;
 import com.fenlerel.sxrrt.server.Reply;
 import com.fenlerel.sxrrt.server.Store;
-import com.fenlerel.sxrrt.service.myspace.InboxServiceImpl;
-import com.fenlerel.sxrrt.ui.business.AppUserInfo;
 import com.fenlerel.sxrrt.service.essay.EssayServiceImpl;
+import com.fenlerel.sxrrt.service.myspace.InboxServiceImpl;
 import com.fenlerel.sxrrt.service.myspace.UserSettingServiceImpl;
 import com.fenlerel.sxrrt.service.video.VideoServiceImpl;
+import com.fenlerel.sxrrt.ui.business.AppUserInfo;
 import com.fenlerel.sxrrt.ui.myspace.EssayDetailActivity;
 import com.fenlerel.sxrrt.ui.myspace.InboxDetailsActivity;
 import com.fenlerel.sxrrt.ui.myspace.MyInboxMessageFragment;
@@ -38,7 +38,6 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -46,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 /** My messages: the private-letter inbox, the chat with one user, the assistant. */
 public class MessagesTest extends AppTestCase {
 	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
-	private TinyAssistantBindService service;
 	private Store.User me, other;
 
 	@Before
@@ -59,20 +57,23 @@ public class MessagesTest extends AppTestCase {
 		AppUserInfo.instance().setUserData(data);
 	}
 
-	/** The page fragments are shared: each test's screens end, as they would when left. */
 	@After
 	public void close() {
 		for (ActivityController<?> c : opened)
 			c.pause().stop().destroy();
-		if (service != null)
-			service.onDestroy();
+		shadowOf(Looper.getMainLooper()).idle();
 		TinyAssistantBindService.period = 10000;
 	}
 
-	private MyMessageActivity openMessages() {
-		ActivityController<MyMessageActivity> c = Robolectric.buildActivity(MyMessageActivity.class).setup();
+	/** Starts a screen as Android would; it ends after the test, as the page fragments are shared. */
+	private <T extends Activity> T open(Class<T> type, Intent intent) {
+		ActivityController<T> c = launch(type, intent);
 		opened.add(c);
 		return c.get();
+	}
+
+	private MyMessageActivity openMessages() {
+		return open(MyMessageActivity.class, null);
 	}
 
 	private static void letter(Store.User from, Store.User to, String text) throws Exception {
@@ -85,14 +86,6 @@ public class MessagesTest extends AppTestCase {
 			if (l.sender.equals(u.id))
 				list.add(l);
 		return list;
-	}
-
-	/** The chat screen's timed task, every 0.2 s: Robolectric hands the bound service over. */
-	private void bindService() {
-		TinyAssistantBindService.period = 200;
-		service = Robolectric.setupService(TinyAssistantBindService.class);
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), TinyAssistantBindService.class), service.onBind(null));
 	}
 
 	/** Rows of a pull-down list (it has a header and a footer). */
@@ -120,9 +113,11 @@ public class MessagesTest extends AppTestCase {
 		waitFor(() -> rows(inbox) == 1);
 		assertEquals("2", ((TextView) row(inbox, 1).findViewById(R.id.hi_message_unread_size)).getText().toString());
 
-		bindService();
+		TinyAssistantBindService.period = 200;
 		inbox.performItemClick(row(inbox, 1), 1, 1);
-		InboxDetailsActivity chat = next(messages, InboxDetailsActivity.class);
+		Intent started = shadowOf(messages).getNextStartedActivity();
+		assertEquals(InboxDetailsActivity.class.getName(), started.getComponent().getClassName());
+		InboxDetailsActivity chat = open(InboxDetailsActivity.class, started);
 		ListView list = chat.superListView;
 		waitFor(() -> rows(list) == 2);
 		assertEquals(0, me.message_num);
@@ -166,13 +161,11 @@ public class MessagesTest extends AppTestCase {
 	@Test
 	public void letterToAUserWhoRefusesLettersIsNotSent() throws Exception {
 		new UserSettingServiceImpl().updateUserSetting(params("user_id", other.id, "is_send_message", "N"));
-		bindService();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InboxDetailsActivity.class)
 				.putExtra("statue", 1).putExtra("nickname", other.nickname).putExtra("sender", other.id);
-		ActivityController<InboxDetailsActivity> c = launch(InboxDetailsActivity.class, intent);
-		opened.add(c);
-		waitFor(() -> !c.get().findViewById(R.id.loading).isShown());
-		send(c.get().getWindow().getDecorView(), "你好");
+		InboxDetailsActivity chat = open(InboxDetailsActivity.class, intent);
+		waitFor(() -> !chat.findViewById(R.id.loading).isShown());
+		send(chat.getWindow().getDecorView(), "你好");
 		assertEquals("该用户已经禁止接收私信！", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, lettersFrom(me).size());
 	}
@@ -194,9 +187,9 @@ public class MessagesTest extends AppTestCase {
 		assertEquals("第二条", ((TextView) row(list, 1).findViewById(R.id.hi_my_restore_content)).getText().toString());
 
 		list.performItemClick(row(list, 1), 1, 1);
-		Intent opened = shadowOf(messages).getNextStartedActivity();
-		assertEquals(EssayDetailActivity.class.getName(), opened.getComponent().getClassName());
-		assertEquals(essay, opened.getStringExtra("essayId"));
-		assertEquals(1, opened.getIntExtra("fromFlag", 0));
+		Intent post = shadowOf(messages).getNextStartedActivity();
+		assertEquals(EssayDetailActivity.class.getName(), post.getComponent().getClassName());
+		assertEquals(essay, post.getStringExtra("essayId"));
+		assertEquals(1, post.getIntExtra("fromFlag", 0));
 	}
 }

@@ -69,6 +69,7 @@ public class StandInServer {
 		new InboxApi(this).register();
 		new EssayApi(this).register();
 		new SettingApi(this).register();
+		new PeopleApi(this).register();
 	}
 
 	/** Registers "group/method", served at /services/group/method.do. */

@@ -37,10 +37,16 @@ public class Store {
 	public final List<String[]> feedback = new ArrayList<>();
 	/** Videos, their comments (and essays'), collections, searches: VideoApi. */
 	public VideoApi.State video = new VideoApi.State();
+	/** Questions, answers, collections: QuestionApi. */
+	public QuestionApi.State question = new QuestionApi.State();
+	/** Private letters and the assistant's chat: InboxApi. */
+	public InboxApi.State inbox = new InboxApi.State();
 	/** Essays and their praises: EssayApi. */
 	public EssayApi.State essay = new EssayApi.State();
 	/** Who follows whom: user id -> ids of the users followed. */
 	public final Map<String, Set<String>> follows = new LinkedHashMap<>();
+	/** Each user's settings (SettingApi): is_comment, is_shared, is_send_message. */
+	public final Map<String, Map<String, String>> settings = new LinkedHashMap<>();
 	private int lastId;
 
 	Store(String filesUrl) {
@@ -63,8 +69,11 @@ public class Store {
 		validCodes.clear();
 		feedback.clear();
 		video = new VideoApi.State();
+		question = new QuestionApi.State();
+		inbox = new InboxApi.State();
 		essay = new EssayApi.State();
 		follows.clear();
+		settings.clear();
 		lastId = 0;
 		try (Stream<Path> all = Files.list(files)) {
 			for (Path f : (Iterable<Path>) all::iterator)

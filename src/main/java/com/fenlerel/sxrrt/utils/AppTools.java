@@ -207,7 +207,10 @@ public class AppTools {
 	/** 距离截止时间还有多久：n分钟后、n小时后、n天后（调用处再加"结束"） */
 	public static String quesTimeFinish(Context context, long finishTime) {
 		long diff = finishTime - System.currentTimeMillis();
-		if (diff < HOUR) {
+		// 已过期：与调用方的"结束"拼成"已结束"
+		if (diff <= 0) {
+			return "已";
+		} else if (diff < HOUR) {
 			return context.getString(R.string.minutefinish, Math.max(1, diff / MINUTE));
 		} else if (diff < DAY) {
 			return context.getString(R.string.hourfinish, diff / HOUR);
@@ -225,9 +228,16 @@ public class AppTools {
 		}
 		Matcher matcher = Pattern.compile("\\[[^\\[\\]]+\\]").matcher(spannable);
 		while (matcher.find()) {
+			// 两种表情代码："[名]"（表情表）和"[face_N]"（第N个表情）
 			Integer faceId = faceMap.get(matcher.group());
+			Bitmap bitmap = null;
 			if (faceId != null) {
-				Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), faceId);
+				bitmap = BitmapFactory.decodeResource(context.getResources(), faceId);
+			} else if (matcher.group().matches("\\[face_\\d{1,3}\\]")) {
+				bitmap = application.getFaceBitmap(Integer.parseInt(
+						matcher.group().substring(6, matcher.group().length() - 1)));
+			}
+			if (bitmap != null) {
 				spannable.setSpan(new ImageSpan(context, bitmap), matcher.start(),
 						matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}

@@ -16,6 +16,7 @@ import com.fenlerel.sxrrt.ui.OthersSpaceActivity;
 import com.fenlerel.sxrrt.ui.business.AppUserInfo;
 import com.fenlerel.sxrrt.ui.myspace.InboxDetailsActivity;
 import com.fenlerel.sxrrt.ui.myspace.MySpaceVideosActivity;
+import com.fenlerel.sxrrt.ui.myspace.OthersInformalActivity;
 import com.fenlerel.sxrrt.ui.myspace.PersonalDetailsActivity;
 
 import org.junit.Before;
@@ -24,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Another user's space: header, follow and unfollow, a letter, their videos. */
+/** Another user's space: header, follow and unfollow, a letter, their posts and videos. */
 public class OthersSpaceTest extends PeopleTestCase {
 	private Store.User me, teacher;
 
@@ -102,6 +103,11 @@ public class OthersSpaceTest extends PeopleTestCase {
 		Intent letter = shadowOf(space).getNextStartedActivity();
 		assertEquals(InboxDetailsActivity.class.getName(), letter.getComponent().getClassName());
 		assertEquals(teacher.id, letter.getStringExtra("sender"));
+
+		space.findViewById(R.id.my_question).performClick();
+		Intent posts = shadowOf(space).getNextStartedActivity();
+		assertEquals(OthersInformalActivity.class.getName(), posts.getComponent().getClassName());
+		assertEquals("王芳", posts.getStringExtra("name"));
 
 		space.findViewById(R.id.my_informal).performClick();
 		MySpaceVideosActivity videos = next(space, MySpaceVideosActivity.class);

@@ -7,10 +7,8 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.fenlerel.sxrrt.R;
-import com.fenlerel.sxrrt.domain.VideoInfo;
 import com.fenlerel.sxrrt.server.VideoApi;
 import com.fenlerel.sxrrt.ui.tinystudy.BaseEducationActivity;
-import com.fenlerel.sxrrt.ui.video.VideoDetailsTabActivity;
 import com.fenlerel.sxrrt.ui.view.SuperListView;
 
 import org.junit.Test;
@@ -38,8 +36,7 @@ public class PeriodListTest extends VideoTestCase {
 		subjects.performItemClick(null, 2, 0); // 英语
 		waitFor(() -> rows.getAdapter().getCount() == 3);
 		rows.performItemClick(null, 1, 0);
-		assertEquals("英语语法", ((VideoInfo) next(list, VideoDetailsTabActivity.class).getIntent()
-				.getSerializableExtra("videoInfo")).getTitle());
+		assertEquals("英语语法", detailsOpened(list).getTitle());
 	}
 
 	@Test

@@ -7,9 +7,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
 import com.fenlerel.sxrrt.R;
-import com.fenlerel.sxrrt.domain.VideoInfo;
 import com.fenlerel.sxrrt.ui.tinystudy.HotWordSearchActivity;
-import com.fenlerel.sxrrt.ui.video.VideoDetailsTabActivity;
 import com.fenlerel.sxrrt.ui.view.SuperListView;
 
 import org.junit.Test;
@@ -31,8 +29,7 @@ public class SearchTest extends VideoTestCase {
 		SuperListView results = (SuperListView) search.findViewById(R.id.pulldown_refreshview);
 		waitFor(() -> results.getAdapter().getCount() == 3); // header, one video, footer
 		results.performItemClick(null, 1, 0);
-		assertEquals("一次函数", ((VideoInfo) next(search, VideoDetailsTabActivity.class).getIntent()
-				.getSerializableExtra("videoInfo")).getTitle());
+		assertEquals("一次函数", detailsOpened(search).getTitle());
 
 		// next time: the keyword is in the history and among the hot words
 		HotWordSearchActivity again = start(HotWordSearchActivity.class, new Intent());

@@ -1,6 +1,11 @@
 package com.fenlerel.sxrrt.video;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import com.fenlerel.sxrrt.AppTestCase;
+import com.fenlerel.sxrrt.domain.VideoInfo;
+import com.fenlerel.sxrrt.ui.video.VideoDetailsTabActivity;
 import com.fenlerel.sxrrt.domain.UserData;
 import com.fenlerel.sxrrt.server.Store;
 import com.fenlerel.sxrrt.server.VideoApi;
@@ -44,6 +49,13 @@ public abstract class VideoTestCase extends AppTestCase {
 		AppUserInfo.instance().clearUserInfo();
 		teacher = server.store.addUser("t@sxrrt.cn", "x", "王老师");
 		teacher.role = "2";
+	}
+
+	/** The video whose details the screen opened (not built: its fragments are singletons). */
+	protected static VideoInfo detailsOpened(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(VideoDetailsTabActivity.class.getName(), intent.getComponent().getClassName());
+		return (VideoInfo) intent.getSerializableExtra("videoInfo");
 	}
 
 	/** A published video of the teacher, its file held by the server (period 2, subject 22 by default). */

@@ -37,10 +37,10 @@ public class Store {
 	public final List<String[]> feedback = new ArrayList<>();
 	/** Videos, their comments (and essays'), collections, searches: VideoApi. */
 	public VideoApi.State video = new VideoApi.State();
-	/** Private letters and the assistant's chat: InboxApi. */
-	public InboxApi.State inbox = new InboxApi.State();
 	/** Questions, answers, collections: QuestionApi. */
 	public QuestionApi.State question = new QuestionApi.State();
+	/** Private letters and the assistant's chat: InboxApi. */
+	public InboxApi.State inbox = new InboxApi.State();
 	/** Essays and their praises: EssayApi. */
 	public EssayApi.State essay = new EssayApi.State();
 	/** Who follows whom: user id -> ids of the users followed. */
@@ -69,8 +69,8 @@ public class Store {
 		validCodes.clear();
 		feedback.clear();
 		video = new VideoApi.State();
-		inbox = new InboxApi.State();
 		question = new QuestionApi.State();
+		inbox = new InboxApi.State();
 		essay = new EssayApi.State();
 		follows.clear();
 		settings.clear();

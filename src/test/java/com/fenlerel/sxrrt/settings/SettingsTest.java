@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -57,6 +59,12 @@ public class SettingsTest extends AppTestCase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** The drawable resource an ImageView shows, 0 for none. */
+	private static int image(Activity a, int id) {
+		Drawable d = ((ImageView) a.findViewById(id)).getDrawable();
+		return d == null ? 0 : shadowOf(d).getCreatedFromResId();
+	}
+
 	/** Opens 设置 and taps the row; returns the screen it starts. */
 	private static <T extends Activity> T open(int row, Class<T> type) {
 		SettingActivity setting = launch(SettingActivity.class, null).get();
@@ -97,11 +105,10 @@ public class SettingsTest extends AppTestCase {
 	public void authoritySettings() throws Exception {
 		Store.User u = logIn();
 		AuthoritySettingActivity authority = open(R.id.hl_authority_settting, AuthoritySettingActivity.class);
-		View comments = authority.findViewById(R.id.hi_allow_comments);
-		waitFor(() -> shadowOf(((android.widget.ImageView) comments).getDrawable()).getCreatedFromResId() == R.drawable.hd_on);
+		waitFor(() -> image(authority, R.id.hi_allow_comments) == R.drawable.hd_on);
 		authority.findViewById(R.id.allow_comments).performClick();
 		waitFor(() -> "N".equals(server.store.settings.get(u.id).get("is_comment")));
-		waitFor(() -> shadowOf(((android.widget.ImageView) comments).getDrawable()).getCreatedFromResId() == R.drawable.hd_off);
+		waitFor(() -> image(authority, R.id.hi_allow_comments) == R.drawable.hd_off);
 		assertEquals("Y", server.store.settings.get(u.id).get("is_shared"));
 	}
 
@@ -109,7 +116,7 @@ public class SettingsTest extends AppTestCase {
 	public void messageSettings() throws Exception {
 		Store.User u = logIn();
 		MessageSettingActivity message = open(R.id.hi_message_setting, MessageSettingActivity.class);
-		waitFor(() -> server.store.settings.containsKey(u.id));
+		waitFor(() -> image(message, R.id.hi_private_letter) == R.drawable.hd_on);
 		message.findViewById(R.id.private_letter).performClick();
 		waitFor(() -> "N".equals(server.store.settings.get(u.id).get("is_send_message")));
 		message.findViewById(R.id.message_inform).performClick();

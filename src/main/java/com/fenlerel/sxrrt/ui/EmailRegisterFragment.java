@@ -273,6 +273,7 @@ public class EmailRegisterFragment extends RoboFragment implements
 					Intent intent = new Intent(getActivity(),
 							LoginActivity.class);
 					intent.putExtra("flag", "register");
+					intent.putExtra("account", email);
 					startActivity(intent);
 					getActivity().finish();
 				} else

@@ -59,6 +59,7 @@ public class LoginActivity extends RoboActivity implements View.OnClickListener 
 		account.setText(AppConfig.getUserName());
 		if ("register".equals(getIntent().getStringExtra("flag"))) {
 			Toast.makeText(this, "注册成功，请登录", Toast.LENGTH_SHORT).show();
+			account.setText(getIntent().getStringExtra("account"));
 		}
 		btnBack.setOnClickListener(this);
 		btnLogin.setOnClickListener(this);

@@ -202,6 +202,7 @@ public class PhoneRegisterFragment extends RoboFragment implements OnClickListen
 					Toast.makeText(getActivity(), reg.getMessage(), Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(getActivity(), LoginActivity.class);
 					intent.putExtra("flag", "register");
+					intent.putExtra("account", etPhone.getText().toString().trim());
 					startActivity(intent);
 					getActivity().finish();
 				} else {

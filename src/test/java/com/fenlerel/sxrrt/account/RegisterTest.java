@@ -80,6 +80,7 @@ public class RegisterTest extends AppTestCase {
 		waitFor(register.get()::isFinishing);
 		LoginActivity login = next(register.get(), LoginActivity.class);
 		assertEquals("注册成功，请登录", ShadowToast.getTextOfLatestToast());
+		assertEquals(account, ((EditText) login.findViewById(R.id.tv_account)).getText().toString());
 		LoginTest.logIn(login, account, password);
 		waitFor(login::isFinishing);
 		assertEquals(account, AppUserInfo.instance().getUserData().getUsername());

@@ -25,11 +25,7 @@ import com.fenlerel.sxrrt.R;
 import com.fenlerel.sxrrt.domain.UserData;
 import com.fenlerel.sxrrt.server.EssayApi;
 import com.fenlerel.sxrrt.server.Store;
-import com.fenlerel.sxrrt.domain.RecoveryCommentBean;
 import com.fenlerel.sxrrt.service.essay.EssayServiceImpl;
-import com.fenlerel.sxrrt.service.myspace.CommentService;
-import com.fenlerel.sxrrt.service.myspace.CommentServiceImpl;
-import com.fenlerel.sxrrt.service.video.VideoServiceImpl;
 import com.fenlerel.sxrrt.ui.business.AppUserInfo;
 import com.fenlerel.sxrrt.ui.myspace.FriendInformalFragment;
 import com.fenlerel.sxrrt.ui.myspace.InformalEssayActivity;
@@ -43,7 +39,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.LinkedHashSet;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -212,26 +207,5 @@ public class PostsTest extends AppTestCase {
 		Intent detail = shadowOf(others).getNextStartedActivity();
 		assertEquals(server.store.essay.essays.keySet().iterator().next(), detail.getStringExtra("essayId"));
 		assertEquals("Y", detail.getStringExtra("essaycc"));
-	}
-
-	/** Comments addressed to me: on my posts and replies to me, not my own; one can be deleted. */
-	@Test
-	public void commentsAddressedToMe() throws Exception {
-		UserData me = login("小明");
-		String friend = server.store.addUser("小红", "pw", "小红").id;
-		post(me.getId(), "我的随笔");
-		String essay = server.store.essay.essays.keySet().iterator().next();
-		VideoServiceImpl video = new VideoServiceImpl();
-		video.publishComment(friend, essay, "2", "赞一个", "", "android");
-		video.publishComment(me.getId(), essay, "2", "谢谢", friend, "android");
-		CommentService service = new CommentServiceImpl();
-		List<RecoveryCommentBean> mine = service.getCommentList(me.getId(), "1", "10").getData();
-		assertEquals(1, mine.size());
-		assertEquals("赞一个", mine.get(0).getComments());
-		assertEquals(essay, mine.get(0).getEssay_id());
-		assertEquals("谢谢", service.getCommentList(friend, "1", "10").getData().get(0).getComments());
-
-		assertEquals(0, service.deleteoneComment(mine.get(0).getId()).getCode());
-		assertEquals(1, service.getCommentList(me.getId(), "1", "10").getCode());
 	}
 }

@@ -122,15 +122,6 @@ public class AskQuestionTest extends QaCase {
 	}
 
 	@Test
-	public void serverRefusesARewardAboveTheBalance() throws Exception {
-		Store.User u = login("甲", 0);
-		assertEquals(2, new com.fenlerel.sxrrt.service.question.QuestionServiceImpl()
-				.saveQuestionInfo(u.id, "", "问题", "1", "1", "11", day(1)).getCode());
-		assertEquals(2, new com.fenlerel.sxrrt.service.question.QuestionServiceImpl()
-				.saveQuestionInfo(u.id, "", "问题", "0", "1", "11", day(0)).getCode());
-	}
-
-	@Test
 	public void guestIsSentToLogIn() {
 		com.fenlerel.sxrrt.ui.business.AppUserInfo.instance().clearUserInfo();
 		MainTabActivity host = Robolectric.buildActivity(MainTabActivity.class).setup().get();

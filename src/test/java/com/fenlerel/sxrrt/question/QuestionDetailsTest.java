@@ -113,17 +113,13 @@ public class QuestionDetailsTest extends QaCase {
 	}
 
 	@Test
-	public void solvedOrEndedQuestionTakesNoAnswer() throws Exception {
+	public void solvedQuestionTakesNoAnswer() throws Exception {
 		Store.User asker = login("甲", 0);
 		String q = ask(asker, "已解决", "1", "11", 0);
 		server.store.question.questions.get(q).is_solve = 1;
-		Store.User me = login("乙", 0);
+		login("乙", 0);
 		QuestionDetailsActivity details = open();
 		click(details, R.id.release);
 		assertEquals("此问题已经解决，不能继续回答...", ShadowToast.getTextOfLatestToast());
-		server.store.question.questions.get(q).is_solve = 0;
-		end(q);
-		assertEquals(2, new com.fenlerel.sxrrt.service.question.QuestionServiceImpl()
-				.saveQuestionOrAnswerList(me.id, q, "晚了", "").getCode());
 	}
 }

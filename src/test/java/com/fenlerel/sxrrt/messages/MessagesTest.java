@@ -39,6 +39,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -164,7 +165,8 @@ public class MessagesTest extends AppTestCase {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InboxDetailsActivity.class)
 				.putExtra("statue", 1).putExtra("nickname", other.nickname).putExtra("sender", other.id);
 		InboxDetailsActivity chat = open(InboxDetailsActivity.class, intent);
-		waitFor(() -> !chat.findViewById(R.id.loading).isShown());
+		// the recipient's setting has arrived (what 200)
+		waitFor(() -> !(Boolean) ReflectionHelpers.getField(chat, "sendFlag"));
 		send(chat.getWindow().getDecorView(), "你好");
 		assertEquals("该用户已经禁止接收私信！", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, lettersFrom(me).size());

@@ -10,8 +10,10 @@ import android.os.Looper;
 import com.fenlerel.sxrrt.server.StandInServer;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -42,6 +44,29 @@ public abstract class AppTestCase {
 	@Before
 	public void resetServer() {
 		server.reset();
+	}
+
+	/** Lets this test's app threads finish, so that no late reply lands in the next test. */
+	@After
+	public void awaitWorkers() throws InterruptedException {
+		long end = System.currentTimeMillis() + 3000;
+		while (System.currentTimeMillis() < end && workerBusy())
+			Thread.sleep(10);
+	}
+
+	/** An app thread at work: app code on its stack, and not parked in its own Looper.loop. */
+	private static boolean workerBusy() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			boolean app = false, looping = false;
+			for (StackTraceElement frame : thread.getValue()) {
+				app |= frame.getClassName().startsWith("com.fenlerel.sxrrt.")
+						&& !frame.getClassName().startsWith("com.fenlerel.sxrrt.server.");
+				looping |= frame.getClassName().equals("android.os.Looper") && frame.getMethodName().equals("loop");
+			}
+			if (app && !looping && thread.getKey() != Thread.currentThread())
+				return true;
+		}
+		return false;
 	}
 
 	/** Runs the main looper (and its clock) until the condition holds, at most 10 s. */

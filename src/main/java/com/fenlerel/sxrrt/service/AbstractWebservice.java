@@ -6,6 +6,7 @@ import android.util.Log;
 import com.fenlerel.sxrrt.domain.ResponseModel;
 import com.fenlerel.sxrrt.domain.UserData;
 import com.fenlerel.sxrrt.exception.MethodNameNotFoundException;
+import com.fenlerel.sxrrt.exception.NetWorkConnectionException;
 import com.fenlerel.sxrrt.ui.business.AppUserInfo;
 import com.fenlerel.sxrrt.utils.AppTools;
 import com.fenlerel.sxrrt.utils.HttpConnection;
@@ -232,6 +233,16 @@ public abstract class AbstractWebservice implements ServerWebService {
 		}
 	}
 	
+	/**
+	 * The ResponseModel forms of invoke return null when there is no usable reply: service
+	 * implementations pass their result through here, so that the managers report a network error.
+	 */
+	protected static <T> ResponseModel<T> check(ResponseModel<T> model) {
+		if (model == null)
+			throw new NetWorkConnectionException("网络链接异常");
+		return model;
+	}
+
 	private SharedPreferences getSharedPreferences(String name, int mode) {
 		return null;
 	}

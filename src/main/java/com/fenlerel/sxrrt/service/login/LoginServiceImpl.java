@@ -187,15 +187,6 @@ public class LoginServiceImpl extends AbstractWebservice implements LoginService
 	}
 
 	/**
-	 * 没有应答时抛出异常，不返回null
-	 */
-	private <T> ResponseModel<T> check(ResponseModel<T> model) throws Exception {
-		if (model == null)
-			throw new Exception("网络链接异常");
-		return model;
-	}
-
-	/**
 	 * 列表为空（code 0或1）时返回，其他结果抛出异常
 	 */
 	private void noData(Object result) throws Exception {

@@ -1,14 +1,14 @@
 package com.fenlerel.sxrrt.service.myspace;
 
+import static com.fenlerel.sxrrt.service.video.VideoServiceImpl.params;
+
 import com.fenlerel.sxrrt.domain.AttentionsByFansInfo;
 import com.fenlerel.sxrrt.domain.FamousTeacherBean;
 import com.fenlerel.sxrrt.domain.ResponseModel;
 import com.fenlerel.sxrrt.service.AbstractWebservice;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 关注服务实现。没有应答（网络异常）时抛出异常，由管理类发送3
@@ -51,19 +51,5 @@ public class AttentionByFansServiceImpl extends AbstractWebservice implements At
 			throws Exception {
 		return check(invoke("services/attention/getAllUserList.do", params("user_id", user_id, "pageNum", pageNum,
 				"pageSize", pageSize), new ArrayList<FamousTeacherBean>(), FamousTeacherBean.class));
-	}
-
-	private static Map<String, String> params(String... keyValues) {
-		Map<String, String> params = new HashMap<String, String>();
-		for (int i = 0; i < keyValues.length; i += 2)
-			params.put(keyValues[i], keyValues[i + 1]);
-		return params;
-	}
-
-	/** 没有应答时抛出异常，不返回null */
-	private static <T> ResponseModel<T> check(ResponseModel<T> model) throws Exception {
-		if (model == null)
-			throw new Exception("网络链接异常");
-		return model;
 	}
 }

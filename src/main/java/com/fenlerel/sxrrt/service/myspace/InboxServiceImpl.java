@@ -28,22 +28,14 @@ public class InboxServiceImpl extends AbstractWebservice implements InboxService
 	@Override
 	public ResponseModel<String> sendMessage(String sender, String receiver, String content) throws Exception
 	{
-		return checked(invoke("services/inbox/sendMessage.do", params("sender", sender, "receiver", receiver,
+		return check(invoke("services/inbox/sendMessage.do", params("sender", sender, "receiver", receiver,
 				"content", content), String.class));
 	}
 
 	@Override
 	public ResponseModel<String> deleteMessage(String sender, String receiver, String message_id, String user_id) throws Exception
 	{
-		return checked(invoke("services/inbox/deleteMessage.do", params("sender", sender, "receiver", receiver,
+		return check(invoke("services/inbox/deleteMessage.do", params("sender", sender, "receiver", receiver,
 				"message_id", message_id, "user_id", user_id), String.class));
-	}
-
-	/** 无应答作为网络异常抛出 */
-	private static <T> ResponseModel<T> checked(ResponseModel<T> model) throws Exception
-	{
-		if (model == null)
-			throw new Exception("网络链接异常!");
-		return model;
 	}
 }

@@ -17,11 +17,4 @@ public class UserSettingServiceImpl extends AbstractWebservice implements UserSe
 	public ResponseModel<String> updateUserSetting(Map<String, String> paramsMap) throws Exception {
 		return check(invoke("services/setting/updateUserSetting.do", paramsMap, String.class));
 	}
-
-	/** 没有应答时抛出异常，由UserSettingManager发送3 */
-	private <T> ResponseModel<T> check(ResponseModel<T> model) throws Exception {
-		if (model == null)
-			throw new Exception("网络链接异常");
-		return model;
-	}
 }

@@ -4,7 +4,6 @@ import com.fenlerel.sxrrt.db.model.HotKeyMemory;
 import com.fenlerel.sxrrt.domain.BasicQuestionBean;
 import com.fenlerel.sxrrt.domain.QuestionDetail;
 import com.fenlerel.sxrrt.domain.ResponseModel;
-import com.fenlerel.sxrrt.exception.NetWorkConnectionException;
 import com.fenlerel.sxrrt.service.AbstractWebservice;
 import com.google.gson.reflect.TypeToken;
 
@@ -108,23 +107,16 @@ public class QuestionServiceImpl extends AbstractWebservice implements QuestionS
 
 	@Override
 	public ResponseModel<QuestionDetail> getQuestionDetailInfo(String user_id, String question_id) throws Exception {
-		return checked(invoke(PATH + "getQuestionDetailInfo.do", params("user_id", user_id, "question_id", question_id),
+		return check(invoke(PATH + "getQuestionDetailInfo.do", params("user_id", user_id, "question_id", question_id),
 				QuestionDetail.class));
 	}
 
 	private ResponseModel<String> text(String method, String... keyValues) throws Exception {
-		return checked(invoke(PATH + method + ".do", params(keyValues), String.class));
+		return check(invoke(PATH + method + ".do", params(keyValues), String.class));
 	}
 
 	private ResponseModel<List<BasicQuestionBean>> list(String method, String... keyValues) throws Exception {
-		return checked(invoke(PATH + method + ".do", params(keyValues), new ArrayList<BasicQuestionBean>(),
+		return check(invoke(PATH + method + ".do", params(keyValues), new ArrayList<BasicQuestionBean>(),
 				BasicQuestionBean.class));
-	}
-
-	/** 无应答：网络异常 */
-	private static <T> ResponseModel<T> checked(ResponseModel<T> model) {
-		if (model == null)
-			throw new NetWorkConnectionException();
-		return model;
 	}
 }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.fenlerel.sxrrt.server.StandInServer;
 
@@ -92,6 +93,14 @@ public abstract class AppTestCase {
 		if (intent == null || !intent.getComponent().getClassName().equals(type.getName()))
 			throw new AssertionError("expected " + type.getSimpleName() + " but got " + intent);
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	protected static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	protected static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {

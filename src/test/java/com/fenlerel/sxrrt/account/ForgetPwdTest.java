@@ -20,10 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Forgot password, from the login screen: the code, then the new password; the next log-in takes it. */
 public class ForgetPwdTest extends AppTestCase {
 
-	private static void click(android.app.Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
 	@Test
 	public void resetPasswordThenLogIn() {
 		AppUserInfo.instance().clearUserInfo();
@@ -32,24 +28,24 @@ public class ForgetPwdTest extends AppTestCase {
 		click(login, R.id.forget_pwd_btn);
 		ForgetPwdActivity forget = next(login, ForgetPwdActivity.class);
 
-		LoginTest.type(forget, R.id.user_name, "13812345678");
+		type(forget, R.id.user_name, "13812345678");
 		click(forget, R.id.btn_verification_code);
 		waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
 		// the code was sent: the button keeps counting down
 		assertFalse(forget.findViewById(R.id.btn_verification_code).isEnabled());
 		String code = server.store.validCode("13812345678");
-		LoginTest.type(forget, R.id.et_verification_code, code.equals("000000") ? "111111" : "000000");
+		type(forget, R.id.et_verification_code, code.equals("000000") ? "111111" : "000000");
 		click(forget, R.id.next_step);
 		assertEquals("验证码输入错误，请重新输入!", ShadowToast.getTextOfLatestToast());
-		LoginTest.type(forget, R.id.et_verification_code, code);
+		type(forget, R.id.et_verification_code, code);
 		click(forget, R.id.next_step);
 		assertEquals(View.VISIBLE, forget.findViewById(R.id.affirm_lineay_modify_pwd).getVisibility());
 
-		LoginTest.type(forget, R.id.et_password, "new");
-		LoginTest.type(forget, R.id.et_affirm_password, "neu");
+		type(forget, R.id.et_password, "new");
+		type(forget, R.id.et_affirm_password, "neu");
 		click(forget, R.id.sure);
 		assertEquals("两次密码不一致!", ShadowToast.getTextOfLatestToast());
-		LoginTest.type(forget, R.id.et_affirm_password, "new");
+		type(forget, R.id.et_affirm_password, "new");
 		click(forget, R.id.sure);
 		waitFor(forget::isFinishing);
 		assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
@@ -62,10 +58,10 @@ public class ForgetPwdTest extends AppTestCase {
 	@Test
 	public void unknownUserGetsNoCodeAndMayAskAgain() {
 		ForgetPwdActivity forget = launch(ForgetPwdActivity.class, null).get();
-		LoginTest.type(forget, R.id.user_name, "1381234");
+		type(forget, R.id.user_name, "1381234");
 		click(forget, R.id.btn_verification_code);
 		assertEquals(forget.getString(R.string.input_phone_hint), ShadowToast.getTextOfLatestToast());
-		LoginTest.type(forget, R.id.user_name, "13812345678");
+		type(forget, R.id.user_name, "13812345678");
 		click(forget, R.id.btn_verification_code);
 		waitFor(() -> "该用户不存在".equals(ShadowToast.getTextOfLatestToast()));
 		Button button = (Button) forget.findViewById(R.id.btn_verification_code);

@@ -30,10 +30,6 @@ public class LoginTest extends AppTestCase {
 		return launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).get();
 	}
 
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	/** Types account and password into the login screen and presses 登录. */
 	static void logIn(LoginActivity login, String account, String password) {
 		type(login, R.id.tv_account, account);

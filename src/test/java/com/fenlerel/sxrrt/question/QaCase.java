@@ -3,7 +3,6 @@ package com.fenlerel.sxrrt.question;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -74,10 +73,6 @@ abstract class QaCase extends AppTestCase {
 	protected static ListAdapter rows(ListView list) {
 		ListAdapter a = list.getAdapter();
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	protected static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
 	}
 
 	protected static PopupWindow popup() {

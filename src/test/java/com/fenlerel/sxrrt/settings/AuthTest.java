@@ -2,7 +2,6 @@ package com.fenlerel.sxrrt.settings;
 
 import static com.fenlerel.sxrrt.settings.ProfileTest.areaResult;
 import static com.fenlerel.sxrrt.settings.SettingsTest.logIn;
-import static com.fenlerel.sxrrt.settings.SettingsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

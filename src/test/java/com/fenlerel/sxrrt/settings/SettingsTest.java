@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -49,10 +48,6 @@ public class SettingsTest extends AppTestCase {
 		AppConfig.setExitInfo(RuntimeEnvironment.getApplication(), true);
 		AppUserInfo.instance().setUserData(new LoginServiceImpl().login(u.username, u.password).getData());
 		return u;
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	static String text(Activity a, int id) {

@@ -41,10 +41,6 @@ public class VideoDetailsTest extends VideoTestCase {
 		return details;
 	}
 
-	private void click(VideoDetailsTabActivity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
 	@Test
 	public void commentThenReplyAppearOnTheVideo() throws Exception {
 		VideoApi.Video v = video("一次函数");

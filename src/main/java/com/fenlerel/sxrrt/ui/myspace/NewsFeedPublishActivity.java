@@ -2,11 +2,9 @@ package com.fenlerel.sxrrt.ui.myspace;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -374,9 +372,6 @@ public class NewsFeedPublishActivity extends RoboActivity implements View.OnClic
 			}
 			break;
 		case 3:
-			File mCurrentPhotoFile = null;
-			Uri fileUri = null ;
-			ContentResolver cr;
 			// A null intent is treated as a cancel, before resultCode is checked.
 			if (data == null) {
 				Toast.makeText(NewsFeedPublishActivity.this, "取消添加照片", Toast.LENGTH_SHORT)

@@ -1,6 +1,7 @@
 package com.fenlerel.sxrrt.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -119,6 +120,9 @@ public class VideoDetailsTest extends VideoTestCase {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "您的微币不足，请充值".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		assertDownloadRefused(details, v, true);
+		waitFor(() -> "您的微币不足，请充值".equals(ShadowToast.getTextOfLatestToast()));
 
 		server.store.setCoins(u.id, 5);
 		click(details, R.id.play);
@@ -126,6 +130,21 @@ public class VideoDetailsTest extends VideoTestCase {
 		waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
 		next(details, VideoBufferPlayingActivity.class);
 		assertEquals(2, server.store.coins(u.id));
+		// paid once: it downloads with no second charge
+		click(details, R.id.video_download);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> v.download_times == 1);
+		assertEquals(2, server.store.coins(u.id));
+	}
+
+	/** 下载 takes the same login and pay steps as playing: refused, it saves nothing. */
+	private static void assertDownloadRefused(VideoDetailsTabActivity details, VideoApi.Video v, boolean paid) {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		click(details, R.id.video_download);
+		if (paid)
+			((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertFalse(ShadowToast.showedToast("开始下载：" + v.title));
+		assertFalse(new File(AppTools.getVideoSavePath(), v.video_name).exists());
 	}
 
 	@Test
@@ -136,6 +155,9 @@ public class VideoDetailsTest extends VideoTestCase {
 		click(details, R.id.play);
 		assertEquals("该视频需要登录才能播放，请先登录！", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(details).getNextStartedActivity());
+		ShadowToast.reset();
+		assertDownloadRefused(details, v, false);
+		assertEquals("该视频需要登录才能播放，请先登录！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -40,6 +40,8 @@ public class ChooseVideoFragment extends RoboFragment implements
 	private static VideoInfo videoInfo;
 	/** 等待付费结果的视频 */
 	private VideoInfo payingVideo;
+	/** 通过登录、付费后要做的事（如下载），为空则播放 */
+	private Runnable allowed;
 
 	// 接收视频管理者返回的消息
 	private Handler handler = new Handler() {
@@ -120,6 +122,14 @@ public class ChooseVideoFragment extends RoboFragment implements
 	 * 播放视频
 	 */
 	void playVideo(VideoInfo videoInfo) {
+		playVideo(videoInfo, null);
+	}
+
+	/**
+	 * 经过与播放相同的登录、付费步骤后执行 allowed
+	 */
+	void playVideo(VideoInfo videoInfo, Runnable allowed) {
+		this.allowed = allowed;
 		// 如果是登陆才能访问的视频则需要验证是否登陆
 		if (videoInfo.getIs_login_play() != null
 				&& videoInfo.getIs_login_play().equals("Y")) {
@@ -152,6 +162,8 @@ public class ChooseVideoFragment extends RoboFragment implements
 		// 验证视频URL是否为空
 		if (TextUtils.isEmpty(videoInfo.getVideo_url())) {
 			Toast.makeText(getActivity(), "该视频为无效的URL", Toast.LENGTH_SHORT).show();
+		} else if (allowed != null) {
+			allowed.run();
 		} else {
 			// 跳转到视频缓冲页面播放视频
 			Intent intent = new Intent(getActivity(),

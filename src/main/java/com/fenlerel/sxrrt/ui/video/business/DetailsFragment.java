@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,7 +92,13 @@ public class DetailsFragment extends RoboFragment implements View.OnClickListene
 			return;
 		}
 		if (v.getId() == R.id.video_download) {
-			download();
+			// 与播放相同的登录、付费步骤，通过后下载
+			ChooseVideoFragment.instance(videoInfo).playVideo(videoInfo, new Runnable() {
+				@Override
+				public void run() {
+					download();
+				}
+			});
 			return;
 		}
 		if (AppUserInfo.instance().getUserData() == null) {
@@ -136,10 +141,6 @@ public class DetailsFragment extends RoboFragment implements View.OnClickListene
 			return;
 		}
 		final VideoInfo video = videoInfo;
-		if (TextUtils.isEmpty(video.getVideo_url())) {
-			Toast.makeText(getActivity(), "该视频为无效的URL", Toast.LENGTH_SHORT).show();
-			return;
-		}
 		Toast.makeText(getActivity(), "开始下载：" + video.getTitle(), Toast.LENGTH_SHORT).show();
 		new VideoNotification(getActivity(), video, null, new VideoNotification.OnDownFilesListener() {
 			@Override

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -89,11 +91,31 @@ public class VideoDetailsTest extends VideoTestCase {
 		c.comments = "欢迎提问";
 		c.comment_time = "2014-03-02 09:00:00";
 		server.store.video.comments.add(c);
+		VideoApi.Comment r = new VideoApi.Comment();
+		r.type = "1";
+		r.resource_id = v.id;
+		r.commenter_name = "小唐";
+		r.reply_object_name = "小宋";
+		r.comments = "同问";
+		r.comment_time = "2014-03-02 10:00:00";
+		server.store.video.comments.add(r);
 		VideoDetailsTabActivity details = open(v);
 		ListView comments = (ListView) details.findViewById(R.id.et_comments).getRootView().findViewById(R.id.pulldown_refreshview);
-		waitFor(() -> comments.getAdapter().getCount() == 3);
+		waitFor(() -> comments.getAdapter().getCount() == 4);
+		assertEquals("小唐 回复 小宋", rowTitle(comments, 1));
+		assertEquals("王老师", rowTitle(comments, 2));
 		click(details, R.id.et_comments);
 		next(details, LoginActivity.class);
+	}
+
+	/** The shown names of a comment row, in their order. */
+	private static String rowTitle(ListView list, int position) {
+		ViewGroup names = (ViewGroup) ((ViewGroup) list.getAdapter().getView(position, null, list)).getChildAt(0);
+		StringBuilder title = new StringBuilder();
+		for (int i = 0; i < names.getChildCount(); i++)
+			if (names.getChildAt(i).getVisibility() == View.VISIBLE)
+				title.append(title.length() == 0 ? "" : " ").append(((TextView) names.getChildAt(i)).getText());
+		return title.toString().trim();
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.fenlerel.sxrrt.video;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
@@ -30,6 +31,12 @@ public class SearchTest extends VideoTestCase {
 		waitFor(() -> results.getAdapter().getCount() == 3); // header, one video, footer
 		results.performItemClick(null, 1, 0);
 		assertEquals("一次函数", detailsOpened(search).getTitle());
+		// typing after a search shows the suggestions for what is typed, and none without a match
+		ListView suggestions = (ListView) search.findViewById(R.id.hot_like_listview);
+		((AutoCompleteTextView) search.findViewById(R.id.hi_search_question_answer)).setText("函");
+		waitFor(() -> suggestions.getVisibility() == View.VISIBLE && suggestions.getAdapter().getCount() == 1);
+		((AutoCompleteTextView) search.findViewById(R.id.hi_search_question_answer)).setText("英");
+		waitFor(() -> suggestions.getVisibility() == View.GONE);
 
 		// next time: the keyword is in the history and among the hot words
 		HotWordSearchActivity again = start(HotWordSearchActivity.class, new Intent());
@@ -38,8 +45,5 @@ public class SearchTest extends VideoTestCase {
 		ListView hot = (ListView) again.findViewById(R.id.hot_wordkey_listview);
 		waitFor(() -> hot.getAdapter() != null && hot.getAdapter().getCount() == 1);
 		assertEquals("函数", hot.getAdapter().getItem(0));
-		((AutoCompleteTextView) again.findViewById(R.id.hi_search_question_answer)).setText("函");
-		ListView suggestions = (ListView) again.findViewById(R.id.hot_like_listview);
-		waitFor(() -> suggestions.getAdapter() != null && suggestions.getAdapter().getCount() == 1);
 	}
 }

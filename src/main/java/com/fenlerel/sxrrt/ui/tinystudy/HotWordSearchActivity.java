@@ -166,9 +166,10 @@ public class HotWordSearchActivity extends RoboActivity implements
 				historyRecordLinearLayout.setVisibility(View.GONE);
 				hotKeyLinearLayout.setVisibility(View.GONE);
 				HotKeyMemory hotkeyMemory=(HotKeyMemory) msg.obj;
-				// Suggestions hide the history and hot-word sections. An empty reply leaves the
-				// old memoryAdapter attached.
+				// Suggestions hide the history and hot-word sections. An empty reply shows none.
+				hotLikeListview.setVisibility(View.GONE);
 				if (hotkeyMemory.getData() != null && hotkeyMemory.getData().length > 0) {
+					hotLikeListview.setVisibility(View.VISIBLE);
 					memoryAdapter =new HotKeyMemoryAdapter(hotkeyMemory.getData());
 					hotLikeListview.setAdapter(memoryAdapter);
 					memoryAdapter.notifyDataSetChanged();

@@ -25,6 +25,8 @@ import java.util.Set;
 import java.util.stream.Stream;
 
 public class Store {
+	/** The plain picture it serves where nothing was uploaded (a video's image_url). */
+	public static final String PLACEHOLDER = "placeholder.png";
 	/** Reference data the app reads but never writes. */
 	public final JsonObject data;
 	public final String filesUrl;
@@ -51,17 +53,18 @@ public class Store {
 
 	Store(String filesUrl) {
 		this.filesUrl = filesUrl;
-		try (InputStream in = open()) {
+		try (InputStream in = open("data.json")) {
 			data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
 			files = Files.createTempDirectory("sxrrt-files");
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
+		reset();
 	}
 
-	private static InputStream open() throws IOException {
-		InputStream in = Store.class.getResourceAsStream("data.json");
-		return in != null ? in : Files.newInputStream(Paths.get("stubs/server/com/fenlerel/sxrrt/server/data.json"));
+	private static InputStream open(String name) throws IOException {
+		InputStream in = Store.class.getResourceAsStream(name);
+		return in != null ? in : Files.newInputStream(Paths.get("stubs/server/com/fenlerel/sxrrt/server", name));
 	}
 
 	public synchronized void reset() {
@@ -78,6 +81,9 @@ public class Store {
 		try (Stream<Path> all = Files.list(files)) {
 			for (Path f : (Iterable<Path>) all::iterator)
 				Files.delete(f);
+			try (InputStream in = open(PLACEHOLDER)) {
+				Files.copy(in, files.resolve(PLACEHOLDER));
+			}
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}

@@ -211,6 +211,7 @@ public class VideoApi {
 			v.categorys = p.get("categorys");
 			v.video_name = p.get("video_name");
 			v.video_url = store.url(v.video_name);
+			v.image_url = store.url(Store.PLACEHOLDER);
 			v.upload_time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 			v.status = store.file(v.video_name) != null && Files.isRegularFile(store.file(v.video_name)) ? "8" : "3";
 			state().videos.put(v.id, v);

@@ -2,6 +2,7 @@ package com.fenlerel.sxrrt.video;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +37,9 @@ public class TinyStudyTabTest extends VideoTestCase {
 		waitFor(() -> ((TextView) tab.findViewById(R.id.descript)).getText().length() > 0);
 		ListView periods = (ListView) tab.findViewById(R.id.pulldown_refreshview);
 		assertEquals(5, periods.getAdapter().getCount()); // 2 headers, 2 periods, footer
+		// each tile shows its video's picture, the stand-in's placeholder
+		ImageView tile = (ImageView) periods.getAdapter().getView(2, null, periods).findViewById(R.id.image_video_thum);
+		waitFor(() -> tile.getDrawable() != null);
 		periods.getAdapter().getView(2, null, periods).findViewById(R.id.video_type).performClick();
 		BaseEducationActivity period = next(tab, BaseEducationActivity.class);
 		assertEquals("探究性学习", ((TextView) period.findViewById(R.id.topbar_title)).getText().toString());

@@ -58,7 +58,7 @@ public abstract class VideoTestCase extends AppTestCase {
 		return (VideoInfo) intent.getSerializableExtra("videoInfo");
 	}
 
-	/** A published video of the teacher, its file held by the server (period 2, subject 22 by default). */
+	/** A published video of the teacher, as video/uploadVideo registers it, its file held by the server (period 2, subject 22 by default). */
 	protected VideoApi.Video video(String title) throws Exception {
 		VideoApi.Video v = new VideoApi.Video();
 		v.id = server.store.newId();
@@ -71,6 +71,7 @@ public abstract class VideoTestCase extends AppTestCase {
 		v.categorys = "22";
 		v.video_name = v.id + ".mp4";
 		v.video_url = server.store.url(v.video_name);
+		v.image_url = server.store.url(Store.PLACEHOLDER);
 		v.upload_time = "2014-03-01 10:00:00";
 		v.status = "8";
 		Files.write(server.store.file(v.video_name), new byte[4096]);

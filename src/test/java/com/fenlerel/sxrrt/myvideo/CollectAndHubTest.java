@@ -1,10 +1,13 @@
 package com.fenlerel.sxrrt.myvideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenlerel.sxrrt.R;
@@ -63,5 +66,24 @@ public class CollectAndHubTest extends MyVideoTestCase {
 		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(List.of(v.id), List.copyOf(server.store.video.collects.get(me.id)));
 		waitFor(() -> list.getAdapter().getCount() == 3); // header, one video, footer
+		assertFalse(visible(a.findViewById(R.id.loading)));
+
+		// the last one gone: the no-data text shows, not the spinner
+		ShadowToast.reset();
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		confirmDelete();
+		waitFor(() -> a.findViewById(R.id.no_data).isShown());
+		assertTrue(visible(a.findViewById(R.id.no_data)));
+		assertFalse(visible(a.findViewById(R.id.loading)));
+	}
+
+	/** Shown on screen and not covered by a later sibling that fills the same parent. */
+	private static boolean visible(View v) {
+		ViewGroup parent = (ViewGroup) v.getParent();
+		for (int i = parent.indexOfChild(v) + 1; i < parent.getChildCount(); i++)
+			if (parent.getChildAt(i).isShown() && parent.getChildAt(i).getBackground() != null
+					&& parent.getChildAt(i).getHeight() == parent.getHeight())
+				return false;
+		return v.isShown() && v.getGlobalVisibleRect(new Rect());
 	}
 }

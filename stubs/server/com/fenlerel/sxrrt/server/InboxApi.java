@@ -160,6 +160,6 @@ public class InboxApi {
 		int size = p.get("pageSize").isEmpty() ? 10 : Integer.parseInt(p.get("pageSize"));
 		int from = Math.min(all.size(), (num - 1) * size), to = Math.min(all.size(), from + size);
 		List<?> page = fromEnd ? all.subList(all.size() - to, all.size() - from) : all.subList(from, to);
-		return page.isEmpty() ? Reply.none(num == 1 ? "暂无数据" : "没有更多数据了") : new ArrayList<>(page);
+		return page.isEmpty() ? Reply.noRows(num == 1 ? "暂无数据" : "没有更多数据了") : new ArrayList<>(page);
 	}
 }

@@ -26,8 +26,13 @@ public class Reply {
 		return new Reply(0, message, "");
 	}
 
-	/** Code 1 and an empty list: no data / no more. */
+	/** Code 1 without data: no data / no more, as the readers of a list or an object take it. */
 	public static Reply none(String message) {
+		return new Reply(1, message, "");
+	}
+
+	/** Code 1 and an empty list: no data / no more, as the readers that map a TypeToken take it. */
+	public static Reply noRows(String message) {
 		return new Reply(1, message, Collections.emptyList());
 	}
 

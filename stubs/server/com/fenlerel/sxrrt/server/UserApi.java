@@ -124,7 +124,7 @@ class UserApi {
 			List<Map<String, String>> regions = new ArrayList<>();
 			for (JsonElement e : list)
 				regions.add(Map.of("id", str(e.getAsJsonObject(), "id"), "name", str(e.getAsJsonObject(), "name")));
-			return regions.isEmpty() ? Reply.none("暂无数据") : regions;
+			return regions.isEmpty() ? Reply.noRows("暂无数据") : regions;
 		});
 		// a county id, or a city id for the schools of all its counties
 		server.on("school/querySchoolInfoByAreaID", p -> {
@@ -134,7 +134,7 @@ class UserApi {
 			for (JsonElement county : counties(id))
 				addAll(list, schools.get(str(county.getAsJsonObject(), "id")));
 			addAll(list, schools.get(id));
-			return list.size() == 0 ? Reply.none("暂无学校") : list;
+			return list.size() == 0 ? Reply.noRows("暂无学校") : list;
 		});
 		server.on("auth/saveOrgCertification", p -> {
 			Store.User u = store.user(p.get("user_id"));

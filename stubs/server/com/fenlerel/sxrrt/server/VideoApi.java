@@ -91,8 +91,8 @@ public class VideoApi {
 			}
 			return rows;
 		});
-		server.on("teacher/getRecommendList", p -> page(p, teachers("2")));
-		server.on("organization/getOrganizationList", p -> page(p, teachers("3")));
+		server.on("teacher/getRecommendList", p -> rows(page(p, teachers("2"))));
+		server.on("organization/getOrganizationList", p -> rows(page(p, teachers("3"))));
 		server.on("video/getVideoList", p -> {
 			Set<String> subjects = Set.of(p.get("category_ids").split(","));
 			return page(p, published(v -> v.study_period_id.equals(p.get("study_period"))
@@ -343,6 +343,11 @@ public class VideoApi {
 		int from = Math.min(all.size(), (num - 1) * size);
 		List<?> page = all.subList(from, Math.min(all.size(), from + size));
 		return page.isEmpty() ? Reply.none(num == 1 ? "暂无数据" : "没有更多数据了") : new ArrayList<>(page);
+	}
+
+	/** An empty page as the TypeToken readers of teachers and organisations take it. */
+	private static Object rows(Object page) {
+		return page instanceof Reply ? Reply.noRows(((Reply) page).message) : page;
 	}
 
 	private static Reply count(int times) {

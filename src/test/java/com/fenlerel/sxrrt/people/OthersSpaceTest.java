@@ -78,6 +78,10 @@ public class OthersSpaceTest extends PeopleTestCase {
 		assertEquals("我的空间", text(own, R.id.topbar_title));
 		own.findViewById(R.id.hi_attention_status).performClick();
 		assertEquals("自己不能关注自己哦...", ShadowToast.getTextOfLatestToast());
+		// no videos: the no-data message
+		own.findViewById(R.id.my_informal).performClick();
+		MySpaceVideosActivity videos = next(own, MySpaceVideosActivity.class);
+		waitFor(() -> videos.findViewById(R.id.no_data).isShown());
 
 		AppUserInfo.instance().clearUserInfo();
 		OthersSpaceActivity guest = open(teacher, "王芳").get();

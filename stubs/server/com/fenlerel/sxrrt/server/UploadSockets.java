@@ -35,6 +35,7 @@ class UploadSockets {
 	private final Store store;
 	private final Gson gson;
 	private final List<ServerSocket> servers = new ArrayList<>();
+	private final List<Thread> acceptors = new ArrayList<>();
 	/** Incomplete images: user_id/filename/fileLength -> stored name. */
 	private final Map<String, String> partImages = new HashMap<>();
 	private int imageCount;
@@ -62,6 +63,7 @@ class UploadSockets {
 			}
 		}, "upload-" + port);
 		accept.setDaemon(true);
+		acceptors.add(accept);
 		accept.start();
 	}
 
@@ -70,6 +72,14 @@ class UploadSockets {
 			try {
 				server.close();
 			} catch (IOException ignored) {
+			}
+		}
+		// a socket closed while accept() waits is let go when that call returns: wait for it, so
+		// that the next start can bind the port again
+		for (Thread accept : acceptors) {
+			try {
+				accept.join(1000);
+			} catch (InterruptedException ignored) {
 			}
 		}
 	}

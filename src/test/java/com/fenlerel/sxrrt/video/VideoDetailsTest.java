@@ -101,8 +101,7 @@ public class VideoDetailsTest extends VideoTestCase {
 		server.store.video.comments.add(r);
 		VideoDetailsTabActivity details = open(v);
 		ListView comments = (ListView) details.findViewById(R.id.et_comments).getRootView().findViewById(R.id.pulldown_refreshview);
-		waitFor(() -> comments.getAdapter().getCount() == 4);
-		assertEquals("小唐 回复 小宋", rowTitle(comments, 1));
+		waitFor(() -> comments.getAdapter().getCount() == 4 && "小唐 回复 小宋".equals(rowTitle(comments, 1)));
 		assertEquals("王老师", rowTitle(comments, 2));
 		click(details, R.id.et_comments);
 		next(details, LoginActivity.class);

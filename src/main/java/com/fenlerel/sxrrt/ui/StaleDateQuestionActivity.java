@@ -265,18 +265,21 @@ public class StaleDateQuestionActivity extends RoboActivity implements OnClickLi
 					popupLayout.setVisibility(View.GONE);
 					isFlag = true;
 					phaseStudy = "1";
+					gradeId = "";
 					VideoManager.instance().getCategoryByID(handler, phaseStudy);
 					break;
 				case 2:
 					popupLayout.setVisibility(View.GONE);
 					isFlag = true;
 					phaseStudy = "2";
+					gradeId = "";
 					VideoManager.instance().getCategoryByID(handler, phaseStudy);
 					break;
 				case 3:
 					popupLayout.setVisibility(View.GONE);
 					isFlag = true;
 					phaseStudy = "3";
+					gradeId = "";
 					VideoManager.instance().getCategoryByID(handler, phaseStudy);
 					break;
 

@@ -52,9 +52,10 @@ public class QuestionTabTest extends QaCase {
 		ask(u, "语文题", "2", "21", 0);
 		ask(u, "数学题", "2", "22", 0);
 		ask(u, "培训题", "1", "11", 0);
+		ask(u, "安全题", "3", "31", 0);
 		StaleDateQuestionActivity tab = questionTab();
 		click(tab, R.id.btn_nav_answer);
-		waitFor(() -> rows(tab.mWantAnswerListView).getCount() == 3);
+		waitFor(() -> rows(tab.mWantAnswerListView).getCount() == 4);
 
 		click(tab, R.id.category);
 		((ListView) popup().getContentView().findViewById(R.id.mode_pop_list)).performItemClick(null, 2, 2);
@@ -65,6 +66,12 @@ public class QuestionTabTest extends QaCase {
 		((android.widget.GridView) tab.findViewById(R.id.class_grid_view)).performItemClick(null, 1, 1);
 		waitFor(() -> rows(tab.mWantAnswerListView).getCount() == 1);
 		assertEquals("数学题", ((BasicQuestionBean) rows(tab.mWantAnswerListView).getItem(1)).getQuestion());
+
+		// a new phase drops the subject picked before
+		click(tab, R.id.category);
+		((ListView) popup().getContentView().findViewById(R.id.mode_pop_list)).performItemClick(null, 3, 3);
+		waitFor(() -> rows(tab.mWantAnswerListView).getCount() == 1
+				&& "安全题".equals(((BasicQuestionBean) rows(tab.mWantAnswerListView).getItem(1)).getQuestion()));
 	}
 
 	@Test

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A question's details and answers, collecting it, answering it, its picture full screen. */
 public class QuestionDetailsTest extends QaCase {
@@ -110,6 +111,11 @@ public class QuestionDetailsTest extends QaCase {
 		assertTrue(sent[1].image_url.startsWith("http://127.0.0.1:8090/files/"));
 		assertEquals(2, server.store.question.questions.get(q).comment_times);
 		assertEquals(2, server.store.user(asker.id).qa_size);
+
+		// back on the question, which had none, the answers show
+		ReflectionHelpers.callInstanceMethod(details, "onRestart");
+		waitFor(() -> details.superListView.getVisibility() == View.VISIBLE && rows(details.superListView).getCount() == 2);
+		assertEquals(View.GONE, details.findViewById(R.id.no_data_message).getVisibility());
 	}
 
 	@Test

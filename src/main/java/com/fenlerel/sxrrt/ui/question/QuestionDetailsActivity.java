@@ -450,7 +450,7 @@ public class QuestionDetailsActivity extends RoboActivity implements View.OnClic
 	protected void onRestart() {
 		// Refreshes the list when the user returns from another screen, for example after posting
 		// an answer.
-		adapter.upData();
+		loadInitData();
 		super.onRestart();
 	}
 	@Override

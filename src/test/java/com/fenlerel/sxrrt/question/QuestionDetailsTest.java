@@ -116,6 +116,16 @@ public class QuestionDetailsTest extends QaCase {
 		ReflectionHelpers.callInstanceMethod(details, "onRestart");
 		waitFor(() -> details.superListView.getVisibility() == View.VISIBLE && rows(details.superListView).getCount() == 2);
 		assertEquals(View.GONE, details.findViewById(R.id.no_data_message).getVisibility());
+
+		// another question, with none, shows none of them; the back key leaves none behind
+		ask(asker, "怎么画方？", "2", "22", 0);
+		QuestionDetailsActivity other = open();
+		click(other, R.id.release);
+		AnswerQuestionActivity none = next(other, AnswerQuestionActivity.class);
+		waitFor(() -> none.findViewById(R.id.loading).getVisibility() == View.GONE);
+		assertEquals(0, rows(none.superListView).getCount());
+		answer.onBackPressed();
+		assertEquals(0, rows(answer.superListView).getCount());
 	}
 
 	@Test

@@ -596,6 +596,7 @@ public class AnswerQuestionActivity extends RoboActivity implements
 		if (model.getCode() == 0) {
 			if (model.getData() == null || model.getData().size() == 0) {
 				superListView.setVisibility(View.VISIBLE);
+				adapter.upData();
 			} else if (model.getData().size() >= 10) {
 				superListView.setVisibility(View.VISIBLE);
 				superListView.showMoreComplete(true);
@@ -628,6 +629,12 @@ public class AnswerQuestionActivity extends RoboActivity implements
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+	}
+
+	@Override
+	public void onBackPressed() {
+		adapter.clearData();
+		super.onBackPressed();
 	}
 	
 	@Override

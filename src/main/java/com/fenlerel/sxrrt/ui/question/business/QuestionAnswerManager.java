@@ -321,6 +321,8 @@ public class QuestionAnswerManager {
 							// QuestionSolutionAdapter holds the old answerBeans reference until
 							// its upData is called.
 							answerBeans = questionAnswerModel.getData();
+						} else {
+							answerBeans = new ArrayList<BasicQuestionBean>();
 						}
 					}
 
@@ -463,6 +465,8 @@ public class QuestionAnswerManager {
 								&& answerModel.getData().size() > 0) {
 							// This list is separate from answerBeans. addbeen writes to both.
 							answerQuestionBeans = answerModel.getData();
+						} else {
+							answerQuestionBeans = new ArrayList<BasicQuestionBean>();
 						}
 					}
 

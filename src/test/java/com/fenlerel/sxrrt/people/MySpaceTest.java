@@ -31,6 +31,7 @@ import com.fenlerel.sxrrt.ui.question.MyQuestionAnswerActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -104,6 +105,13 @@ public class MySpaceTest extends PeopleTestCase {
 		ReflectionHelpers.callInstanceMethod(space, "onRestart");
 		waitFor(() -> AppUserInfo.instance().getUserData().getInfo_size() == 5);
 		assertEquals("好好学习", text(space, R.id.user_info_head_sig));
+
+		// 我的消息 draws the letters' badge
+		space.findViewById(R.id.my_message).performClick();
+		ActivityController<MyMessageActivity> messages = launch(MyMessageActivity.class, shadowOf(space).getNextStartedActivity());
+		View badge = messages.get().findViewById(R.id.private_message_count);
+		waitFor(() -> badge.getWidth() > 0 && badge.getHeight() > 0);
+		messages.pause().stop().destroy();
 	}
 
 	@Test

@@ -113,9 +113,12 @@ public class EssayApi {
 					list.add(0, c);
 			return page(p, list);
 		});
-		// comments on the user's essays and videos, and replies to the user, newest first
+		// comments on the user's essays and videos, and replies to the user, newest first;
+		// reading them clears the user's unread comment count
 		server.on("comment/getCommentList", p -> {
 			String me = p.get("user_id");
+			if (store.user(me) != null)
+				store.user(me).comment_num = 0;
 			List<Map<String, String>> list = new ArrayList<>();
 			for (VideoApi.Comment c : store.video.comments) {
 				Essay e = "2".equals(c.type) ? state().essays.get(c.resource_id) : null;

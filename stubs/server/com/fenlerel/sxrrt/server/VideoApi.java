@@ -266,6 +266,12 @@ public class VideoApi {
 			c.reply_object_name = to == null ? "" : name(to);
 			c.from_client = p.get("from_client");
 			state().comments.add(c);
+			// unread for the post's owner and the one replied to, once each, never the commenter
+			EssayApi.Essay e = "2".equals(c.type) ? store.essay.essays.get(c.resource_id) : null;
+			String owner = "1".equals(c.type) ? v.user_id : e == null ? "" : e.user_id;
+			for (String id : new LinkedHashSet<>(List.of(owner, c.reply_object)))
+				if (!id.equals(u.id) && store.user(id) != null)
+					store.user(id).comment_num++;
 			return Reply.msg("评论成功");
 		});
 		// hot words: the keywords searched most; memory: those containing the text typed

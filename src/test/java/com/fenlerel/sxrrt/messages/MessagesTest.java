@@ -178,9 +178,13 @@ public class MessagesTest extends AppTestCase {
 		String essay = new EssayServiceImpl().getMyEssayList(me.id, "1", "10").getData().get(0).getId();
 		for (String text : new String[] {"第一条", "第二条"})
 			assertEquals(0, new VideoServiceImpl().publishComment(other.id, essay, "2", text, "", "android").getCode());
+		assertEquals(0, new VideoServiceImpl().publishComment(me.id, essay, "2", "谢谢", other.id, "android").getCode());
+		assertEquals(2, me.comment_num);
+		assertEquals(1, other.comment_num);
 		MyMessageActivity messages = openMessages();
 		ListView list = RecoveryCommentFragment.instance().superListView;
 		waitFor(() -> rows(list) == 2);
+		assertEquals(0, me.comment_num);
 
 		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 2), 2, 2);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

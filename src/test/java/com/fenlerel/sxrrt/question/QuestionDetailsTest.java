@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A question's details and answers, collecting it, answering it, its picture full screen. */
 public class QuestionDetailsTest extends QaCase {
@@ -110,6 +111,21 @@ public class QuestionDetailsTest extends QaCase {
 		assertTrue(sent[1].image_url.startsWith("http://127.0.0.1:8090/files/"));
 		assertEquals(2, server.store.question.questions.get(q).comment_times);
 		assertEquals(2, server.store.user(asker.id).qa_size);
+
+		// back on the question, which had none, the answers show
+		ReflectionHelpers.callInstanceMethod(details, "onRestart");
+		waitFor(() -> details.superListView.getVisibility() == View.VISIBLE && rows(details.superListView).getCount() == 2);
+		assertEquals(View.GONE, details.findViewById(R.id.no_data_message).getVisibility());
+
+		// another question, with none, shows none of them; the back key leaves none behind
+		ask(asker, "怎么画方？", "2", "22", 0);
+		QuestionDetailsActivity other = open();
+		click(other, R.id.release);
+		AnswerQuestionActivity none = next(other, AnswerQuestionActivity.class);
+		waitFor(() -> none.findViewById(R.id.loading).getVisibility() == View.GONE);
+		assertEquals(0, rows(none.superListView).getCount());
+		answer.onBackPressed();
+		assertEquals(0, rows(answer.superListView).getCount());
 	}
 
 	@Test

@@ -11,9 +11,12 @@ import android.widget.TextView;
 
 import com.fenlerel.sxrrt.R;
 import com.fenlerel.sxrrt.server.Store;
+import com.fenlerel.sxrrt.posts.PostsTest;
 import com.fenlerel.sxrrt.server.VideoApi;
+import com.fenlerel.sxrrt.service.essay.EssayServiceImpl;
 import com.fenlerel.sxrrt.ui.OthersSpaceActivity;
 import com.fenlerel.sxrrt.ui.business.AppUserInfo;
+import com.fenlerel.sxrrt.ui.myspace.EssayDetailActivity;
 import com.fenlerel.sxrrt.ui.myspace.InboxDetailsActivity;
 import com.fenlerel.sxrrt.ui.myspace.MySpaceVideosActivity;
 import com.fenlerel.sxrrt.ui.myspace.OthersInformalActivity;
@@ -104,10 +107,14 @@ public class OthersSpaceTest extends PeopleTestCase {
 		assertEquals(InboxDetailsActivity.class.getName(), letter.getComponent().getClassName());
 		assertEquals(teacher.id, letter.getStringExtra("sender"));
 
+		// their posts, in a fresh start where 我的随笔 was never opened
+		new PostsTest().freshSingletons();
+		new EssayServiceImpl().saveMyEssay(teacher.id, "看书", "", "", "android");
 		space.findViewById(R.id.my_question).performClick();
-		Intent posts = shadowOf(space).getNextStartedActivity();
-		assertEquals(OthersInformalActivity.class.getName(), posts.getComponent().getClassName());
-		assertEquals("王芳", posts.getStringExtra("name"));
+		OthersInformalActivity posts = next(space, OthersInformalActivity.class);
+		waitFor(() -> adapter(posts, R.id.hl_expand_listview).getCount() == 1);
+		clickRow(posts, R.id.hl_expand_listview, 0);
+		next(posts, EssayDetailActivity.class);
 
 		space.findViewById(R.id.my_informal).performClick();
 		MySpaceVideosActivity videos = next(space, MySpaceVideosActivity.class);

@@ -38,6 +38,7 @@ import com.fenlerel.sxrrt.ui.myspace.business.MyEassyManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.LinkedHashSet;
 
 import org.junit.Before;
@@ -51,11 +52,12 @@ public class PostsTest extends AppTestCase {
 
 	@Before
 	public void freshSingletons() throws Exception {
-		// the lists' fragments and managers are app-wide singletons: each test starts as the app does
+		// the lists' fragments and managers are app-wide singletons with static lists: each test
+		// starts as the app does
 		for (Class<?> c : new Class<?>[] { MyInformalFragment.class, FriendInformalFragment.class,
 				MyEassyManager.class, InformalEassyManager.class })
 			for (Field f : c.getDeclaredFields())
-				if (f.getType() == c) {
+				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
 					f.setAccessible(true);
 					f.set(null, null);
 				}

@@ -38,6 +38,7 @@ public class TranspondListAdapter extends BaseAdapter {
 		this.inflater = LayoutInflater.from(context);
 		this.context = context;
 		this.application = application;
+		InformalEassyManager.instance();	// 转发列表在instance()中创建
 		transpondList = InformalEassyManager.getEssayTranspondList();
 		imageLoader = ImageLoader.getInstance();
 		options = new DisplayImageOptions.Builder()

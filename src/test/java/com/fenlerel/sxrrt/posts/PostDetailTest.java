@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -82,14 +83,32 @@ public class PostDetailTest extends AppTestCase {
 	}
 
 	@Test
-	public void praiseThenTakeItBack() {
+	public void praiseThenTakeItBack() throws Exception {
+		// the 赞 tab lists who praises now
+		list.findViewById(R.id.hi_detail_like).performClick();
+		View noPraise = list.findViewById(R.id.no_data_praise);
+		waitFor(() -> noPraise.getVisibility() == View.VISIBLE);
 		detail.findViewById(R.id.praise_essay).performClick();
-		waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> rows(list).getCount() == 1);
 		assertEquals("1", text(R.id.page_like_sum));
 		detail.findViewById(R.id.praise_essay).performClick();
-		waitFor(() -> "取消点赞".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> noPraise.getVisibility() == View.VISIBLE);
+		assertEquals(0, rows(list).getCount());
 		assertEquals("0", text(R.id.page_like_sum));
 		assertEquals(0, essay.praisedBy.size());
+
+		// on the 评论 tab, praising leaves the comments as they are
+		new VideoServiceImpl().publishComment(friend, essay.id, "2", "好", "", "android");
+		list.findViewById(R.id.hi_detail_comment).performClick();
+		waitFor(() -> rows(list).getCount() == 1);
+		detail.findViewById(R.id.praise_essay).performClick();
+		waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+		detail.findViewById(R.id.praise_essay).performClick();
+		waitFor(() -> "取消点赞".equals(ShadowToast.getTextOfLatestToast()));
+		awaitWorkers();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, list.findViewById(R.id.no_data_comment).getVisibility());
+		assertEquals(1, rows(list).getCount());
 	}
 
 	@Test

@@ -692,6 +692,7 @@ public class EssayDetailActivity extends RoboActivity implements SuperListView.O
 			}else if(model.getCode() == 1){//异常（未查询到）
 
 				no_data_praise.setVisibility(View.VISIBLE);
+				praiseAdapter.clearData();
 				superListView.showMoreComplete(false);
 			} else{//异常（未通过）
 				networkError.setVisibility(View.VISIBLE);
@@ -815,8 +816,9 @@ public class EssayDetailActivity extends RoboActivity implements SuperListView.O
 			no_data_praise.setVisibility(View.GONE);//当有人点赞时候设置没有点赞的布局界面为gone
 			System.out.println("当有人点赞时候设置没有点赞的布局界面为gone"+essay_id);
 
-			// Reloads the praise list. The reply arrives as 1001 and is cast by whatever tab is
-			// selected at that time.
+			// Reloads the praise list when its tab is open (the reply arrives as 1001, read by the
+			// open tab); the praise tab loads it again when it is opened.
+			if(clickParameter != 0 && clickParameter != 1)
 			InformalEassyManager.instance().loadEssayPraiseList(handler,this.essay_id, false);
 		}
 		Toast.makeText(this, baseModel.getMessage(), Toast.LENGTH_SHORT).show();

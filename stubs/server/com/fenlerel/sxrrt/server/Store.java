@@ -1,8 +1,8 @@
 /*
- * Stand-in backend: all in-memory state (users, codes, ...) and the received files, plus the
- * reference data of data.json (areas, schools, app version), which reset() keeps. Other endpoint
- * groups add their own fields here; StandInServer runs every endpoint while holding this object's
- * lock.
+ * Stand-in backend: all in-memory state (users, codes, ...) and the received files (with head.png,
+ * each user's photo until they upload one), plus the reference data of data.json (areas, schools,
+ * app version), which reset() keeps. Other endpoint groups add their own fields here;
+ * StandInServer runs every endpoint while holding this object's lock.
  */
 package com.fenlerel.sxrrt.server;
 
@@ -28,6 +28,8 @@ public class Store {
 	/** Reference data the app reads but never writes. */
 	public final JsonObject data;
 	public final String filesUrl;
+	/** The plain picture (a file beside data.json) served as each user's photo until they upload one. */
+	public static final String HEAD = "head.png";
 	private final Path files;
 
 	public final Map<String, User> users = new LinkedHashMap<>();
@@ -51,17 +53,18 @@ public class Store {
 
 	Store(String filesUrl) {
 		this.filesUrl = filesUrl;
-		try (InputStream in = open()) {
+		try (InputStream in = open("data.json")) {
 			data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
 			files = Files.createTempDirectory("sxrrt-files");
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
+		reset();
 	}
 
-	private static InputStream open() throws IOException {
-		InputStream in = Store.class.getResourceAsStream("data.json");
-		return in != null ? in : Files.newInputStream(Paths.get("stubs/server/com/fenlerel/sxrrt/server/data.json"));
+	private static InputStream open(String name) throws IOException {
+		InputStream in = Store.class.getResourceAsStream(name);
+		return in != null ? in : Files.newInputStream(Paths.get("stubs/server/com/fenlerel/sxrrt/server/" + name));
 	}
 
 	public synchronized void reset() {
@@ -78,6 +81,9 @@ public class Store {
 		try (Stream<Path> all = Files.list(files)) {
 			for (Path f : (Iterable<Path>) all::iterator)
 				Files.delete(f);
+			try (InputStream in = open(HEAD)) {
+				Files.copy(in, files.resolve(HEAD));
+			}
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
@@ -88,13 +94,14 @@ public class Store {
 		return String.valueOf(++lastId);
 	}
 
-	/** password: the MD5 hex the app sends. */
+	/** password: the MD5 hex the app sends. Each user has a photo_url among the received files. */
 	public synchronized User addUser(String username, String password, String nickname) {
 		User u = new User();
 		u.id = newId();
 		u.username = username;
 		u.password = password;
 		u.nickname = nickname;
+		u.photo_url = url(HEAD);
 		users.put(u.id, u);
 		return u;
 	}

@@ -27,6 +27,7 @@ import com.fenlerel.sxrrt.ui.myspace.MyFansActivity;
 import com.fenlerel.sxrrt.ui.myspace.MyMessageActivity;
 import com.fenlerel.sxrrt.ui.myspace.PersonalDetailsActivity;
 import com.fenlerel.sxrrt.ui.question.MyQuestionAnswerActivity;
+import com.fenlerel.sxrrt.utils.MD5.MD5Encoder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +44,6 @@ public class MySpaceTest extends PeopleTestCase {
 	@Before
 	public void setUp() {
 		me = user("13900000001", "小明");
-		me.photo_url = server.store.url("old.png");
 	}
 
 	private static String opened(Activity a, int id) {
@@ -107,8 +107,10 @@ public class MySpaceTest extends PeopleTestCase {
 	}
 
 	@Test
-	public void newAvatarFromTheGallery() throws Exception {
-		login(me);
+	public void firstAvatarFromTheGallery() throws Exception {
+		// registered by e-mail: no phone number, and no photo of their own yet
+		Store.User mail = server.store.addUser("xm@example.com", MD5Encoder.encode("pw"), "小明");
+		login(mail);
 		MySpaceActivity space = mySpace();
 		space.findViewById(R.id.user_info_head_avatar).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -124,6 +126,8 @@ public class MySpaceTest extends PeopleTestCase {
 		Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
 		space.onActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("data", picture));
 		waitFor(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertNotEquals(server.store.url("old.png"), me.photo_url);
+		// kept on the server, and the header shows it when the user comes back
+		assertNotEquals(server.store.url(Store.HEAD), mail.photo_url);
+		assertEquals(mail.photo_url, AppUserInfo.instance().getUserData().getPhoto_url());
 	}
 }

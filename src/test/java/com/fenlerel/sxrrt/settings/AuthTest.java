@@ -3,7 +3,6 @@ package com.fenlerel.sxrrt.settings;
 import static com.fenlerel.sxrrt.settings.ProfileTest.areaResult;
 import static com.fenlerel.sxrrt.settings.SettingsTest.logIn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,7 +159,7 @@ public class AuthTest extends AppTestCase {
 		assertEquals("22", u.subjects_id);
 		assertEquals("10", u.school_age);
 		assertEquals(photo.length(), Files.size(server.store.file(u.id_image)));
-		assertNull(u.photo_url);
+		assertEquals(server.store.url(Store.HEAD), u.photo_url);
 		backToProfile(teacher);
 	}
 

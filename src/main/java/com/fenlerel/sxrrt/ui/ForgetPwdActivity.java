@@ -84,7 +84,7 @@ public class ForgetPwdActivity extends RoboActivity implements View.OnClickListe
     private void initData() {
         topbarTitle.setText("忘记密码");
         btnSearch.setVisibility(View.GONE);
-        userName.setInputType(InputType.TYPE_CLASS_NUMBER);
+        userName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         LoginManager.instance().init(handler);
     }
 

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 
 import com.fenlerel.sxrrt.AppTestCase;
 import com.fenlerel.sxrrt.R;
@@ -23,17 +26,21 @@ public class ForgetPwdTest extends AppTestCase {
 	@Test
 	public void resetPasswordThenLogIn() {
 		AppUserInfo.instance().clearUserInfo();
-		server.store.addUser("13812345678", MD5Encoder.encode("old"), "小明");
+		server.store.addUser("xm@example.com", MD5Encoder.encode("old"), "小明");
 		LoginActivity login = LoginTest.open();
 		click(login, R.id.forget_pwd_btn);
 		ForgetPwdActivity forget = next(login, ForgetPwdActivity.class);
 
-		type(forget, R.id.user_name, "13812345678");
+		// an e-mail account, typed on the keyboard
+		EditText account = (EditText) forget.findViewById(R.id.user_name);
+		for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("xm@example.com".toCharArray()))
+			account.dispatchKeyEvent(key);
+		assertEquals("xm@example.com", account.getText().toString());
 		click(forget, R.id.btn_verification_code);
 		waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
 		// the code was sent: the button keeps counting down
 		assertFalse(forget.findViewById(R.id.btn_verification_code).isEnabled());
-		String code = server.store.validCode("13812345678");
+		String code = server.store.validCode("xm@example.com");
 		type(forget, R.id.et_verification_code, code.equals("000000") ? "111111" : "000000");
 		click(forget, R.id.next_step);
 		assertEquals("验证码输入错误，请重新输入!", ShadowToast.getTextOfLatestToast());
@@ -50,7 +57,7 @@ public class ForgetPwdTest extends AppTestCase {
 		waitFor(forget::isFinishing);
 		assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
 
-		LoginTest.logIn(login, "13812345678", "new");
+		LoginTest.logIn(login, "xm@example.com", "new");
 		waitFor(login::isFinishing);
 		assertEquals("小明", AppUserInfo.instance().getUserData().getNickname());
 	}

@@ -14,7 +14,6 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -138,11 +137,9 @@ public class MySpaceActivity extends Activity implements View.OnClickListener,
 				SingleUploadModel baseModel = (SingleUploadModel) msg.obj;
 				// Code "0" means success and "1" failure; any other code shows the server's own
 				// message. On success, the cropped bitmap kept from request 2 is saved as
-				// <external storage>/RRT/DCIM/<user id>.png and shown rounded.
+				// <storage location>/RRT/DCIM/<user id>.png and shown rounded.
 				if ("0".equals(baseModel.getCode())) {
-					@SuppressWarnings("deprecation")
-					String file_path = Environment.getExternalStorageDirectory()
-							.getPath() +"/RRT/DCIM"+ "/";
+					String file_path = AppTools.getImageSavePath() + "/";
 					String filenameString = AppUserInfo.instance().getUserData()
 							.getId() + ".png";
 					System.out.println("头像上传成功保存路径为：" + file_path + filenameString);

@@ -123,9 +123,15 @@ public class AppTools {
 		return path;
 	}
 
+	/** 存储位置（设置→存储位置）：手机内存为应用的files目录，SD卡为外部存储 */
+	public static String getStoragePath() {
+		return AppConfig.getStorage() ? AppConfig.getContext().getFilesDir().getPath()
+				: Environment.getExternalStorageDirectory().getPath();
+	}
+
 	/** 拍照图片保存目录 */
 	public static String getImageSavePath() {
-		return mkdirs(Environment.getExternalStorageDirectory().getPath() + Constants.CAMERAIMAGESAVEPATH);
+		return mkdirs(getStoragePath() + Constants.CAMERAIMAGESAVEPATH);
 	}
 
 	/** 压缩图片保存目录 */
@@ -135,7 +141,7 @@ public class AppTools {
 
 	/** 视频下载目录 */
 	public static String getVideoSavePath() {
-		return mkdirs(Environment.getExternalStorageDirectory().getPath() + Constants.DOWNLOADVIDEOPATH);
+		return mkdirs(getStoragePath() + Constants.DOWNLOADVIDEOPATH);
 	}
 
 	public static String getFileFullName(String dir, String fileName) {

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -29,7 +31,11 @@ import com.fenlerel.sxrrt.ui.setting.AuthoritySettingActivity;
 import com.fenlerel.sxrrt.ui.setting.MessageSettingActivity;
 import com.fenlerel.sxrrt.ui.setting.StorageLocationActivity;
 import com.fenlerel.sxrrt.utils.AppConfig;
+import com.fenlerel.sxrrt.utils.AppTools;
 import com.fenlerel.sxrrt.utils.MD5.MD5Encoder;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -121,14 +127,32 @@ public class SettingsTest extends AppTestCase {
 				.findViewById(R.id.hi_hide).getVisibility());
 	}
 
+	/** The server offers version 2.0, an apk among its files. */
+	private static void newerVersion() throws Exception {
+		Files.write(server.store.file("sxrrt.apk"), new byte[100]);
+		server.on("app/getAppVersion", p -> java.util.Map.of("version_code", 2, "version_name", "2.0",
+				"update_time", "2014-03-01 10:00:00", "url", server.store.url("sxrrt.apk")));
+	}
+
 	@Test
 	public void storageLocation() throws Exception {
 		logIn();
+		newerVersion();
 		StorageLocationActivity storage = open(R.id.hi_storage_location, StorageLocationActivity.class);
-		storage.findViewById(R.id.storage_mobile).performClick();
-		assertTrue(AppConfig.getStorage());
-		storage.findViewById(R.id.storage_sdcard).performClick();
-		assertFalse(AppConfig.getStorage());
+		// 手机内存: the app's files folder; SD卡: external storage
+		for (int choice : new int[] { R.id.storage_mobile, R.id.storage_sdcard }) {
+			storage.findViewById(choice).performClick();
+			String root = choice == R.id.storage_mobile ? storage.getFilesDir().getPath()
+					: Environment.getExternalStorageDirectory().getPath();
+			assertTrue(AppTools.getImageSavePath().startsWith(root));
+			assertTrue(AppTools.getVideoSavePath().startsWith(root));
+			SettingActivity setting = launch(SettingActivity.class, null).get();
+			setting.findViewById(R.id.hi_updata_version).performClick();
+			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitFor(() -> new File(root + "/RRT/App/sxrrt.apk").length() == 100);
+			ShadowAlertDialog.reset();
+		}
 	}
 
 	@Test
@@ -156,8 +180,7 @@ public class SettingsTest extends AppTestCase {
 		waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, marker.getVisibility());
 
-		server.on("app/getAppVersion", p -> java.util.Map.of("version_code", 2, "version_name", "2.0",
-				"update_time", "2014-03-01 10:00:00", "url", "http://127.0.0.1:8090/files/sxrrt.apk"));
+		newerVersion();
 		setting = launch(SettingActivity.class, null).get();
 		View newMarker = setting.findViewById(R.id.setting_new_version_tv);
 		waitFor(() -> newMarker.getVisibility() == View.VISIBLE);

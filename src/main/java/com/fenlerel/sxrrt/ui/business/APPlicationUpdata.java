@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -17,6 +16,7 @@ import com.fenlerel.sxrrt.domain.ResponseModel;
 import com.fenlerel.sxrrt.domain.VersionModel;
 import com.fenlerel.sxrrt.service.login.LoginServiceImpl;
 import com.fenlerel.sxrrt.utils.AppConfig;
+import com.fenlerel.sxrrt.utils.AppTools;
 import com.fenlerel.sxrrt.utils.Constants;
 
 import java.io.File;
@@ -131,7 +131,7 @@ public class APPlicationUpdata {
 			@Override
 			public void run() {
 				try {
-					File dir = new File(Environment.getExternalStorageDirectory() + Constants.DOWNLOADAPKPATH);
+					File dir = new File(AppTools.getStoragePath() + Constants.DOWNLOADAPKPATH);
 					dir.mkdirs();
 					File apk = new File(dir, url.substring(url.lastIndexOf('/') + 1));
 					InputStream in = new URL(url).openStream();

@@ -35,6 +35,7 @@ class UploadSockets {
 	private final Store store;
 	private final Gson gson;
 	private final List<ServerSocket> servers = new ArrayList<>();
+	private final List<Thread> acceptors = new ArrayList<>();
 	/** Incomplete images: user_id/filename/fileLength -> stored name. */
 	private final Map<String, String> partImages = new HashMap<>();
 	private int imageCount;
@@ -63,6 +64,7 @@ class UploadSockets {
 		}, "upload-" + port);
 		accept.setDaemon(true);
 		accept.start();
+		acceptors.add(accept);
 	}
 
 	void close() {
@@ -70,6 +72,13 @@ class UploadSockets {
 			try {
 				server.close();
 			} catch (IOException ignored) {
+			}
+		}
+		// a socket closed under a blocked accept() frees its port only once that thread has left it
+		for (Thread accept : acceptors) {
+			try {
+				accept.join(1000);
+			} catch (InterruptedException ignored) {
 			}
 		}
 	}

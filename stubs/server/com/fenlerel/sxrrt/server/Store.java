@@ -1,5 +1,6 @@
 /*
- * Stand-in backend: all in-memory state (users, codes, ...) and the received files, plus the
+ * Stand-in backend: all in-memory state (users, codes, ...) and the received files (with head.png,
+ * each user's photo until they upload one, and placeholder.png, each video's picture), plus the
  * reference data of data.json (areas, schools, app version), which reset() keeps. Other endpoint
  * groups add their own fields here; StandInServer runs every endpoint while holding this object's
  * lock.
@@ -25,11 +26,11 @@ import java.util.Set;
 import java.util.stream.Stream;
 
 public class Store {
-	/** The plain picture it serves where nothing was uploaded (a video's image_url). */
-	public static final String PLACEHOLDER = "placeholder.png";
 	/** Reference data the app reads but never writes. */
 	public final JsonObject data;
 	public final String filesUrl;
+	/** Plain pictures beside data.json: each user's photo until they upload one; each video's. */
+	public static final String HEAD = "head.png", PLACEHOLDER = "placeholder.png";
 	private final Path files;
 
 	public final Map<String, User> users = new LinkedHashMap<>();
@@ -81,9 +82,10 @@ public class Store {
 		try (Stream<Path> all = Files.list(files)) {
 			for (Path f : (Iterable<Path>) all::iterator)
 				Files.delete(f);
-			try (InputStream in = open(PLACEHOLDER)) {
-				Files.copy(in, files.resolve(PLACEHOLDER));
-			}
+			for (String name : new String[] { HEAD, PLACEHOLDER })
+				try (InputStream in = open(name)) {
+					Files.copy(in, files.resolve(name));
+				}
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
@@ -94,13 +96,14 @@ public class Store {
 		return String.valueOf(++lastId);
 	}
 
-	/** password: the MD5 hex the app sends. */
+	/** password: the MD5 hex the app sends. Each user has a photo_url among the received files. */
 	public synchronized User addUser(String username, String password, String nickname) {
 		User u = new User();
 		u.id = newId();
 		u.username = username;
 		u.password = password;
 		u.nickname = nickname;
+		u.photo_url = url(HEAD);
 		users.put(u.id, u);
 		return u;
 	}

@@ -85,7 +85,7 @@ public class EssayApi {
 				Store.User u = store.user(id);
 				list.add(0, Map.of("user_id", u.id, "nickname", name(u), "photo_url", text(u.photo_url)));
 			}
-			return page(p, list);
+			return Reply.page(p, list);
 		});
 		// a praise by this user is added, or taken back when there was one: data "1" / "0"
 		server.on("essay/essayTimes", p -> {
@@ -111,7 +111,7 @@ public class EssayApi {
 			for (VideoApi.Comment c : store.video.comments)
 				if (c.type.equals(p.get("type")) && c.resource_id.equals(p.get("resource_id")))
 					list.add(0, c);
-			return page(p, list);
+			return Reply.page(p, list);
 		});
 		// comments on the user's essays and videos, and replies to the user, newest first;
 		// reading them clears the user's unread comment count
@@ -139,7 +139,7 @@ public class EssayApi {
 				row.put("video_id", "1".equals(c.type) ? c.resource_id : "");
 				list.add(0, row);
 			}
-			return page(p, list);
+			return Reply.page(p, list);
 		});
 		server.on("comment/deleteoneComment", p -> store.video.comments.removeIf(c -> c.id.equals(p.get("comments_id")))
 				? Reply.msg("删除成功") : Reply.fail(1, "该评论已被删除"));
@@ -188,16 +188,7 @@ public class EssayApi {
 		List<Map<String, Object>> rows = new ArrayList<>();
 		for (Essay e : all)
 			rows.add(row(e, viewer));
-		return page(p, rows);
-	}
-
-	/** Page pageNum (from 1) of pageSize (default 10); an empty page is code 1. */
-	private static Object page(Map<String, String> p, List<?> all) {
-		int num = p.get("pageNum").isEmpty() ? 1 : Integer.parseInt(p.get("pageNum"));
-		int size = p.get("pageSize").isEmpty() ? 10 : Integer.parseInt(p.get("pageSize"));
-		int from = Math.min(all.size(), (num - 1) * size);
-		List<?> page = all.subList(from, Math.min(all.size(), from + size));
-		return page.isEmpty() ? Reply.none(num == 1 ? "暂无数据" : "没有更多数据了") : new ArrayList<>(page);
+		return Reply.page(p, rows);
 	}
 
 	private static String name(Store.User u) {

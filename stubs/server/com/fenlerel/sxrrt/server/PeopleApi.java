@@ -7,6 +7,8 @@
  */
 package com.fenlerel.sxrrt.server;
 
+import static com.fenlerel.sxrrt.server.Reply.page;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
@@ -153,14 +155,5 @@ class PeopleApi {
 
 	private static String str(String s) {
 		return s == null ? "" : s;
-	}
-
-	/** Page pageNum (from 1) of pageSize (default 10); an empty page is code 1. */
-	private static Object page(Map<String, String> p, List<?> all) {
-		int num = p.get("pageNum").isEmpty() ? 1 : Integer.parseInt(p.get("pageNum"));
-		int size = p.get("pageSize").isEmpty() ? 10 : Integer.parseInt(p.get("pageSize"));
-		int from = Math.min(all.size(), (num - 1) * size);
-		List<?> page = all.subList(from, Math.min(all.size(), from + size));
-		return page.isEmpty() ? Reply.none(num == 1 ? "暂无数据" : "没有更多数据了") : new ArrayList<>(page);
 	}
 }

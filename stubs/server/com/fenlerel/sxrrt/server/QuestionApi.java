@@ -5,6 +5,8 @@
  */
 package com.fenlerel.sxrrt.server;
 
+import static com.fenlerel.sxrrt.server.Reply.page;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -322,14 +324,5 @@ public class QuestionApi {
 	/** An empty first page of answers is code 0 with no rows: the question has no answers yet. */
 	private static Object answerPage(Map<String, String> p, List<?> all) {
 		return all.isEmpty() && (p.get("pageNum").isEmpty() || "1".equals(p.get("pageNum"))) ? List.of() : page(p, all);
-	}
-
-	/** Page pageNum (from 1) of pageSize (default 10); an empty page is code 1. */
-	private static Object page(Map<String, String> p, List<?> all) {
-		int num = p.get("pageNum").isEmpty() ? 1 : Integer.parseInt(p.get("pageNum"));
-		int size = p.get("pageSize").isEmpty() ? 10 : Integer.parseInt(p.get("pageSize"));
-		int from = Math.min(all.size(), (num - 1) * size);
-		List<?> page = all.subList(from, Math.min(all.size(), from + size));
-		return page.isEmpty() ? Reply.none(num == 1 ? "暂无数据" : "没有更多数据了") : new ArrayList<>(page);
 	}
 }

@@ -97,7 +97,7 @@ class PeopleApi {
 				row.put("status", u == null ? 1 : follows(id, u.id) ? 2 : 0);
 				list.add(row);
 			}
-			return list.isEmpty() ? Reply.none("通讯录中没有联系人") : list;
+			return list.isEmpty() ? Reply.noRows("通讯录中没有联系人") : list;
 		});
 	}
 

@@ -125,7 +125,7 @@ public class VideoApi {
 		server.on("video/getRecommendListByID", p -> {
 			List<Video> list = published(v -> v.categorys.equals(p.get("categorys_id")));
 			Collections.reverse(list);
-			return list.isEmpty() ? Reply.none("暂无相关视频") : list;
+			return list.isEmpty() ? Reply.noRows("暂无相关视频") : list;
 		});
 		server.on("video/saveCollectByID", p -> {
 			if (store.user(p.get("user_id")) == null)
@@ -140,7 +140,7 @@ public class VideoApi {
 			for (String id : state().collects.getOrDefault(p.get("user_id"), Set.of()))
 				if (state().videos.containsKey(id))
 					list.add(0, state().videos.get(id));
-			return page(p, list);
+			return rows(page(p, list));
 		});
 		server.on("video/deleteCollectVideoByID", p -> state().collects.getOrDefault(p.get("user_id"), new HashSet<>())
 				.remove(p.get("id")) ? Reply.msg("删除成功") : Reply.fail(1, "该视频未被收藏"));
@@ -283,11 +283,11 @@ public class VideoApi {
 		server.on("keywords/getVideoByKeyword", p -> {
 			String key = p.get("keyword").trim().toLowerCase();
 			if (key.isEmpty())
-				return Reply.none("请输入关键字");
+				return Reply.noRows("请输入关键字");
 			if ("1".equals(p.get("pageNum")))
 				state().searches.merge(key, 1, Integer::sum);
-			return page(p, published(v -> v.title.toLowerCase().contains(key)
-					|| v.introduce != null && v.introduce.toLowerCase().contains(key)));
+			return rows(page(p, published(v -> v.title.toLowerCase().contains(key)
+					|| v.introduce != null && v.introduce.toLowerCase().contains(key))));
 		});
 	}
 
@@ -344,7 +344,7 @@ public class VideoApi {
 				.map(Map.Entry::getKey).collect(Collectors.toList());
 	}
 
-	/** An empty page as the TypeToken readers of teachers and organisations take it. */
+	/** An empty page as its readers take it: TypeToken ones, and those that read the rows unchecked. */
 	private static Object rows(Object page) {
 		return page instanceof Reply ? Reply.noRows(((Reply) page).message) : page;
 	}

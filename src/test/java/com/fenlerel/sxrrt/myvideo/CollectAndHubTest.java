@@ -75,6 +75,14 @@ public class CollectAndHubTest extends MyVideoTestCase {
 		waitFor(() -> a.findViewById(R.id.no_data).isShown());
 		assertTrue(visible(a.findViewById(R.id.no_data)));
 		assertFalse(visible(a.findViewById(R.id.loading)));
+
+		// opened again with none, then with one collected since
+		CollectVideoActivity none = start(CollectVideoActivity.class, new Intent());
+		waitFor(() -> none.findViewById(R.id.no_data).isShown());
+		server.store.video.collects.get(me.id).add(w.id);
+		CollectVideoActivity one = start(CollectVideoActivity.class, new Intent());
+		SuperListView rows = (SuperListView) one.findViewById(R.id.pulldown_refreshview);
+		waitFor(() -> rows.isShown() && rows.getAdapter().getCount() == 3);
 	}
 
 	/** Shown on screen and not covered by a later sibling that fills the same parent. */

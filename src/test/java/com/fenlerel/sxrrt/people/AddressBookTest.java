@@ -37,14 +37,18 @@ import org.robolectric.shadows.ShadowToast;
 /** Address-book friends: start matching, follow a contact who is a user, invite one who is not, stop. */
 public class AddressBookTest extends PeopleTestCase {
 
-	/** The phone's contacts provider with two contacts. */
+	/** The phone's contacts provider with two contacts, or none when a test empties it. */
 	public static class Contacts extends ContentProvider {
+		static boolean empty;
+
 		public boolean onCreate() {
 			return true;
 		}
 
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
 			MatrixCursor c = new MatrixCursor(projection);
+			if (empty)
+				return c;
 			c.addRow(new Object[] { "王老师", "+86 139-0000-0002" });
 			c.addRow(new Object[] { "李四", "13900000009" });
 			return c;
@@ -72,6 +76,7 @@ public class AddressBookTest extends PeopleTestCase {
 	@Before
 	public void setUp() throws Exception {
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		Contacts.empty = false;
 		AddressBookManager.instance().setAddressBookList(new ArrayList<AddressModel>());
 		me = user("13900000001", "我");
 		wang = user("13900000002", "王");
@@ -113,5 +118,12 @@ public class AddressBookTest extends PeopleTestCase {
 		assertTrue(contacts.isFinishing());
 		assertEquals(0, contacts.getSharedPreferences("config", Context.MODE_PRIVATE).getInt("status", 1));
 		assertFalse(popup.isShowing());
+	}
+
+	@Test
+	public void noContactsFoundSaysSo() {
+		Contacts.empty = true;
+		MyContactActivity contacts = launch(MyContactActivity.class, new Intent()).get();
+		waitFor(() -> contacts.findViewById(R.id.no_data).isShown());
 	}
 }

@@ -90,6 +90,11 @@ public class QuestionTabTest extends QaCase {
 		ListView suggestions = (ListView) search.findViewById(R.id.hot_like_listview);
 		waitFor(() -> suggestions.getAdapter() != null);
 		assertEquals("怎样备课更高效", suggestions.getAdapter().getItem(0));
+		// a prefix that matches nothing shows no suggestions
+		((AutoCompleteTextView) search.findViewById(R.id.hi_search_question_answer)).setText("物理化学");
+		waitFor(() -> suggestions.getVisibility() == View.GONE);
+		((AutoCompleteTextView) search.findViewById(R.id.hi_search_question_answer)).setText("备课");
+		waitFor(() -> suggestions.getVisibility() == View.VISIBLE);
 
 		click(search, R.id.search_clear_bt);
 		waitFor(() -> search.searchRusltListView.getVisibility() == View.VISIBLE);

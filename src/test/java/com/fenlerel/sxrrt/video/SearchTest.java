@@ -45,5 +45,10 @@ public class SearchTest extends VideoTestCase {
 		ListView hot = (ListView) again.findViewById(R.id.hot_wordkey_listview);
 		waitFor(() -> hot.getAdapter() != null && hot.getAdapter().getCount() == 1);
 		assertEquals("函数", hot.getAdapter().getItem(0));
+		// a keyword that matches nothing shows the no-data view
+		((AutoCompleteTextView) again.findViewById(R.id.hi_search_question_answer)).setText("物理");
+		awaitWorkers(); // its suggestions first, as typing does
+		again.findViewById(R.id.search_clear_bt).performClick();
+		waitFor(() -> again.findViewById(R.id.no_data).isShown());
 	}
 }

@@ -129,6 +129,14 @@ public class VideoDetailsTest extends VideoTestCase {
 		related.performItemClick(null, 0, 0);
 		assertEquals(v.video_url, ((VideoInfo) next(details, VideoBufferPlayingActivity.class).getIntent()
 				.getSerializableExtra("videoInfo")).getVideo_url());
+
+		// left, then a video with no others to choose from: the earlier video's list goes
+		endScreens();
+		VideoApi.Video alone = video("三角函数");
+		alone.status = "0";
+		alone.categorys = "23";
+		ListView none = (ListView) open(alone).findViewById(R.id.list_view);
+		waitFor(() -> none.getAdapter().getCount() == 0);
 	}
 
 	@Test

@@ -34,6 +34,7 @@ public abstract class VideoTestCase extends AppTestCase {
 	public void endScreens() {
 		for (ActivityController<?> c : started)
 			c.pause().stop().destroy();
+		started.clear();
 	}
 
 	protected <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -119,15 +119,15 @@ public class SearchQuestionAnswerActicity extends RoboActivity implements
 				handleException(msg);
 				break;
 
-			// Keyword suggestions for the current input. The adapter is replaced only when the
-			// reply has entries. An empty reply keeps the earlier suggestions in the now visible
-			// list.
+			// Keyword suggestions for the current input. The list is shown with a new adapter
+			// only when the reply has entries. An empty reply shows none.
 			case 207:
 				historyRecordLinearLayout.setVisibility(View.GONE);
-				hotLikeListview.setVisibility(View.VISIBLE);
+				hotLikeListview.setVisibility(View.GONE);
 				HotKeyMemory hotkeyMemory = (HotKeyMemory) msg.obj;
 				if ((hotkeyMemory.getData() != null)
 						&& (hotkeyMemory.getData().length > 0)) {
+					hotLikeListview.setVisibility(View.VISIBLE);
 					memoryAdapter = new HotKeyMemoryAdapter(
 							hotkeyMemory.getData());
 					hotLikeListview.setAdapter(memoryAdapter);

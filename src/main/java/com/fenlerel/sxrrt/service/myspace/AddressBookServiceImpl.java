@@ -1,11 +1,10 @@
 package com.fenlerel.sxrrt.service.myspace;
 
+import static com.fenlerel.sxrrt.service.video.VideoServiceImpl.params;
+
 import com.fenlerel.sxrrt.domain.BaseAddressBook;
 import com.fenlerel.sxrrt.service.AbstractWebservice;
 import com.google.gson.reflect.TypeToken;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * 通讯录好友服务实现。没有匹配的联系人时返回不含数据的BaseAddressBook，没有应答时抛出异常
@@ -14,11 +13,8 @@ public class AddressBookServiceImpl extends AbstractWebservice implements Addres
 
 	@Override
 	public BaseAddressBook getAddressBookList(String user_id, String phoneList) throws Exception {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("user_id", user_id);
-		params.put("phone_list", phoneList);
 		Object result = invoke("services/addressbook/getAddressBookList.do", new TypeToken<BaseAddressBook>() {
-		}, params);
+		}, params("user_id", user_id, "phone_list", phoneList));
 		if (result == null)
 			throw new Exception("网络链接异常");
 		return result instanceof BaseAddressBook ? (BaseAddressBook) result : new BaseAddressBook();

@@ -41,6 +41,7 @@ public class UploadVideoDaoImpl implements UploadVideoDao {
 			dao.create(upload);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw new IllegalStateException("Upload task could not be saved", e);
 		}
 	}
 

@@ -232,8 +232,13 @@ public class UploadVideoActivity extends RoboActivity implements
 				upload.setUploadSize(0);
 
 				// The record is inserted before the task is started by its video name, so the row
-				// exists when the upload starts.
-				UploadVideoManager.instance().insertUploadVideoInfo(upload);
+				// exists when the upload starts; a record that cannot be saved keeps the form.
+				try {
+					UploadVideoManager.instance().insertUploadVideoInfo(upload);
+				} catch (IllegalStateException e) {
+					Toast.makeText(this, "上传失败", 0).show();
+					break;
+				}
 				// 开始上传
 				UploadingVideoAdapter.startUploadTask(upload.getVideo_name());
 				Toast.makeText(UploadVideoActivity.this, "开始上传视频!",

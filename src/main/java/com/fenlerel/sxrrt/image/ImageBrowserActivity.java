@@ -17,6 +17,7 @@ import com.fenlerel.sxrrt.utils.AppTools;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -98,9 +99,11 @@ public class ImageBrowserActivity extends Activity implements ViewPager.OnPageCh
 			return;
 		}
 		File file = new File(AppTools.getImageSavePath(), url.substring(url.lastIndexOf('/') + 1));
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = new FileInputStream(cached);
-			OutputStream out = new FileOutputStream(file);
+			in = new FileInputStream(cached);
+			out = new FileOutputStream(file);
 			byte[] buffer = new byte[1024];
 			int len;
 			while ((len = in.read(buffer)) != -1) {
@@ -112,6 +115,20 @@ public class ImageBrowserActivity extends Activity implements ViewPager.OnPageCh
 		} catch (IOException e) {
 			e.printStackTrace();
 			Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 

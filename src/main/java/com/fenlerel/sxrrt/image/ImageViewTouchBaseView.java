@@ -52,6 +52,9 @@ public abstract class ImageViewTouchBaseView extends ImageView {
 
 	/** 新图片或新尺寸：图片居中适应控件，缩放回到1 */
 	private void resetMatrix() {
+		if (mBaseMatrix == null) {
+			return;
+		}
 		Drawable d = getDrawable();
 		mBaseMatrix.reset();
 		mSuppMatrix.reset();

@@ -109,7 +109,7 @@ public class ForgetPwdActivity extends RoboActivity implements View.OnClickListe
             case R.id.next_step:   // 下一步
                 if (TextUtils.isEmpty(userNameString)) {
                     Toast.makeText(this, "用户名不能为空!", Toast.LENGTH_SHORT).show();
-                } else if (TextUtils.isEmpty(userNameString)
+                } else if (!CheckMobileAndEmail.checkEmail(userNameString)
                         && !LoginManager.isMobileNO(userNameString)) {
                     Toast.makeText(this, R.string.input_phone_hint, Toast.LENGTH_SHORT)
                             .show();

@@ -471,12 +471,18 @@ public class MySpaceActivity extends Activity implements View.OnClickListener,
 							.getContentResolver();
 					Cursor cursor = cr.query(uri, null, null, null, null);
 
+					String path = null;
 					if (cursor != null) {
-						cursor.moveToFirst();
-						mCurrentPhotoFile = new File(cursor.getString(1));
+						if (cursor.moveToFirst()) {
+							path = cursor.getString(1);
+						}
+						cursor.close();
 					}
-					fileUri = Uri.fromFile(mCurrentPhotoFile);
-					file = new File(fileUri.getPath());
+					if (path != null) {
+						mCurrentPhotoFile = new File(path);
+						fileUri = Uri.fromFile(mCurrentPhotoFile);
+						file = new File(fileUri.getPath());
+					}
 				}
 			} else {
 				Toast.makeText(MySpaceActivity.this, "照片获取失败",
@@ -561,9 +567,10 @@ public class MySpaceActivity extends Activity implements View.OnClickListener,
 											AppUserInfo.instance()
 													.getUserData()
 													.getPhoto_url().length()));
-			// Read in onLoadingComplete and cleared to 0 in every onResume.
+			// Read before the load starts and cleared to 0 in every onResume.
 			needUpload = 1;
 		}
+		final boolean uploadFromWeb = needUpload == 1;
 		imageLoader.loadImage(AppUserInfo.instance().getUserData()
 				.getPhoto_url(), options, new ImageLoadingListener() {
 
@@ -596,7 +603,9 @@ public class MySpaceActivity extends Activity implements View.OnClickListener,
 					mHead_Avatar.setImageBitmap(getRoundedCornerDrawable(bitmap));
 				}
 				try {
-					if (needUpload == 1) {
+					if (uploadFromWeb) {
+						final Bitmap uploadBitmap = bitmap == null ? null
+								: bitmap.copy(Bitmap.Config.ARGB_8888, false);
 						System.out
 								.println("***********************imageUri******************************"
 										+ imageUri);
@@ -611,7 +620,7 @@ public class MySpaceActivity extends Activity implements View.OnClickListener,
 								// Writes the bitmap, then uploads <save path>/<user id>.png. Both
 								// steps must use the same user id so that the file written is the
 								// file sent.
-								AppTools.saveBitmap2file(bitmap,AppUserInfo.instance()
+								AppTools.saveBitmap2file(uploadBitmap,AppUserInfo.instance()
 										.getUserData().getId());
 								File file3 = new File(
 										AppTools.getImageSavePath()

@@ -602,7 +602,8 @@ public class OthersSpaceActivity extends Activity implements View.OnClickListene
 				break;
 			case 132:
 				OtherUserInfo user = (OtherUserInfo) msg.obj;
-				// A null payload shows the message held in the previously stored other-user data.
+				// A null payload shows the message held in the previously stored other-user data,
+				// when there is any.
 				// A payload with null data changes nothing.
 				if (user != null) {
 					if (user.getData() != null) {
@@ -610,7 +611,7 @@ public class OthersSpaceActivity extends Activity implements View.OnClickListene
 						// 更新UI
 						otherSpaceInfoResult();
 					}
-				} else {
+				} else if (AppUserInfo.instance().getOtherUserData() != null) {
 					Toast.makeText(OthersSpaceActivity.this, AppUserInfo.instance()
 							.getOtherUserData().getMessage(), Toast.LENGTH_SHORT)
 							.show();

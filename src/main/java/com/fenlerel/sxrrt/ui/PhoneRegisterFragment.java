@@ -175,12 +175,19 @@ public class PhoneRegisterFragment extends RoboFragment implements OnClickListen
 		if (co != null) {
 			this.getActivity().getContentResolver().unregisterContentObserver(co);
 		}
+		if (mc != null) {
+			mc.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroyView();
 	}
 
 	private Handler handler = new Handler() {
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			// 显示进度框
 			case 1111:

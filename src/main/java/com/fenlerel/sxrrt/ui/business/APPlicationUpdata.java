@@ -135,12 +135,18 @@ public class APPlicationUpdata {
 					dir.mkdirs();
 					File apk = new File(dir, url.substring(url.lastIndexOf('/') + 1));
 					InputStream in = new URL(url).openStream();
-					OutputStream out = new FileOutputStream(apk);
-					byte[] buf = new byte[8192];
-					for (int n; (n = in.read(buf)) != -1;)
-						out.write(buf, 0, n);
-					out.close();
-					in.close();
+					try {
+						OutputStream out = new FileOutputStream(apk);
+						try {
+							byte[] buf = new byte[8192];
+							for (int n; (n = in.read(buf)) != -1;)
+								out.write(buf, 0, n);
+						} finally {
+							out.close();
+						}
+					} finally {
+						in.close();
+					}
 					handler.sendMessage(handler.obtainMessage(4, apk));
 				} catch (Exception e) {
 					handler.sendEmptyMessage(5);

@@ -68,6 +68,10 @@ public class LoginManager {
 				handler.sendMessage(handler.obtainMessage(24, register_response));
 				break;
 
+			case 29:
+				handler.sendMessage(handler.obtainMessage(29, msg.obj));
+				break;
+
 			case 34:
 				// An empty area list returns without storing it or sending 35. The previous city
 				// list stays and the caller gets only the 1119 above.
@@ -80,8 +84,11 @@ public class LoginManager {
 				break;
 
 			case 36:
-				// As with 34: an empty county list is dropped and 37 is not sent.
+				// Unlike 34, an empty county list is stored as well and 37 is sent.
 				if (((AreaModel) msg.obj).getData().size() == 0) {
+					setCountyList(((AreaModel) msg.obj).getData());
+					handler.sendMessage(handler
+							.obtainMessage(37));
 					return;
 				}
 				setCountyList(((AreaModel) msg.obj).getData());
@@ -321,8 +328,7 @@ public class LoginManager {
 				try {
 					ResponseModel<String> model = service.modPassword(userId,
 							old_password, new_password);
-					// 29 has no case in myHandler, so for this call the init handler receives only
-					// 1119, not the model.
+					// Relayed to the init handler as 29.
 					myHandler.sendMessage(myHandler.obtainMessage(
 							29, model));
 
@@ -639,8 +645,7 @@ public class LoginManager {
 	 */
 	public void modifyPassWord(final Handler handler, final String id,
 			final String old_password, final String new_password) {
-		// No prompt and no 1119. If getMessage() returns null, the toString call throws, so 3 is
-		// sent instead of 508.
+		// No prompt and no 1119.
 		new Thread(new Runnable() {
 
 			@Override
@@ -650,7 +655,7 @@ public class LoginManager {
 					ResponseModel<String> model = service.modifyPassWord(id,
 							old_password, new_password);
 
-					System.out.println("修改密码得到的返回数据model.getMessage()" + model.getMessage().toString());
+					System.out.println("修改密码得到的返回数据model.getMessage()" + model.getMessage());
 					System.out.println("修改密码得到的返回数据MODIFY_PASSWORD_RESULT508");
 					
 
@@ -674,7 +679,7 @@ public class LoginManager {
 		// Matches 11 digits: 13 with any digit, 15 with any digit but 4, or 18 with 0 or 5 to 9,
 		// followed by 8 digits. "13812345678" matches; "15412345678" and "18112345678" do not.
 		Pattern p = Pattern
-				.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+				.compile("^((13[0-9])|(15[^4\\D])|(18[05-9]))\\d{8}$");
 		// A null argument throws, because a Matcher cannot take null input.
 		Matcher m = p.matcher(mobiles);
 		System.out.println(m.matches() + "---");

@@ -92,8 +92,8 @@ public class OtherSpaceManager {
 
 	// 查询其他用户详细数据
 	public void getOtherDetailedInfo(final String user_id) {
-		// No prompt is shown. On an exception only the stack trace is printed, so the init handler
-		// gets nothing. The result shares 115 and 132 with getOtherSpaceInfo, so receivers cannot
+		// No prompt is shown. On an exception the stack trace is printed and 3 is relayed to the
+		// init handler. The result shares 115 and 132 with getOtherSpaceInfo, so receivers cannot
 		// tell the two apart.
 		new Thread(new Runnable() {
 			@Override
@@ -104,6 +104,7 @@ public class OtherSpaceManager {
 							115, otherUserInfo));
 				} catch (Exception e) {
 					e.printStackTrace();
+					myHandler.sendMessage(myHandler.obtainMessage(3));
 				}
 			}
 		}).start();

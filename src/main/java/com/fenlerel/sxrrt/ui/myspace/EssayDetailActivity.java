@@ -343,7 +343,6 @@ public class EssayDetailActivity extends RoboActivity implements SuperListView.O
 		mFrom.setText(getResources().getString(R.string.hs_from_client,new StringBuilder().append(essayBean.getFrom_client()).append("客户端").toString())); 
 		if(TextUtils.isEmpty(essayBean.getContent())) {
 			content.setVisibility(View.GONE);
-			no_data_transmit.setVisibility(View.VISIBLE);
 		} else {
 			content.setVisibility(View.VISIBLE);
 			content.setText(AppTools.convertNormalStringToSpannableString(essayBean.getContent(), (EducationApplication)(getApplication()), this));
@@ -417,7 +416,7 @@ public class EssayDetailActivity extends RoboActivity implements SuperListView.O
 		case R.id.hi_detail_transmit: //转发
 			clickParameter = 0;
 			hideView("hi_detail_transmit");
-			InformalEassyManager.instance().loadEssayTransfersData(handler,essayBean.getId(),false);
+			InformalEassyManager.instance().loadEssayTransfersData(handler,essay_id,false);
 			detailTransmit.setBackgroundResource(R.drawable.vpi_tab_selected);
 			detailComment.setBackgroundDrawable(null);
 			detailPraise.setBackgroundDrawable(null);
@@ -426,7 +425,7 @@ public class EssayDetailActivity extends RoboActivity implements SuperListView.O
 		case R.id.hi_detail_comment: //评论
 			clickParameter = 1;
 			hideView("hi_detail_comment");
-			MyEassyManager.instance().initLoadComments(handler,essayBean.getId(),false);
+			MyEassyManager.instance().initLoadComments(handler,essay_id,false);
 			detailComment.setBackgroundResource(R.drawable.vpi_tab_selected);
 			detailTransmit.setBackgroundDrawable(null);
 			detailPraise.setBackgroundDrawable(null);
@@ -435,7 +434,7 @@ public class EssayDetailActivity extends RoboActivity implements SuperListView.O
 		case R.id.hi_detail_like: //点赞
 			clickParameter = 2;
 			hideView("hi_detail_like");
-			InformalEassyManager.instance().loadEssayPraiseList(handler,essayBean.getId(),false);
+			InformalEassyManager.instance().loadEssayPraiseList(handler,essay_id,false);
 			detailComment.setBackgroundDrawable(null);
 			detailTransmit.setBackgroundDrawable(null);
 			detailPraise.setBackgroundResource(R.drawable.vpi_tab_selected);	
@@ -452,6 +451,7 @@ public class EssayDetailActivity extends RoboActivity implements SuperListView.O
 			loadInitData();
 			break;
 		case R.id.forward_essay:
+			if(essayBean == null) break;
 			Intent intent= new Intent(this, TranspondInformalActivity.class);
 			intent.putExtra("informals", essayBean);
 			startActivityForResult(intent, 1006);
@@ -469,6 +469,7 @@ public class EssayDetailActivity extends RoboActivity implements SuperListView.O
 			}
 			break;
 		case R.id.praise_essay:
+			if(essayBean == null) break;
 			// Both branches send the same request. Whether the count goes up or down comes from
 			// the reply in handlePraiseEssay.
 			if(essayBean.getStatus()==0){//点赞
@@ -831,8 +832,9 @@ public class EssayDetailActivity extends RoboActivity implements SuperListView.O
 			intent.putExtra("informals", essayBean);
 			startActivityForResult(intent, 1006);
 		}else if(clickParameter == 1){//点击评论
-			// Position 0 is the header view added in initData, so list row n maps to adapter item
-			// n-1.
+			// Position 0 is the list's pull-to-refresh header and position 1 the header view added in
+			// initData; CommentListAdapter.getItem takes off one more, so list row n is comment n-2.
+			if(position < 2) return;
 			RecoveryCommentBean comment=(RecoveryCommentBean)CommentAdapter.getItem(position-1);
 			if(!comment.getCommenter().equals(AppUserInfo.instance().getUserData().getId())){
 				Intent intent= new Intent(this,PublishCommentsActivity.class);
@@ -856,12 +858,12 @@ public class EssayDetailActivity extends RoboActivity implements SuperListView.O
 		case 1006://转发
 			int zhuan=transpondAdapter.getCount();
 			System.out.println("转发数目11==========="+zhuan);
-			essayBean.getTransfer_times();
+			// The forward screen returns the essay with its transfer total raised by one.
+			essayBean.setTransfer_times(((InformalEssayBean) data.getSerializableExtra("essayBean")).getTransfer_times());
 			no_data_transmit.setVisibility(View.GONE);
-			// Uses the loaded row count plus one for the new transfer. For example, 9 loaded rows
-			// shows 10, whatever getTransfer_times holds.
-			transmitCount.setText(String.valueOf((zhuan+1)));
+			transmitCount.setText(String.valueOf(essayBean.getTransfer_times()));
 			System.out.println("qq22==========="+transmitCount.getText().toString());
+			if(clickParameter == 0)
 			InformalEassyManager.instance().loadEssayTransfersData(handler,essay_id,false);
 			break;
 		case 10010://评论

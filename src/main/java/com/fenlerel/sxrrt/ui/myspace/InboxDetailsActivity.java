@@ -315,7 +315,7 @@ public class InboxDetailsActivity extends RoboActivity implements
 						(Integer) mApplication.getFaceMap().values().toArray()[position]);
 				if (bitmap != null) {
 					int rawHeigh = bitmap.getHeight();
-					int rawWidth = bitmap.getHeight();
+					int rawWidth = bitmap.getWidth();
 					// The emoticon is scaled to 40 px. A raw height of 80 gives a factor of 0.5.
 					int newHeight = 40;
 					int newWidth = 40;
@@ -324,7 +324,7 @@ public class InboxDetailsActivity extends RoboActivity implements
 					float widthScale = ((float) newWidth) / rawWidth;
 					// 新建立矩阵
 					Matrix matrix = new Matrix();
-					matrix.postScale(heightScale, widthScale);
+					matrix.postScale(widthScale, heightScale);
 					// 压缩后图片的宽和高以及kB大小均会变化
 					Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0,
 							rawWidth, rawHeigh, matrix, true);

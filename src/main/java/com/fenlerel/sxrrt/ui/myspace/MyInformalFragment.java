@@ -38,8 +38,8 @@ AdapterView.OnItemLongClickListener{
 	private static MyInformalFragment instance;
 	
 	/**
-	 * Only one instance is ever handed out, so the cached view and the adapter live as long as the
-	 * process.
+	 * Only one instance is ever handed out. Its cached view is dropped when the fragment is
+	 * destroyed, so the next host builds the view and the adapter anew.
 	 */
 	public static synchronized MyInformalFragment instance(){
 		if(instance == null){
@@ -81,10 +81,10 @@ AdapterView.OnItemLongClickListener{
 			loadInitData();
 			
 		// The cached view may still belong to an earlier container, and it has to be detached
-		// before it is returned. removeAllViewsInLayout clears every child of that parent.
+		// before it is returned. removeView detaches only this view from that parent.
 		ViewGroup p = (ViewGroup) view.getParent();
 		if (p != null) {
-			p.removeAllViewsInLayout();
+			p.removeView(view);
 		}
 		return view;
 	}
@@ -163,6 +163,9 @@ AdapterView.OnItemLongClickListener{
 		// Row 0 is the list's pull-to-refresh header, so list row n is item n-1 of MyEassyManager's
 		// list. The index is kept so the same row can be removed after the server confirms the
 		// delete.
+		if (position - 1 < 0 || position - 1 >= MyEassyManager.instance().getMyEssayList().size()) {
+			return false;
+		}
 		deleteItemLocation = position - 1;
 		essay_id = ((InformalEssayBean) MyEassyManager.instance().getMyEssayList().get(deleteItemLocation)).getId();
 		//删除
@@ -331,6 +334,7 @@ AdapterView.OnItemLongClickListener{
 			// panel and refetches. The visibility set above lasts only until that reply.
 			loadInitData();
 		}else{
+			superListView.setVisibility(View.VISIBLE);
 			Toast.makeText(getActivity(), "删除失败！", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -342,6 +346,7 @@ AdapterView.OnItemLongClickListener{
 		if(progressDialog != null){
 			progressDialog.dismiss();
 		}
+		view = null;
 		super.onDestroy();
 	}
 	

@@ -79,8 +79,10 @@ View.OnClickListener, SuperListView.OnRefreshListener {
 		// The manager is re-pointed at this activity's handler before every request so its result
 		// messages update these views.
 		MyTinyStudyManager.instance().init(handler);
-		MyTinyStudyManager.instance().initMyTinyStudyData(
-				AppUserInfo.instance().getOtherUserData().getId(), "1");
+		if (AppUserInfo.instance().getOtherUserData() != null) {
+			MyTinyStudyManager.instance().initMyTinyStudyData(
+					AppUserInfo.instance().getOtherUserData().getId(), "1");
+		}
 		superListView.setAdapter(adapter);
 
 		networkError.setOnClickListener(this);

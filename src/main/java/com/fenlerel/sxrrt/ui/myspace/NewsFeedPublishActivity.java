@@ -235,7 +235,7 @@ public class NewsFeedPublishActivity extends RoboActivity implements View.OnClic
 				Bitmap bitmap = BitmapFactory.decodeResource(getResources(), (Integer) mApplication.getFaceMap().values().toArray()[position]);
 				if(bitmap != null){
 					int rawHeigh = bitmap.getHeight();
-					int rawWidth = bitmap.getHeight(); 
+					int rawWidth = bitmap.getWidth(); 
 					// The target size is 40 pixels, so the factor is 40 divided by the source
 					// size. For example, an 80-pixel icon scales by 40 / 80 = 0.5.
 					int newHeight = 40;
@@ -243,7 +243,7 @@ public class NewsFeedPublishActivity extends RoboActivity implements View.OnClic
 					float heightScale = ((float) newHeight) / rawHeigh;
 					float widthScale = ((float) newWidth) / rawWidth;
 					Matrix matrix = new Matrix();  
-				    matrix.postScale(heightScale, widthScale);
+				    matrix.postScale(widthScale, heightScale);
 				    Bitmap newBitmap =  Bitmap.createBitmap(bitmap, 0, 0, rawWidth,  rawHeigh, matrix, true);
 					ImageSpan imageSpan = new ImageSpan(NewsFeedPublishActivity.this,newBitmap);
 					String emojiStr = keys.get(position);
@@ -411,9 +411,8 @@ public class NewsFeedPublishActivity extends RoboActivity implements View.OnClic
 			if(TextUtils.isEmpty(comments)){
 				Toast.makeText(NewsFeedPublishActivity.this, "评论内容不能为空...", Toast.LENGTH_SHORT).show();
 			}else{
-				// After the first request this flag is false, and nothing here sets it back. Each
-				// screen therefore sends at most one comment, so repeated taps cannot post
-				// duplicates.
+				// After a request this flag is false until the request fails, when the handler sets
+				// it back, so repeated taps cannot post duplicates.
 				if(canPublishComment){
 					System.out.println("bl--------->>>"+canPublishComment);
 					CommentsManager.instance().publishVideoComments(handler,AppUserInfo.instance().getUserData().getId(),"","2", essayBean.getId(),comments,"","Android");
@@ -439,6 +438,7 @@ public class NewsFeedPublishActivity extends RoboActivity implements View.OnClic
 			@Override
 			public void run() {
 				Looper.prepare();
+				String photoUrl="";
 				if (datas.size() > 0) {
 					// Message 1111 shows the progress dialog on the main thread.
 					handler.sendMessage(handler.obtainMessage(1111, "图片上传中，请稍后..."));
@@ -474,6 +474,7 @@ public class NewsFeedPublishActivity extends RoboActivity implements View.OnClic
 						InformalEassyManager.instance().saveEssayData(handler, AppUserInfo.instance().getUserData().getId(), content,photoUrl,"");
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(3);
 					}finally{
 						handler.sendMessage(handler.obtainMessage(1119));
 					}
@@ -504,7 +505,11 @@ public class NewsFeedPublishActivity extends RoboActivity implements View.OnClic
 				finish();
 				break;
 			case 3:
+				canPublishComment=true;
 				Toast.makeText(NewsFeedPublishActivity.this, "网络链接异常！", Toast.LENGTH_SHORT).show();
+				break;
+			case 59:
+				canPublishComment=true;
 				break;
 			case 136:
 				@SuppressWarnings("unchecked")
@@ -535,8 +540,10 @@ public class NewsFeedPublishActivity extends RoboActivity implements View.OnClic
 					NewsFeedPublishActivity.this.setResult(1006, intentcomment);
 					finish();
 				}else if(commentModel.getCode() == 1){
+					canPublishComment=true;
 					Toast.makeText(NewsFeedPublishActivity.this, "评论发布失败", Toast.LENGTH_SHORT).show();
 				}else{
+					canPublishComment=true;
 					Toast.makeText(NewsFeedPublishActivity.this, commentModel.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				

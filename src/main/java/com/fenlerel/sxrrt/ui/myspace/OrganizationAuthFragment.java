@@ -282,6 +282,10 @@ public class OrganizationAuthFragment extends Activity implements View.OnClickLi
 						cursor.moveToFirst();
 						// Takes column 1 of the first row as the picked image's file path.
 						mCurrentPhotoFile = new File(cursor.getString(1));
+						cursor.close();
+					} else {
+						Toast.makeText(this, "照片获取失败", Toast.LENGTH_SHORT).show();
+						return;
 					}
 					fileUri = Uri.fromFile(mCurrentPhotoFile);
 

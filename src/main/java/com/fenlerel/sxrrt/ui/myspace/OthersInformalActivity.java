@@ -237,6 +237,7 @@ public class OthersInformalActivity extends RoboActivity implements AdapterView.
 	private void handlePraiseEssay(Message msg) {
 		// The map carries the count view, the essay and the server reply under the keys
 		// "mSupport", "essayBean" and "model".
+		superListView.setVisibility(View.VISIBLE);
 		Map<String, Object> map = (Map<String, Object>) msg.obj;
 		TextView mSupport = (TextView) map.get("mSupport");
 		InformalEssayBean essayBean = (InformalEssayBean) map.get("essayBean");
@@ -262,6 +263,7 @@ public class OthersInformalActivity extends RoboActivity implements AdapterView.
 		noDataMessage.setVisibility(View.GONE);
 		superListView.setVisibility(View.GONE);
 		superListView.showMoreComplete(false);
+		superListView.refreshComplete();
 	}
 
 	@Override

@@ -179,10 +179,14 @@ public class PersonalDetailsActivity extends RoboActivity implements
             // The handler is registered before the request so the reply (what 132) reaches this
             // activity.
             OtherSpaceManager.instance().init(handler);
+            if (AppUserInfo.instance().getOtherUserData() != null && !TextUtils.equals(
+                    getIntent().getStringExtra("id"), AppUserInfo.instance().getOtherUserData().getId())) {
+                AppUserInfo.instance().setOtherUserData(null);
+            }
             OtherSpaceManager.instance().getOtherDetailedInfo(
                     getIntent().getStringExtra("id"));
-            // Fills in from whatever other-user data is already cached; the 132 message later
-            // refills it with the fetched user.
+            // Fills in from the cached other-user data when it is this user's; the 132 message
+            // later refills it with the fetched user.
             initOtherData();
         } else {
             initData();
@@ -742,10 +746,11 @@ public class PersonalDetailsActivity extends RoboActivity implements
     private void afreshData() {
         AppUserInfo.instance().getUserData()
                 .setNickname(etNick.getText().toString().trim());
-        // Any button text other than "男" is stored as "female".
+        // Any button text other than "男" is stored as "female", unless no sex was stored or chosen.
         if (btnSex.getText().toString().trim().equals("男")) {
             AppUserInfo.instance().getUserData().setSex("male");
-        } else {
+        } else if (sexType != -1
+                || !TextUtils.isEmpty(AppUserInfo.instance().getUserData().getSex())) {
             AppUserInfo.instance().getUserData().setSex("female");
         }
         // City and county are updated only when AreaActivity returned them; otherwise the cached

@@ -57,13 +57,22 @@ public class RecoveryCommentFragment extends Fragment implements
 	private String userId;
 
 	/**
-	 * Returns one shared fragment, so the cached view and list state carry over between uses.
+	 * Returns one shared fragment until it is destroyed, so the cached view and list state carry
+	 * over between uses.
 	 */
 	public synchronized static RecoveryCommentFragment instance() {
 		if (instance == null) {
 			instance = new RecoveryCommentFragment();
 		}
 		return instance;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Override
@@ -285,13 +294,13 @@ public class RecoveryCommentFragment extends Fragment implements
 					.show();
 			// After a successful delete, the list is reloaded from the first page instead of
 			// removing the one row.
-			loadInitData();
 			superListView.showMoreComplete(setShowMoreVisibility());
 			if (MyCommentManager.instance().getRecoveryCommentList().size() > 0) {
 				superListView.setVisibility(View.VISIBLE);
 			} else {
 				noData.setVisibility(View.VISIBLE);
 			}
+			loadInitData();
 		} else {
 			Toast.makeText(getActivity(), "删除失败！",
 					Toast.LENGTH_SHORT).show();

@@ -600,13 +600,19 @@ public class TeacherAuthFragment extends Activity implements View.OnClickListene
 						uri = data.getData();
 						ContentResolver cr = this.getContentResolver();
 
+						mCurrentPhotoFile = null;
 						Cursor cursor = cr.query(uri, null, null, null, null);
 						if (cursor != null) {
-							cursor.moveToFirst();
-							// Column 1 of the first row of the picked image's record is used as
-							// the file path.
-							mCurrentPhotoFile = new File(cursor.getString(1)); // 图片文件路径
-
+							if (cursor.moveToFirst() && cursor.getString(1) != null) {
+								// Column 1 of the first row of the picked image's record is used as
+								// the file path.
+								mCurrentPhotoFile = new File(cursor.getString(1)); // 图片文件路径
+							}
+							cursor.close();
+						}
+						if (mCurrentPhotoFile == null) {
+							Toast.makeText(this, "照片获取失败", Toast.LENGTH_SHORT).show();
+							break;
 						}
 
 						fileUri = Uri.fromFile(mCurrentPhotoFile);

@@ -79,7 +79,7 @@ public class TinyAssistantFragment extends Fragment implements
     private String message_id = "";
     /**
      * Captured at long press and read when the delete reply arrives, so the entry removed is
-     * whatever sits at deleteItemLocation at that later moment.
+     * the one whose id was sent in the delete request.
      */
     private String cur_sender = "";
     private String cur_receiver = "";
@@ -132,11 +132,11 @@ public class TinyAssistantFragment extends Fragment implements
             init();
         }
         // The cached view may still be attached from an earlier call, and a view can have only one
-        // parent, so it is detached before being returned; this empties that whole parent, not
-        // just this view.
+        // parent, so it is detached before being returned; only this view is removed from that
+        // parent.
         ViewGroup p = (ViewGroup)view.getParent();
         if (p != null) {
-            p.removeAllViewsInLayout();
+            p.removeView(view);
         }
         return view;
     }
@@ -241,7 +241,7 @@ public class TinyAssistantFragment extends Fragment implements
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), (Integer) mApplication.getFaceMap().values().toArray()[position]);
                 if(bitmap!=null){
                     int rawHeigh=bitmap.getHeight();
-                    int rawWidth=bitmap.getHeight();
+                    int rawWidth=bitmap.getWidth();
                     int newHeight = 40;
                     int newWidth = 40;
                     // 计算缩放因子
@@ -249,7 +249,7 @@ public class TinyAssistantFragment extends Fragment implements
                     float widthScale = ((float) newWidth)/rawWidth;
                     // 新建立矩阵
                     Matrix matrix = new Matrix();
-                    matrix.postScale(heightScale, widthScale);
+                    matrix.postScale(widthScale, heightScale);
                     // 对图片进行合理的缩放
                     bitmap = Bitmap.createBitmap(bitmap, 0, 0, rawWidth, rawHeigh, matrix, true);
                     ImageSpan imageSpan=new ImageSpan(getActivity(), bitmap);
@@ -302,8 +302,10 @@ public class TinyAssistantFragment extends Fragment implements
             entity.setSender_name(userName);
             entity.setSender(userId);
             entity.setComMeg(false);
-            entity.setSender_photo_url(AppUserInfo.instance().getUserData()
-                    .getPhoto_url());
+            if (AppUserInfo.instance().getUserData() != null) {
+                entity.setSender_photo_url(AppUserInfo.instance().getUserData()
+                        .getPhoto_url());
+            }
             entity.setContent(contString);
 
             // The message is added locally and the list scrolled to it before the request goes
@@ -485,7 +487,12 @@ public class TinyAssistantFragment extends Fragment implements
 
                 Toast.makeText(getActivity(), "删除成功！",
                         Toast.LENGTH_SHORT).show();
-                TinyAssistantManager.instance().getGetChatInfoList().remove(deleteItemLocation);
+                for (int i = 0; i < TinyAssistantManager.instance().getGetChatInfoList().size(); i++) {
+                    if (message_id != null && message_id.equals(TinyAssistantManager.instance().getGetChatInfoList().get(i).getId())) {
+                        TinyAssistantManager.instance().getGetChatInfoList().remove(i);
+                        break;
+                    }
+                }
                 mAdapter.update();
                 superListView.invalidate();
                 // When the last message is deleted the list is hidden and the no-data view shown.

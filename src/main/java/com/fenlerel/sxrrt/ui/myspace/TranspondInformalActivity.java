@@ -233,8 +233,11 @@ public class TranspondInformalActivity extends RoboActivity implements OnClickLi
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1111:
-				// Each 1111 builds a new dialog. Only the latest one is kept in progressDialog, so
-				// 1119 and onDestroy close only that one.
+				// Each 1111 dismisses any earlier dialog and builds a new one, kept in progressDialog
+				// for 1119 and onDestroy to close.
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+				}
 				progressDialog = ViewTools.initPorgress(TranspondInformalActivity.this);
 				String myMessage = (String) msg.obj;			
 				// A null or empty message falls back to the default loading text.

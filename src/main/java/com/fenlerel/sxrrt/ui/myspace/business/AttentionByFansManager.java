@@ -55,10 +55,10 @@ public class AttentionByFansManager{
 					
 					ResponseModel<List<AttentionsByFansInfo>> attentionByFansModel;
 					if (isNextPage) {// 判断是否获取下一页的数据
-						// The cursor moves before the request, so after the first page the next
-						// call asks for page 2.
+						// The cursor moves only after the request returns, so after the first page
+						// the next call asks for page 2.
+						attentionByFansModel = service.getAttentionByFansList((pageNum + 1)+"", 10+"",parameters,user_id);
 						pageNum ++;
-						attentionByFansModel = service.getAttentionByFansList(pageNum+"", 10+"",parameters,user_id);
 						/**
 						 * 获取下一页的数据，
 						 * 需要 往 mAttentionByFansList集合中 补充数据
@@ -66,7 +66,13 @@ public class AttentionByFansManager{
 						if(attentionByFansModel.getData() != null && attentionByFansModel.getData().size() > 0){
 							// Items are appended only when the page is non-empty. 1002 is sent
 							// either way, so the caller sees the empty page.
-							mAttentionByFansList.addAll(attentionByFansModel.getData());
+							final List<AttentionsByFansInfo> nextPageData = attentionByFansModel.getData();
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									mAttentionByFansList.addAll(nextPageData);
+								}
+							});
 						}
 						handler.sendMessage(handler.obtainMessage(1002, attentionByFansModel));
 					} else {

@@ -115,11 +115,11 @@ public class AttentionsAdapter extends BaseAdapter {
 					.findViewById(R.id.hi_attention_attendstatus);
 			holder.mClick = (LinearLayout) convertView
 					.findViewById(R.id.hi_lyEditRelation);
-			holder.oldStatus = attentionsInfo.getStatus();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		holder.oldStatus = attentionsInfo.getStatus();
 
 		// Status 2 shows the mutual icon, 1 shows the already-attended icon, and any other value
 		// shows the not-attended icon.
@@ -171,9 +171,9 @@ public class AttentionsAdapter extends BaseAdapter {
 		} else {
 			holder.mClick.setVisibility(View.VISIBLE);
 		}
-		// loadImage is not tied to a view, so the listener sets the portrait itself after rounding
-		// its corners. On failure or a null bitmap the portrait is left as it was.
-		imageLoader.loadImage(attentionsInfo.getPhoto_url(), options,
+		// displayImage is tied to the portrait view, and the listener then sets the portrait after
+		// rounding its corners. On failure or a null bitmap the portrait keeps the default head.
+		imageLoader.displayImage(attentionsInfo.getPhoto_url(), holder.portrait, options,
 				new ImageLoadingListener() {
 
 					@Override

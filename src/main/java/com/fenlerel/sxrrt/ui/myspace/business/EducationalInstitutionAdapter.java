@@ -137,12 +137,21 @@ public class EducationalInstitutionAdapter extends BaseAdapter implements Sectio
 				// Recorded before the request so the handler knows which row and which starting
 				// status the result belongs to.
 				positionID = position;
+				final int status = teacherBean.getStatus();
+				Handler requestHandler = new Handler(){
+					@Override
+					public void handleMessage(Message msg) {
+						positionID = position;
+						StatusID = status;
+						handler.handleMessage(msg);
+					}
+				};
 				if (teacherBean.getStatus()==0) {
 					StatusID = teacherBean.getStatus();
-					AttentionByFansManager.instance().addAttentionByFansData(handler, AppUserInfo.instance().getUserData().getId(), teacherBean.getId(), teacherBean.getStatus());
+					AttentionByFansManager.instance().addAttentionByFansData(requestHandler, AppUserInfo.instance().getUserData().getId(), teacherBean.getId(), teacherBean.getStatus());
 				}else {
 					StatusID = teacherBean.getStatus();
-					AttentionByFansManager.instance().cancelAttentionByFansData(handler, AppUserInfo.instance().getUserData().getId(), teacherBean.getId());
+					AttentionByFansManager.instance().cancelAttentionByFansData(requestHandler, AppUserInfo.instance().getUserData().getId(), teacherBean.getId());
 				}
 			}
 		});
@@ -161,9 +170,9 @@ public class EducationalInstitutionAdapter extends BaseAdapter implements Sectio
 					ResponseModel<String> baseModel = (ResponseModel) msg.obj;
 					if(baseModel.getCode() == 0){
 						Toast.makeText(context, "添加关注成功", Toast.LENGTH_SHORT).show();
-						// StatusID and positionID hold the last click, so the result is applied to
-						// that row. On add success, status 0 becomes 1, 1 becomes 2, and the local
-						// attention count rises by one.
+						// StatusID and positionID are set for this response just before it is
+						// handled, so the result is applied to the clicked row. On add success,
+						// status 0 becomes 1, 1 becomes 2, and the local attention count rises by one.
 						if (StatusID==0) {
 							mTeacherBeans.get(positionID).setStatus(1);
 						}else if (StatusID==1) {
@@ -201,6 +210,7 @@ public class EducationalInstitutionAdapter extends BaseAdapter implements Sectio
 		// Reset first because a recycled row would otherwise keep the previous row's photo until
 		// this load completes. The loaded bitmap gets corners of radius 15.
 		holder.mPortrait.setImageResource(R.drawable.default_head);
+		holder.mPortrait.setTag(teacherBean.getPhoto_url());
 		imageLoader.loadImage(teacherBean.getPhoto_url(), options, new ImageLoadingListener() {
 			
 			@Override
@@ -215,7 +225,7 @@ public class EducationalInstitutionAdapter extends BaseAdapter implements Sectio
 			
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-				if (loadedImage!=null) {
+				if (loadedImage!=null && TextUtils.equals(imageUri, (String) holder.mPortrait.getTag())) {
 					Bitmap bmBitmap=PhotoUtil.toRoundCorner(loadedImage,15);  
 					holder.mPortrait.setImageBitmap(bmBitmap);
 				}

@@ -138,18 +138,35 @@ public class FamousTeacherAdapter extends BaseAdapter implements SectionIndexer 
 		holder.attention.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Stored before the request goes out, so the handler can find the clicked row and
-				// its starting status.
-				positionID = position;
+				// The clicked teacher and its starting status stay with this request, so the
+				// handler finds the right row when its response arrives.
+				final int startStatus = teacherBean.getStatus();
+				Handler requestHandler = new Handler(){
+					@Override
+					public void handleMessage(Message msg) {
+						positionID = indexOfTeacher(teacherBean);
+						StatusID = startStatus;
+						handler.handleMessage(msg);
+					}
+				};
 				if (teacherBean.getStatus()==0) {
 					StatusID = teacherBean.getStatus();
-					AttentionByFansManager.instance().addAttentionByFansData(handler, AppUserInfo.instance().getUserData().getId(), teacherBean.getId(), teacherBean.getStatus());
+					AttentionByFansManager.instance().addAttentionByFansData(requestHandler, AppUserInfo.instance().getUserData().getId(), teacherBean.getId(), teacherBean.getStatus());
 				}else {
 					StatusID = teacherBean.getStatus();
-					AttentionByFansManager.instance().cancelAttentionByFansData(handler, AppUserInfo.instance().getUserData().getId(), teacherBean.getId());
+					AttentionByFansManager.instance().cancelAttentionByFansData(requestHandler, AppUserInfo.instance().getUserData().getId(), teacherBean.getId());
 				}
 			}
 		});
+	}
+
+	private int indexOfTeacher(FamousTeacherBean bean){
+		for (int i = 0; i < mTeacherBeans.size(); i++) {
+			if (mTeacherBeans.get(i).getId().equals(bean.getId())) {
+				return i;
+			}
+		}
+		return -1;
 	}
 	/**
 	 * The no-argument Handler runs on the thread that constructed the adapter, which is where list
@@ -165,12 +182,12 @@ public class FamousTeacherAdapter extends BaseAdapter implements SectionIndexer 
 					ResponseModel<String> baseModel = (ResponseModel) msg.obj;
 					if(baseModel.getCode() == 0){
 						Toast.makeText(context, "添加关注成功", Toast.LENGTH_SHORT).show();
-						// Only the most recent click is tracked in positionID and StatusID. On add
+						// positionID and StatusID are set for this response just before it is handled. On add
 						// success, status 0 becomes 1, 1 becomes 2, and the user's attention count
 						// goes up by one.
-						if (StatusID==0) {
+						if (positionID >= 0 && StatusID==0) {
 							mTeacherBeans.get(positionID).setStatus(1);
-						}else if (StatusID==1) {
+						}else if (positionID >= 0 && StatusID==1) {
 							mTeacherBeans.get(positionID).setStatus(2);
 						}
 						int attention_size = AppUserInfo.instance().getUserData().getAttention_size();
@@ -188,7 +205,9 @@ public class FamousTeacherAdapter extends BaseAdapter implements SectionIndexer 
 						// On cancel success, the status is set to 0 whatever it was, and the
 						// attention count goes down by one. A non-zero code only shows the server
 						// message.
-						mTeacherBeans.get(positionID).setStatus(0);
+						if (positionID >= 0) {
+							mTeacherBeans.get(positionID).setStatus(0);
+						}
 						int attention_size = AppUserInfo.instance().getUserData().getAttention_size();
 						AppUserInfo.instance().getUserData().setAttention_size(attention_size-1);
 						notifyDataSetChanged();
@@ -205,6 +224,7 @@ public class FamousTeacherAdapter extends BaseAdapter implements SectionIndexer 
 		// Set first so a recycled row does not show the previous row's photo while loading. The
 		// finished bitmap is given corners of radius 15.
 		holder.mPortrait.setImageResource(R.drawable.default_head);
+		holder.mPortrait.setTag(teacherBean);
 		imageLoader.loadImage(teacherBean.getPhoto_url(), options, new ImageLoadingListener() {
 			
 			@Override
@@ -219,7 +239,7 @@ public class FamousTeacherAdapter extends BaseAdapter implements SectionIndexer 
 			
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-				if (loadedImage!=null) {
+				if (loadedImage!=null && holder.mPortrait.getTag() == teacherBean) {
 					Bitmap bmBitmap=PhotoUtil.toRoundCorner(loadedImage,15);  
 					holder.mPortrait.setImageBitmap(bmBitmap);
 				}

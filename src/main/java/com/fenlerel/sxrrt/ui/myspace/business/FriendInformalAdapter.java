@@ -257,7 +257,9 @@ public class FriendInformalAdapter extends BaseAdapter {
 			final InformalEssayBean informals) {
 
 		// Loaded without a target view so the bitmap can get rounded corners (radius 15) first;
-		// nothing is set on failure or a null bitmap.
+		// the default head stays on failure or a null bitmap.
+		holder.portrait.setImageResource(R.drawable.default_head);
+		holder.portrait.setTag(informals);
 		imageLoader.loadImage(informals.getPhoto_url(), options,
 				new ImageLoadingListener() {
 
@@ -274,7 +276,8 @@ public class FriendInformalAdapter extends BaseAdapter {
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
-						if (loadedImage != null) {
+						if (loadedImage != null
+								&& holder.portrait.getTag() == informals) {
 							Bitmap bmBitmap = PhotoUtil.toRoundCorner(
 									loadedImage, 15);
 							holder.portrait.setImageBitmap(bmBitmap);
@@ -288,6 +291,7 @@ public class FriendInformalAdapter extends BaseAdapter {
 
 		// 姓名
 		holder.nickName.setText(informals.getWriter());
+		holder.mSupport.setTag(informals);
 
 		// 发布时间
 		try {
@@ -458,9 +462,11 @@ public class FriendInformalAdapter extends BaseAdapter {
 			} else
 				essayBean.setPraise_times(essayBean.getPraise_times() - 1);
 
-			// Updates the label remembered by the last like tap, and zero falls back to the "赞"
-			// label.
-			if (essayBean.getPraise_times() > 0) {
+			// Updates the label remembered by the last like tap when it still shows this essay,
+			// and zero falls back to the "赞" label.
+			if (mSupport == null || mSupport.getTag() != essayBean) {
+				// The label now shows another essay; it is refreshed when its row is bound again.
+			} else if (essayBean.getPraise_times() > 0) {
 				mSupport.setText(String.valueOf(essayBean.getPraise_times()));
 				if (essayBean.getStatus() == 0) {
 					mSupport.setCompoundDrawablesWithIntrinsicBounds(activity

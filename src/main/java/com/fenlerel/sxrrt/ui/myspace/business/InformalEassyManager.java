@@ -35,10 +35,19 @@ public class InformalEassyManager {
 	private static List<InformalEssayBean> essayTranspondList;
 	
 	/**
-	 * One page counter is shared by the focus, praise and transfer loaders; a first-page load of
-	 * any of them resets it to 1.
+	 * Page counter of the focus loader; the praise and transfer loaders keep their own counters.
 	 */
 	private static int pageNum = 1;
+	
+	/**
+	 * 点赞列表页码
+	 */
+	private static int praisePageNum = 1;
+	
+	/**
+	 * 转发列表页码
+	 */
+	private static int transferPageNum = 1;
 	
 	/**
 	 * 随笔接口实例
@@ -79,12 +88,19 @@ public class InformalEassyManager {
 				    // page and 3 for any exception.
 				    if(isNextPage) {
 				    	target = 1002;
-						// Incremented before the request, so a failed request still advances the
-						// page.
-						pageNum++;
-						essayModel = service.getFriendEssayList(user_id, String.valueOf(pageNum), String.valueOf(10));
-						if(essayModel.getData() != null && essayModel.getData().size() > 0) {
-							focusEssayList.addAll(essayModel.getData());
+						// The page advances only after the request returns; rows are appended on
+						// the handler's thread.
+						final int nextPage = pageNum + 1;
+						essayModel = service.getFriendEssayList(user_id, String.valueOf(nextPage), String.valueOf(10));
+						pageNum = nextPage;
+						final List<InformalEssayBean> nextData = essayModel.getData();
+						if(nextData != null && nextData.size() > 0) {
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									focusEssayList.addAll(nextData);
+								}
+							});
 				        }
 				    } else {
 				    	target = 1001;
@@ -206,15 +222,15 @@ public class InformalEassyManager {
 					ResponseModel<List<PraiseBean>> praiseModel = null;
 
 				    if(isNextPage) {
-						pageNum++;
-						praiseModel = service.getEssayPraiseList(essay_id, String.valueOf(pageNum), String.valueOf(10));
+						praisePageNum++;
+						praiseModel = service.getEssayPraiseList(essay_id, String.valueOf(praisePageNum), String.valueOf(10));
 						if(praiseModel.getData() != null && praiseModel.getData().size() > 0) {
 							essayPraiseList.addAll(praiseModel.getData());
 				        }
 						handler.sendMessage(handler.obtainMessage(1002, praiseModel));
 				    } else {
-				    	pageNum = 1;
-				    	praiseModel = service.getEssayPraiseList(essay_id, String.valueOf(pageNum), String.valueOf(10));
+				    	praisePageNum = 1;
+				    	praiseModel = service.getEssayPraiseList(essay_id, String.valueOf(praisePageNum), String.valueOf(10));
 				    	if(praiseModel.getData() != null && praiseModel.getData().size() > 0) {
 				    		essayPraiseList = praiseModel.getData();
 				    	}
@@ -248,15 +264,15 @@ public class InformalEassyManager {
 					ResponseModel<List<InformalEssayBean>> essayModel = null;
 
 				    if(isNextPage) {
-						pageNum++;
-						essayModel = service.getEssayTransferList(essay_id, String.valueOf(pageNum), String.valueOf(10));
+						transferPageNum++;
+						essayModel = service.getEssayTransferList(essay_id, String.valueOf(transferPageNum), String.valueOf(10));
 						if(essayModel.getData() != null && essayModel.getData().size() > 0) {
 							essayTranspondList.addAll(essayModel.getData());
 				        }
 						handler.sendMessage(handler.obtainMessage(1002, essayModel));
 				    } else {
-				    	pageNum = 1;
-				    	essayModel = service.getEssayTransferList(essay_id, String.valueOf(pageNum), String.valueOf(10));
+				    	transferPageNum = 1;
+				    	essayModel = service.getEssayTransferList(essay_id, String.valueOf(transferPageNum), String.valueOf(10));
 				    	if(essayModel.getData() != null && essayModel.getData().size() > 0) {
 				    		essayTranspondList = essayModel.getData();
 				    	}

@@ -157,6 +157,7 @@ public class MyAllFriendsAdapter extends BaseAdapter implements SectionIndexer {
 		// Resets the recycled portrait first, otherwise the previous user's image stays until the
 		// new load completes. On a failed or cancelled load the default head remains.
 		holder.mPortrait.setImageResource(R.drawable.default_head);
+		holder.mPortrait.setTag(attentionBean.getPhoto_url());
 		imageLoader.loadImage(attentionBean.getPhoto_url(), options,
 				new ImageLoadingListener() {
 
@@ -173,7 +174,7 @@ public class MyAllFriendsAdapter extends BaseAdapter implements SectionIndexer {
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
-						if (loadedImage != null) {
+						if (loadedImage != null && TextUtils.equals(imageUri, (String) holder.mPortrait.getTag())) {
 							// Corner radius is 15 px.
 							Bitmap bmBitmap = PhotoUtil.toRoundCorner(
 									loadedImage, 15);

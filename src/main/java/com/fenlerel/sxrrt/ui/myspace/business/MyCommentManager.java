@@ -68,11 +68,11 @@ public class MyCommentManager {
 					int target;
 			         ResponseModel<List<RecoveryCommentBean>> model;
 					if (isNextPage) {
-						// The counter advances before the request and stays advanced even if the
-						// request throws or returns no rows.
-						pageNum = pageNum+1;
+						// The counter advances once the request returns and stays advanced even if
+						// the request returns no rows.
 						target = 1002;
-						model=service.getCommentList(userID,String.valueOf(pageNum),String.valueOf(10));
+						model=service.getCommentList(userID,String.valueOf(pageNum+1),String.valueOf(10));
+						pageNum = pageNum+1;
 						if (model.getData() != null&& model.getData().size() > 0) {
 							recoveryCommentList.addAll(model.getData());
 						}

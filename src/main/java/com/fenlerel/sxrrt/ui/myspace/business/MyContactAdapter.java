@@ -2,6 +2,7 @@ package com.fenlerel.sxrrt.ui.myspace.business;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -34,6 +35,7 @@ public class MyContactAdapter extends BaseAdapter {
 	private ImageView currentLocation=null;
 	private Activity activity;
 	private int positionID;
+	private AddressModel followedContact;
 	/**
 	 * Starts from the manager's list object itself, so remove changes that shared list.
 	 */
@@ -78,6 +80,7 @@ public class MyContactAdapter extends BaseAdapter {
 				holder = new ViewHolder();
 				holder.name = (TextView) convertView.findViewById(R.id.mobile_friend_name);
 				holder.mobileFriendAdd = (ImageView) convertView.findViewById(R.id.mobile_friend_add_tv);
+				holder.addImage = holder.mobileFriendAdd.getDrawable();
 				holder.mobileFriendInvite = (ImageView) convertView.findViewById(R.id.mobile_friend_invite_tv);
                 convertView.setTag(holder);
 			} else {
@@ -98,13 +101,19 @@ public class MyContactAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				// Only the latest click is remembered. The reply handled below updates whichever
-				// row was clicked last.
+				// Each request gets its own reply handler, so the reply updates the contact that
+				// was clicked.
 				positionID=position;
 				currentLocation=holder.mobileFriendAdd;
+				final AddressModel model = addressBookList.get(position);
 				// Sends the current user id and this contact's user_id; handleMessage below acts
 				// only on what 133.
-				AttentionByFansManager.instance().addAttentionByFansData(handler, AppUserInfo.instance().getUserData().getId(), addressBookList.get(position).getUser_id(),0);
+				AttentionByFansManager.instance().addAttentionByFansData(new Handler() {
+					public void handleMessage(Message msg) {
+						followedContact = model;
+						handler.handleMessage(msg);
+					}
+				}, AppUserInfo.instance().getUserData().getId(), model.getUser_id(),0);
 			}
 		});
 		
@@ -121,8 +130,8 @@ public class MyContactAdapter extends BaseAdapter {
 
 	private void bindData(AddressModel cb, final ViewHolder holder, int position) {
 		holder.name.setText(cb.getName());
-	     // After a successful follow the status becomes 2, which still takes the else branch on
-	     // the next bind.
+	     // After a successful follow the status becomes 2: the else branch shows the button as
+	     // already followed and disables it.
 	     if(1 == cb.getStatus())
 	     {
 	    	 holder.mobileFriendAdd.setVisibility(View.GONE);
@@ -132,6 +141,13 @@ public class MyContactAdapter extends BaseAdapter {
 	     {
 	    	 holder.mobileFriendAdd.setVisibility(View.VISIBLE);
 	         holder.mobileFriendInvite.setVisibility(View.GONE);
+	         if (2 == cb.getStatus()) {
+	        	 holder.mobileFriendAdd.setImageResource(R.drawable.hd_already_attention);
+	        	 holder.mobileFriendAdd.setEnabled(false);
+	         } else {
+	        	 holder.mobileFriendAdd.setImageDrawable(holder.addImage);
+	        	 holder.mobileFriendAdd.setEnabled(true);
+	         }
 	     }
 	}
     /**
@@ -149,8 +165,8 @@ public class MyContactAdapter extends BaseAdapter {
 				// server message.
 				if (baseModel.getCode() == 0) {
 					Toast.makeText(activity, "添加关注成功",	Toast.LENGTH_SHORT).show();
-					addressBookList.get(positionID).setStatus(2);
-					currentLocation.setImageResource(R.drawable.hd_already_attention);
+					followedContact.setStatus(2);
+					notifyDataSetChanged();
 					int attention_size= AppUserInfo.instance().getUserData().getAttention_size();
 					AppUserInfo.instance().getUserData().setAttention_size(attention_size+1);
 				}else{
@@ -168,6 +184,7 @@ public class MyContactAdapter extends BaseAdapter {
 		TextView name;//姓名
 		ImageView mobileFriendAdd;//关注
 		ImageView mobileFriendInvite;//邀请
+		Drawable addImage;
 	}
 
 }

@@ -19,10 +19,10 @@ public class MyEassyManager {
 
 	private static MyEassyManager instance;
 	/**
-	 * Shared by initInformalData and initLoadComments, so paging one list moves the counter the
-	 * other one uses.
+	 * Page counter of initInformalData; initLoadComments keeps its own in commentPageNum.
 	 */
 	private static int pageNum = 1;
+	private static int commentPageNum = 1;
 	private static List<InformalEssayBean> myEssayList;
 	private static List<RecoveryCommentBean> commentsList;
 	private static EssayService service;
@@ -62,8 +62,9 @@ public class MyEassyManager {
                 try {
                     ResponseModel<List<InformalEssayBean>> essayModel;
                     if (isNextPage) {
-                        pageNum = pageNum+1;
-                        essayModel = service.getMyEssayList(user_id,String.valueOf(pageNum),String.valueOf(10));
+                        int nextPage = pageNum+1;
+                        essayModel = service.getMyEssayList(user_id,String.valueOf(nextPage),String.valueOf(10));
+                        pageNum = nextPage;
                         if (essayModel.getData() != null
                                 && essayModel.getData().size() > 0) {
                             myEssayList.addAll(essayModel.getData());
@@ -117,8 +118,8 @@ public class MyEassyManager {
 	 * @param handler
 	 */
 	public void initLoadComments(final Handler handler,final String resource_id,final boolean isNextPage) {
-		// Same paging as the essay list, but 40 per page. A first load that returns no rows keeps
-		// the previous essay's comments.
+		// Same paging as the essay list, but 40 per page. A first load that returns no rows clears
+		// the list.
 		new Thread(new Runnable() {
 
 			@Override
@@ -126,16 +127,17 @@ public class MyEassyManager {
 				try {
 					 ResponseModel<List<RecoveryCommentBean>> videoComments;
 					if (isNextPage) {
-						pageNum =pageNum+1;
-						videoComments=service.getCommentsByResourceID(resource_id, "2",String.valueOf(pageNum),String.valueOf(40));
+						commentPageNum =commentPageNum+1;
+						videoComments=service.getCommentsByResourceID(resource_id, "2",String.valueOf(commentPageNum),String.valueOf(40));
 						if (videoComments.getData()!= null && videoComments.getData().size() > 0) {
 							commentsList.addAll(videoComments.getData());
 						}
 						handler.sendMessage(handler.obtainMessage(
 								1002, videoComments));
 					} else {
-						pageNum = 1;
-						videoComments=service.getCommentsByResourceID(resource_id, "2",String.valueOf(pageNum),String.valueOf(40));
+						commentPageNum = 1;
+						videoComments=service.getCommentsByResourceID(resource_id, "2",String.valueOf(commentPageNum),String.valueOf(40));
+						commentsList=new ArrayList<RecoveryCommentBean>();
 						if (videoComments.getData() != null && videoComments.getData().size() > 0) {
 							commentsList=videoComments.getData();
 						}

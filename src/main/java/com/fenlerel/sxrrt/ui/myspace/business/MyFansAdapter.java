@@ -100,13 +100,12 @@ public class MyFansAdapter extends BaseAdapter {
 					.findViewById(R.id.hi_attention_attendstatus);
 			holder.mClick = (LinearLayout) convertView
 					.findViewById(R.id.hi_lyEditRelation);
-			// oldStatus is set only when a row view is first inflated. A recycled view keeps the
-			// status of the item it was created for.
-			holder.oldStatus = attentionsInfo.getStatus();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		// oldStatus is set each time a row is bound, so it holds the status of the item shown.
+		holder.oldStatus = attentionsInfo.getStatus();
 		
 		// setData always sets the "already following" image first, so these calls must come after
 		// it to show status 0 or 2.
@@ -137,7 +136,7 @@ public class MyFansAdapter extends BaseAdapter {
 				// last, not to the row that sent the request.
 				positionID = position;
 				currentLocation = holder.attention;
-				// If status still equals the inflated value, 0 sends a follow request and any
+				// If status still equals the value saved at bind, 0 sends a follow request and any
 				// other value asks for confirmation before unfollowing. Once it differs, 1 only
 				// shows a toast and anything else sends a follow request.
 				if (attentionsInfo.getStatus() == holder.oldStatus) {// 状态未改变
@@ -183,9 +182,12 @@ public class MyFansAdapter extends BaseAdapter {
 			holder.mClick.setVisibility(View.VISIBLE);
 		}
 		
-		// The load is asynchronous. The bitmap goes into the holder captured at bind time, which
-		// may belong to another row by then. Failure leaves the stub image.
-		imageLoader.loadImage(attentionsInfo.getPhoto_url(), options,
+		// The load is asynchronous. The bitmap is shown only if the holder still belongs to the
+		// same url. Failure leaves the stub image.
+		final String photoUrl = attentionsInfo.getPhoto_url();
+		holder.portrait.setTag(photoUrl);
+		holder.portrait.setImageResource(R.drawable.default_head);
+		imageLoader.loadImage(photoUrl, options,
 				new ImageLoadingListener() {
 
 					@Override
@@ -200,7 +202,8 @@ public class MyFansAdapter extends BaseAdapter {
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
-						if (loadedImage != null) {
+						if (loadedImage != null && photoUrl != null
+								&& photoUrl.equals(holder.portrait.getTag())) {
 							// Corners are rounded with a radius of 15 before display.
 							Bitmap bmBitmap = PhotoUtil.toRoundCorner(
 									loadedImage, 15);// 圆角
@@ -250,7 +253,7 @@ public class MyFansAdapter extends BaseAdapter {
 					// mutual unless the status is 1.
 					if (attentionsInfos.get(positionID).getStatus() == 2) {
 						attentionsInfos.get(positionID).setStatus(
-								attentionsInfos.get(positionID).getStatus() + 2);
+								attentionsInfos.get(positionID).getStatus());
 					} else if (attentionsInfos.get(positionID).getStatus() == 1) {
 						attentionsInfos.get(positionID).setStatus(
 								attentionsInfos.get(positionID).getStatus() + 1);

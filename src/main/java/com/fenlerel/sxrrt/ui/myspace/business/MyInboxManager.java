@@ -66,22 +66,24 @@ public class MyInboxManager {
 				InboxModel mInboxModel;
 				int code;
 				if(isNextPage){
-					// A next page raises the counter before the request and asks for 10 items,
-					// e.g. 1 becomes 2.
-					pageNum=pageNum+1;
+					// A next page asks for the page after the counter and 10 items, and raises
+					// the counter only when items arrive, e.g. 1 becomes 2.
+					int nextPage=pageNum+1;
 					code=1002;
-					mInboxModel=service.getInboxList(userID, String.valueOf(pageNum), String.valueOf(10));	
+					mInboxModel=service.getInboxList(userID, String.valueOf(nextPage), String.valueOf(10));	
 					if(mInboxModel.getData()!=null&&mInboxModel.getData().size()>0){
 						getInboxMessageList.addAll(mInboxModel.getData());
+						pageNum=nextPage;
 					}
 				}else{
 					pageNum=1;
                     code=1001;
 					mInboxModel=service.getInboxList(userID, String.valueOf(pageNum), String.valueOf(10));	
 					if(mInboxModel.getData()!=null&&mInboxModel.getData().size()>0){
-					// The first page replaces the list only when it has items; an empty reply
-					// keeps the old list.
+					// The first page replaces the list; an empty reply leaves an empty list.
 					getInboxMessageList= mInboxModel.getData();
+					}else{
+						getInboxMessageList=new ArrayList<InboxMessageBean>();
 					}
 				}
 				// Sends what 1001 for a first page or 1002 for a next page, or 3 if anything

@@ -64,7 +64,7 @@ public class MyInformalAdapter extends BaseAdapter {
     private Activity activity;
     /**
      * This is the praise view of the row whose like button was tapped last. handlePraiseEssay
-     * writes the server result into whichever view this holds when the response arrives.
+     * writes the server result into it only while it is still bound to the same essay.
      */
     private TextView mSupport;
     private PhotoAdapter pa;
@@ -256,6 +256,9 @@ public class MyInformalAdapter extends BaseAdapter {
                          final InformalEssayBean informals,
                          final int position) {
         //头像地址
+        holder.portrait.setImageResource(R.drawable.default_head);
+        holder.portrait.setTag(informals);
+        holder.mSupport.setTag(informals);
         imageLoader.loadImage(informals.getPhoto_url(), options,new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
@@ -267,9 +270,10 @@ public class MyInformalAdapter extends BaseAdapter {
 
             @Override
             public void onLoadingComplete(String imageUri, View view,Bitmap loadedImage) {
-                if (loadedImage != null) {
-                    // Only a successful load changes the portrait, using a copy with corner radius
-                    // 15. The failure and cancel callbacks do nothing.
+                if (loadedImage != null && holder.portrait.getTag() == informals) {
+                    // Only a successful load for the essay still bound to this row changes the
+                    // portrait, using a copy with corner radius 15. The failure and cancel
+                    // callbacks do nothing.
                     Bitmap bmBitmap = PhotoUtil.toRoundCorner(loadedImage, 15); //第二个参数表示圆角弧度
                     holder.portrait.setImageBitmap(bmBitmap);
                 }
@@ -303,6 +307,9 @@ public class MyInformalAdapter extends BaseAdapter {
 
         if (TextUtils.isEmpty(informals.getTransfer_content())) {
             holder.mReContent.setVisibility(View.GONE);
+        } else {
+            holder.mReContent.setVisibility(View.VISIBLE);
+            holder.mReContent.setText(AppTools.convertNormalStringToSpannableString(informals.getTransfer_content(), application, activity));
         }
         //照片列表
         if ((TextUtils.isEmpty(informals.getPhotos())) && (TextUtils.isEmpty(informals.getTransfer_photos()))) {
@@ -417,7 +424,9 @@ public class MyInformalAdapter extends BaseAdapter {
             } else {
                 essayBean.setPraise_times(essayBean.getPraise_times() - 1);
             }
-            if (essayBean.getPraise_times() > 0) {
+            if (mSupport == null || mSupport.getTag() != essayBean) {
+                notifyDataSetChanged();
+            } else if (essayBean.getPraise_times() > 0) {
                 //设置赞次数
                 mSupport.setText(String.valueOf(essayBean.getPraise_times()));
                 // Here status 0 gets the active icon, which is the reverse of the mapping in

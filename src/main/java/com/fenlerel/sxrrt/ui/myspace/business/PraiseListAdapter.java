@@ -96,6 +96,8 @@ public class PraiseListAdapter extends BaseAdapter {
     /*设置条目数据*/
     private void setData(final ViewHolder holder, final PraiseBean praise) {
         // 头像地址
+        holder.mPortrait.setTag(praise);
+        holder.mPortrait.setImageResource(R.drawable.default_head);
         imageLoader.loadImage(praise.getPhoto_url(), options, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
@@ -107,8 +109,9 @@ public class PraiseListAdapter extends BaseAdapter {
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                if (loadedImage != null) {
-                    // Only a successful load changes the portrait, using a copy with corner radius
+                if (loadedImage != null && holder.mPortrait.getTag() == praise) {
+                    // Only a successful load for the item still shown in this row changes the
+                    // portrait, using a copy with corner radius
                     // 15. The failure and cancel callbacks leave the view as it was.
                     Bitmap bmBitmap = PhotoUtil.toRoundCorner(loadedImage, 15); // 第二个参数表示圆角弧度
                     holder.mPortrait.setImageBitmap(bmBitmap);

@@ -113,6 +113,8 @@ public class TeacherByOrgManager {
 				if (progress)
 					target.sendMessage(target.obtainMessage(1119));
 				if (msg.obj == null) {
+					if (append && pageNum > 1)
+						pageNum--;
 					target.sendMessage(target.obtainMessage(3));
 					return;
 				}

@@ -91,10 +91,11 @@ public class TranspondListAdapter extends BaseAdapter {
 		final InformalEssayBean essay = transpondList.get(position);
 		final ImageView portrait = holder.portrait;
 		portrait.setImageResource(R.drawable.default_head);
+		portrait.setTag(essay.getPhoto_url());
 		imageLoader.loadImage(essay.getPhoto_url(), options, new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-				if (loadedImage != null) {
+				if (loadedImage != null && imageUri != null && imageUri.equals(portrait.getTag())) {
 					portrait.setImageBitmap(PhotoUtil.toRoundCorner(loadedImage, 15));
 				}
 			}

@@ -468,7 +468,12 @@ public class AnswerQuestionActivity extends RoboActivity implements
 				     cursor.moveToFirst();
 				     int idx = 1;
 				     String fileSource = cursor.getString(idx);
+				     cursor.close();
 				     mCurrentPhotoFile=new File(fileSource); 
+				}
+				if (mCurrentPhotoFile == null) {
+					Toast.makeText(this, "添加图片失败，请重新选择...", Toast.LENGTH_SHORT).show();
+					break;
 				}
 				Uri fileUri = Uri.fromFile(mCurrentPhotoFile);
 				pathUrl =  fileUri.getPath(); 
@@ -488,8 +493,8 @@ public class AnswerQuestionActivity extends RoboActivity implements
 				@Override
 				public void run() {
 					// Gives the worker thread its own message queue. Looper.loop at the end does
-					// not return until that looper is quit, so the thread stays alive after the
-					// upload.
+					// not return until that looper is quit, which a message posted just before it
+					// does once earlier queued work has run.
 					Looper.prepare();
 					handler.sendMessage(handler.obtainMessage(
 							1111,"正在发送中，请稍后..."));
@@ -505,11 +510,13 @@ public class AnswerQuestionActivity extends RoboActivity implements
 						String responseText = upload.uploadImage(file,requestJSON);
 						JSONObject responseJSON = new JSONObject(responseText);
 						int returnCode = responseJSON.getInt("code");
-						// Only code 0 updates imageName and imageUrl. On any other code they keep
-						// their earlier values, which are null before the first successful upload.
+						// Only code 0 updates imageName and imageUrl. Any other code is handled as
+						// a failed upload.
 						if (returnCode == 0) {
 							imageName=responseJSON.getString("filename").toString();
 							imageUrl=responseJSON.getString("url").toString();
+						} else {
+							throw new Exception("upload code " + returnCode);
 						}
 						QuestionAnswerManager.instance().sendQuestionOrAnswer(handler,
 								userId, questionBean.getQuestion_id(), "", imageName);
@@ -524,7 +531,21 @@ public class AnswerQuestionActivity extends RoboActivity implements
 						});
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendMessage(handler.obtainMessage(1119));
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(AnswerQuestionActivity.this, "发送失败！", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
+					final Looper looper = Looper.myLooper();
+					new Handler(looper).post(new Runnable() {
+						@Override
+						public void run() {
+							looper.quit();
+						}
+					});
 					Looper.loop();
 				}
 			}).start();

@@ -23,6 +23,7 @@ import com.fenlerel.sxrrt.ui.question.business.MyAnswerAdapter;
 import com.fenlerel.sxrrt.ui.question.business.MyAnswerManager;
 import com.fenlerel.sxrrt.ui.view.SuperListView;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
@@ -104,10 +105,18 @@ public class MyAnswerFragment extends RoboFragment implements
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		BasicQuestionBean questionBean = (BasicQuestionBean) adapter.getItem(position);
 		try {
-			long expiredTime = sdf.parse(questionBean.getExpired_time()).getTime();
+			String expired = questionBean.getExpired_time();
+			int parameter = 0;
+			if (expired != null) {
+				try {
+					parameter = sdf.parse(expired).getTime() < System.currentTimeMillis() ? 1 : 0;
+				} catch (ParseException pe) {
+					pe.printStackTrace();
+				}
+			}
 			Intent intent = new Intent(getActivity(), QuestionDetailsActivity.class);
 			intent.putExtra("questionBean", questionBean);
-			intent.putExtra("parameter", expiredTime < System.currentTimeMillis() ? 1 : 0);
+			intent.putExtra("parameter", parameter);
 			startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();

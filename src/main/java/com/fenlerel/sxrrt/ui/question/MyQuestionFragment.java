@@ -30,7 +30,7 @@ import roboguice.fragment.RoboFragment;
 public class MyQuestionFragment extends RoboFragment implements
 		SuperListView.OnRefreshListener, AdapterView.OnItemClickListener, View.OnClickListener, AdapterView.OnItemLongClickListener {
 	/**
-	 * One shared fragment object, so its fields and cached view live across uses.
+	 * One shared fragment object, so its fields live across uses.
 	 */
 	private static MyQuestionFragment instance;
 
@@ -67,8 +67,8 @@ public class MyQuestionFragment extends RoboFragment implements
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// The view is inflated and wired once and then reused, so init runs only on the first
-		// call.
+		// The view is inflated and wired once per view lifetime, so init runs only when there is
+		// no view.
 		if (view == null) {
 			view = inflater.inflate(R.layout.hl_myquestion_listview, container,
 					false);
@@ -89,6 +89,12 @@ public class MyQuestionFragment extends RoboFragment implements
 	public void onResume() {
 		loadInitData();
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		view = null;
 	}
 
 	private void init() {
@@ -258,6 +264,10 @@ public class MyQuestionFragment extends RoboFragment implements
 	/** 异常----加载更多 */
 	protected void handleException(Message msg) {
 		superListView.showMoreComplete(false);
+		if (superListView.getVisibility() != View.VISIBLE) {
+			networkError.setVisibility(View.VISIBLE);
+		}
+		superListView.refreshComplete();
 	}
 
 	/** 处理加载更多数据后的结果信息 */

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.text.format.Time;
 import android.view.Gravity;
@@ -99,6 +100,7 @@ public class PutQuestionActivity extends RoboActivity implements View.OnClickLis
 	private SubjectModel subjectModel;
 	private String imageUrl;
 	private Time dingTime;
+	private volatile Looper uploadLooper;
 			
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -240,6 +242,7 @@ public class PutQuestionActivity extends RoboActivity implements View.OnClickLis
 				// so its messages are handled there. Looper.prepare gives this worker thread a
 				// queue of its own.
 				Looper.prepare();
+				uploadLooper = Looper.myLooper();
 				// Message 1111 makes the handler show the progress dialog on the UI thread.
 				handler.sendMessage(handler.obtainMessage(1111, "正在发布中，请稍后..."));
 				String user_id = null;
@@ -254,10 +257,13 @@ public class PutQuestionActivity extends RoboActivity implements View.OnClickLis
 					requestJSON.put("fileLength", file.length());
 					String responseText = upload.uploadImage(file, requestJSON);
 					JSONObject responseJSON = new JSONObject(responseText);
-					// Code 0 means the upload succeeded. On any other code imageUrl keeps its
-					// earlier value, which is null at first, and the question is still saved.
+					// Code 0 means the upload succeeded. On any other code the user is told and
+					// the question is not saved.
 					if (responseJSON.getInt("code") == 0) {
 						imageUrl = responseJSON.getString("filename");
+					} else {
+						handler.sendMessage(handler.obtainMessage(3));
+						return;
 					}
 					// Message 1119 closes the progress dialog. The result of the save comes back
 					// later as message 503.
@@ -267,10 +273,12 @@ public class PutQuestionActivity extends RoboActivity implements View.OnClickLis
 							imageUrl, questionContent, currency, String.valueOf(chooseStudy+1), gradeId, expired_time);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(3));
+					return;
 				}
 				
 				// Looper.loop does not return unless the looper is quit, so this thread stays
-				// alive after the save request.
+				// alive until the result of the save request quits it.
 				Looper.loop();
 			}
 		}).start();		
@@ -384,6 +392,8 @@ public class PutQuestionActivity extends RoboActivity implements View.OnClickLis
 					// questionState then treats that as no reward and skips the balance check.
 					if(goldCount.equals("0")){
 						Toast.makeText(PutQuestionActivity.this, "悬赏金额最少为1金币", Toast.LENGTH_SHORT).show();
+						reward_question.setText("");
+						reward_question.setTextColor(getResources().getColor(R.color.defult_txt_sel));
 						break;
 					}
 					reward_question.setText("您此次悬赏：" + goldCount
@@ -475,6 +485,9 @@ public class PutQuestionActivity extends RoboActivity implements View.OnClickLis
 		if(progressDialog != null){
 			progressDialog.dismiss();
 		}
+		if (uploadLooper != null) {
+			uploadLooper.quit();
+		}
 		release.setClickable(true);
 		Toast.makeText(PutQuestionActivity.this, R.string.mb_app_network_error, Toast.LENGTH_SHORT).show();
 	}
@@ -482,6 +495,9 @@ public class PutQuestionActivity extends RoboActivity implements View.OnClickLis
 	protected void finishQuestionContentData(Message msg) {
 		if(progressDialog != null){
 			progressDialog.dismiss();
+		}
+		if (uploadLooper != null) {
+			uploadLooper.quit();
 		}
 		System.out.println("msg.obj === " + msg.obj);
 		// The publish reply must be a ResponseModel<String>. Code 0 closes the page, and any other
@@ -531,10 +547,16 @@ public class PutQuestionActivity extends RoboActivity implements View.OnClickLis
 					Uri uri = data.getData();
 					ContentResolver cr = this.getContentResolver();
 					File mCurrentPhotoFile = null;
-					Cursor cursor = cr.query(uri, null, null, null, null);
+					Cursor cursor = cr.query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 					if (cursor != null) {
-						cursor.moveToFirst();
-						mCurrentPhotoFile = new File(cursor.getString(1));
+						if (cursor.moveToFirst() && cursor.getString(0) != null) {
+							mCurrentPhotoFile = new File(cursor.getString(0));
+						}
+						cursor.close();
+					}
+					if (mCurrentPhotoFile == null) {
+						Toast.makeText(this, "照片添加失败", Toast.LENGTH_SHORT).show();
+						break;
 					}
 					uri = Uri.fromFile(mCurrentPhotoFile);
 					pathUrl = uri.getPath();
@@ -607,6 +629,7 @@ public class PutQuestionActivity extends RoboActivity implements View.OnClickLis
 						// Without an image there is nothing to upload, so the question is sent at
 						// once with an empty image url.
 						if (TextUtils.isEmpty(pathUrl)) {
+							release.setClickable(false);
 							String user_id = AppUserInfo.instance().getUserData().getId();
 							QuestionAnswerManager.instance().saveQuestionInfo(handler, user_id, "", questionContent,
 									currency, String.valueOf(chooseStudy+1), gradeId, expired_time);

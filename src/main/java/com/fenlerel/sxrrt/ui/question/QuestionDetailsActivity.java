@@ -417,6 +417,7 @@ public class QuestionDetailsActivity extends RoboActivity implements View.OnClic
 		noData.setVisibility(View.GONE);
 		superListView.setVisibility(View.GONE);
 		superListView.showMoreComplete(false);
+		superListView.refreshComplete();
 	}
 
 	protected void finishLoadData(Message msg) {

@@ -299,6 +299,7 @@ public class SearchQuestionAnswerActicity extends RoboActivity implements
 			hotLikeListview.setVisibility(View.GONE);
 			searchRusltListView.setVisibility(View.GONE);
 			historyRecordLinearLayout.setVisibility(View.VISIBLE);
+			hoistoryListView.setVisibility(View.VISIBLE);
 			localRecordAdapter = new LocalRecordAdapter(1);
 			if (localRecordAdapter.getCount() > 0) {
 				historyRecordLinearLayout.setVisibility(View.VISIBLE);

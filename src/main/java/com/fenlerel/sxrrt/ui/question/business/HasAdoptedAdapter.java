@@ -136,8 +136,10 @@ public class HasAdoptedAdapter extends BaseAdapter{
 	
 	private void bindData(final ViewHolder holder,beanaa bean){
 		// loadImage is used instead of displayImage so the bitmap can be rounded (radius 15)
-		// before it is set. The callback writes to the holder captured at bind time. On failure
-		// the portrait keeps its previous image.
+		// before it is set. The callback writes to the holder captured at bind time only while the
+		// portrait is still tagged with the same URL. On failure the portrait keeps the default head.
+		holder.portrait.setTag(bean.getPhoto_url());
+		holder.portrait.setImageResource(R.drawable.default_head);
 		imageLoader.loadImage(bean.getPhoto_url(), 
 				options, new ImageLoadingListener() {
 
@@ -153,7 +155,8 @@ public class HasAdoptedAdapter extends BaseAdapter{
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
-						if (loadedImage != null) {
+						if (loadedImage != null
+								&& TextUtils.equals(imageUri, (String) holder.portrait.getTag())) {
 							Bitmap bmBitmap = PhotoUtil.toRoundCorner(loadedImage, 15);
 			    			holder.portrait.setImageBitmap(bmBitmap);
 						}

@@ -109,7 +109,7 @@ public class MyAnswerAcceptAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		return questionBeans.get(position-1);
+		return questionBeans.get(position);
 	}
 
 	@Override
@@ -145,6 +145,7 @@ public class MyAnswerAcceptAdapter extends BaseAdapter{
 			// The bean itself is rewritten, so the trimmed URL stays on the bean for later binds.
 			bean.setPhoto_url(bean.getPhoto_url().substring(45, bean.getPhoto_url().length()));
 		}
+		holder.portrait.setTag(bean.getPhoto_url());
 		
 		imageLoader.loadImage(bean.getPhoto_url(), 
 				options, new ImageLoadingListener() {
@@ -161,7 +162,7 @@ public class MyAnswerAcceptAdapter extends BaseAdapter{
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
-						if (loadedImage != null) {
+						if (loadedImage != null && imageUri != null && imageUri.equals(holder.portrait.getTag())) {
 							Bitmap bmBitmap = PhotoUtil.toRoundCorner(loadedImage, 15);
 			    			holder.portrait.setImageBitmap(bmBitmap);
 						}
@@ -200,6 +201,7 @@ public class MyAnswerAcceptAdapter extends BaseAdapter{
 				holder.answerAcceptNo.setBackgroundResource(R.drawable.accept_question_btn);
 			}else{
 				holder.answerAcceptNo.setVisibility(View.GONE);
+				holder.answerAcceptYes.setVisibility(View.GONE);
 			}
 		}else{
 			holder.answerAcceptNo.setVisibility(View.GONE);

@@ -66,24 +66,32 @@ public class MyAnswerManager {
 					ResponseModel<List<BasicQuestionBean>> questionAnswerModel = null;
 					int target;
 					if (isNextPage) {
-						// The counter is incremented before the request, so a failed request still
-						// leaves it advanced.
-						pageNum++;
+						// The counter is advanced only after the request returns, so a failed
+						// request asks for the same page again.
 						target = 1002;
-						questionAnswerModel = service.getMyAnswerList(user_id,String.valueOf(pageNum),String.valueOf(10));
+						questionAnswerModel = service.getMyAnswerList(user_id,String.valueOf(pageNum + 1),String.valueOf(10));
 						if (questionAnswerModel.getData() != null && questionAnswerModel.getData().size() > 0) {
-							// Appends in place, so adapters holding this list see the new rows.
-							answerBeans.addAll(questionAnswerModel.getData());
+							// Appends in place on the handler's thread, so adapters holding this list see the new rows.
+							final List<BasicQuestionBean> rows = questionAnswerModel.getData();
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									answerBeans.addAll(rows);
+								}
+							});
 						}
+						pageNum++;
 					} else {
 						pageNum = 1;
 						target = 1001;
 						questionAnswerModel = service.getMyAnswerList(user_id,String.valueOf(pageNum),String.valueOf(10));
 						if (questionAnswerModel.getData() != null && questionAnswerModel.getData().size() > 0) {
-								// Replaces the list object only when the first page has rows; an
-								// empty or null page keeps the previous list. Adapters must fetch
-								// the new list through getAnswerBeans.
+								// Replaces the list object with the first page; an empty or null
+								// page clears it. Adapters must fetch the new list through
+								// getAnswerBeans.
 								answerBeans = questionAnswerModel.getData();
+						} else {
+								answerBeans = new ArrayList<BasicQuestionBean>();
 						}
 					}
 					handler.sendMessage(handler.obtainMessage(target, questionAnswerModel));

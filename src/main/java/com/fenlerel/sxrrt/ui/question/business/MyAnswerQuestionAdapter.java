@@ -83,7 +83,7 @@ public class MyAnswerQuestionAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		return questionBeans.get(position - 1);
+		return questionBeans.get(position);
 	}
 
 	@Override

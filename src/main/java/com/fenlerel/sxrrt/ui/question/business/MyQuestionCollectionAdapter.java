@@ -42,8 +42,8 @@ public class MyQuestionCollectionAdapter extends BaseAdapter {
     private List<BasicQuestionBean> questionBeans;
     private Context context;
     /**
-     * These hold the row whose delete request is pending. A second delete click before the reply
-     * arrives overwrites them, so the reply acts on the later row.
+     * These hold the row whose delete request is pending. Further delete clicks are ignored until
+     * the reply or a network error arrives.
      */
     private String deleteItemID;
     private int deleteItemLocation;
@@ -119,8 +119,10 @@ public class MyQuestionCollectionAdapter extends BaseAdapter {
         if (bean.getPhoto_url() != null && bean.getPhoto_url().contains("http://203.0.113.10:8000/images") && bean.getPhoto_url().contains("http://upload.media-host.example")) {
             bean.setPhoto_url(bean.getPhoto_url().substring(45, bean.getPhoto_url().length()));
         }
-        // loadImage has no target view, so the bitmap is set by hand. It goes to whichever row
-        // this holder shows when loading ends.
+        // loadImage has no target view, so the bitmap is set by hand. It is set only if this
+        // holder still shows the same bean when loading ends.
+        holder.portrait.setImageResource(R.drawable.default_head);
+        holder.portrait.setTag(bean);
         imageLoader.loadImage(bean.getPhoto_url(), options, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
@@ -132,7 +134,7 @@ public class MyQuestionCollectionAdapter extends BaseAdapter {
 
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                if (bitmap != null) {
+                if (bitmap != null && holder.portrait.getTag() == bean) {
                     Bitmap bmBitmap = PhotoUtil.toRoundCorner(bitmap, 15);
                     holder.portrait.setImageBitmap(bmBitmap);
                 }
@@ -158,6 +160,9 @@ public class MyQuestionCollectionAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The position is the one captured when this row was bound. The collect id is read
                 // from the manager's list at that index.
+                if (deleteItemID != null) {
+                    return;
+                }
                 deleteItemLocation = position;
                 deleteItemID = MyCollectionManager.instance().getCollectionBeans().get(deleteItemLocation).getCollect_id();
                 MyCollectionManager.instance().deleteMyColleationItem(handler, deleteItemID);
@@ -172,6 +177,7 @@ public class MyQuestionCollectionAdapter extends BaseAdapter {
      */
     protected void finishDeleteItem(Message msg) {
         ResponseModel<String> model = (ResponseModel<String>) msg.obj;
+        deleteItemID = null;
         if (model.getCode() == 0) {
             Toast.makeText(context, "删除成功！", Toast.LENGTH_SHORT).show();
             MyCollectionManager.instance().getCollectionBeans().remove(deleteItemLocation);
@@ -200,6 +206,7 @@ public class MyQuestionCollectionAdapter extends BaseAdapter {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 3:
+                    deleteItemID = null;
                     Toast.makeText(context, "网络链接异常...", Toast.LENGTH_SHORT).show();
                     break;
                 case 1005:

@@ -39,8 +39,11 @@ public class QuestionAnswerManager {
 
 	public Handler handler;
 
-	/** 所有分页列表共用的当前页码 */
+	/** 提问列表与搜索列表共用的当前页码 */
 	private static int pageNum = 1;
+	private static int myQuestionPageNum = 1;
+	private static int answerPageNum = 1;
+	private static int answerQuestionPageNum = 1;
 	private static List<BasicQuestionBean> basicQuestionBeans;
 	private static List<BasicQuestionBean> questionBeans;
 	private static List<BasicQuestionBean> answerQuestionBeans;
@@ -141,18 +144,16 @@ public class QuestionAnswerManager {
 					int target;
 					ResponseModel<List<BasicQuestionBean>> questionAnswerModel = null;
 
-					// pageNum is shared by every paged loader in this class, so a next-page call
-					// after a first-page load of a different list continues that list's count. It
-					// is incremented before the request and not rolled back if the request throws,
-					// so a failed next page skips one page on the next try.
+					// pageNum is shared only with SearchQuestionList, as both fill
+					// basicQuestionBeans. It is raised only after the next page has been fetched,
+					// so a failed request asks for the same page again on the next try.
 					if (isNextPage) {
-						pageNum++;
 						target = 1002;
 						// The page size is fixed at ten. Both branches pass the same arguments
 						// apart from page number and target.
 						questionAnswerModel = service.getBasicQuestionList(
 								type, study_peroid_id, category_ids, user_id,
-								String.valueOf(pageNum),
+								String.valueOf(pageNum + 1),
 								String.valueOf(10), refresh);
 						// Next pages are appended in place. An empty or null page leaves the list
 						// unchanged but still sends 1002 with the model.
@@ -161,6 +162,7 @@ public class QuestionAnswerManager {
 							basicQuestionBeans.addAll(questionAnswerModel
 									.getData());
 						}
+						pageNum++;
 
 					} else {
 						pageNum = 1;
@@ -171,10 +173,12 @@ public class QuestionAnswerManager {
 								String.valueOf(10), refresh);
 						// A non-empty first page replaces the list object rather than refilling
 						// it, so holders of the old reference must fetch it again. An empty or
-						// null first page keeps the old contents.
+						// null first page replaces it with an empty list.
 						if (questionAnswerModel.getData() != null
 								&& questionAnswerModel.getData().size() > 0) {
 							basicQuestionBeans = questionAnswerModel.getData();
+						} else {
+							basicQuestionBeans = new ArrayList<BasicQuestionBean>();
 						}
 					}
 					handler.sendMessage(handler.obtainMessage(target,
@@ -204,10 +208,10 @@ public class QuestionAnswerManager {
 				// A failure sends 505 only.
 				try {
 					if (isNextPage) {
-						pageNum++;
+						myQuestionPageNum++;
 						target = 1002;
 						questionAnswerModel = service.getMyQuestionList(
-								user_id, String.valueOf(pageNum),
+								user_id, String.valueOf(myQuestionPageNum),
 								String.valueOf(10));
 						if (questionAnswerModel.getData() != null
 								&& questionAnswerModel.getData().size() > 0) {
@@ -215,14 +219,16 @@ public class QuestionAnswerManager {
 						}
 
 					} else {
-						pageNum = 1;
+						myQuestionPageNum = 1;
 						target = 1001;
 						questionAnswerModel = service.getMyQuestionList(
-								user_id, String.valueOf(pageNum),
+								user_id, String.valueOf(myQuestionPageNum),
 								String.valueOf(10));
 						if (questionAnswerModel.getData() != null
 								&& questionAnswerModel.getData().size() > 0) {
 							questionBeans = questionAnswerModel.getData();
+						} else {
+							questionBeans = new ArrayList<BasicQuestionBean>();
 						}
 					}
 				} catch (Exception e) {
@@ -296,11 +302,11 @@ public class QuestionAnswerManager {
 					ResponseModel<List<BasicQuestionBean>> questionAnswerModel = null;
 
 					if (isNextPage) {
-						pageNum++;
+						answerPageNum++;
 						target = 1002;
 						questionAnswerModel = service.getQuestionAnswerList(
 								questioner, user_id, question_id,
-								String.valueOf(pageNum),
+								String.valueOf(answerPageNum),
 								String.valueOf(10));
 						if (questionAnswerModel.getData() != null
 								&& questionAnswerModel.getData().size() > 0) {
@@ -309,11 +315,11 @@ public class QuestionAnswerManager {
 						}
 					} else {
 
-						pageNum = 1;
+						answerPageNum = 1;
 						target = 1001;
 						questionAnswerModel = service.getQuestionAnswerList(
 								questioner, user_id, question_id,
-								String.valueOf(pageNum),
+								String.valueOf(answerPageNum),
 								String.valueOf(10));
 
 						if (questionAnswerModel.getData() != null
@@ -392,6 +398,8 @@ public class QuestionAnswerManager {
 						if (questionAnswerModel.getData() != null
 								&& questionAnswerModel.getData().size() > 0) {
 							basicQuestionBeans = questionAnswerModel.getData();
+						} else {
+							basicQuestionBeans = new ArrayList<BasicQuestionBean>();
 						}
 					}
 					handler.sendMessage(handler.obtainMessage(target,
@@ -442,11 +450,11 @@ public class QuestionAnswerManager {
 					ResponseModel<List<BasicQuestionBean>> answerModel = null;
 
 					if (isNextPage) {
-						pageNum++;
+						answerQuestionPageNum++;
 						target = 1002;
 						answerModel = service.getAnswerQuestionList(
 								questioner_id, user_id, question,
-								String.valueOf(pageNum),
+								String.valueOf(answerQuestionPageNum),
 								String.valueOf(10));
 						if (answerModel.getData() != null
 								&& answerModel.getData().size() > 0) {
@@ -454,11 +462,11 @@ public class QuestionAnswerManager {
 									.addAll(answerModel.getData());
 						}
 					} else {
-						pageNum = 1;
+						answerQuestionPageNum = 1;
 						target = 1001;
 						answerModel = service.getAnswerQuestionList(
 								questioner_id, user_id, question,
-								String.valueOf(pageNum),
+								String.valueOf(answerQuestionPageNum),
 								String.valueOf(10));
 
 						if (answerModel.getData() != null

@@ -136,6 +136,8 @@ public class QuestionSolutionAdapter extends BaseAdapter {
 			// change persists in the shared list.
 			bean.setPhoto_url(bean.getPhoto_url().substring(44 + 1,
 					bean.getPhoto_url().length()));
+			holder.portrait.setTag(TextUtils.isEmpty(bean.getPhoto_url()) ? ""
+					: bean.getPhoto_url());
 		}
 		// loadImage is used rather than displayImage, so the bitmap is set by hand below and
 		// rounded by PhotoUtil. The displayers in options do not touch the portrait.

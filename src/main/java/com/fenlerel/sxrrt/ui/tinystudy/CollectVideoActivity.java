@@ -123,6 +123,7 @@ public class CollectVideoActivity extends RoboActivity implements OnItemClickLis
 	 * items keep the load-more footer: 10 items show it, 7 hide it.
 	 */
 	private void finishLoadData(Message msg) {
+		loading.setVisibility(View.GONE);
 		@SuppressWarnings("unchecked")
 		ResponseModel<List<VideoInfo>> model = (ResponseModel<List<VideoInfo>>) msg.obj;
 		if (model.getCode() == 0) {
@@ -202,7 +203,7 @@ public class CollectVideoActivity extends RoboActivity implements OnItemClickLis
 				break;
 			case 151:
 				Toast.makeText(CollectVideoActivity.this, "已经没有更多数据了...", Toast.LENGTH_SHORT).show();
-				superListView.showMoreComplete(true);
+				superListView.showMoreComplete(false);
 				break;
 			// After a delete, the whole list is reloaded from the first page with the loading
 			// view.
@@ -248,7 +249,7 @@ public class CollectVideoActivity extends RoboActivity implements OnItemClickLis
 			finish();
 			break;
 		case R.id.network_error:
-			VideoManager.instance().loadCollectionVideoList(handler, false);
+			loadData();
 			break;
 		default:
 			break;

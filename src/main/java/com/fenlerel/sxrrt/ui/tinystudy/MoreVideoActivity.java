@@ -194,6 +194,7 @@ public class MoreVideoActivity extends Activity implements View.OnClickListener,
 		noData.setVisibility(View.GONE);
 		superListView.setVisibility(View.GONE);
 		superListView.showMoreComplete(false);
+		superListView.refreshComplete();
 	}
 
 	private void addListener() {

@@ -99,6 +99,16 @@ public class TeachOrganizationFragment extends RoboFragment implements View.OnCl
 	};
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		synchronized (TeachOrganizationFragment.class) {
+			if (instance == this) {
+				instance = null;
+			}
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.network_error) {
 			loadData();

@@ -115,4 +115,14 @@ public class TeacherStarFragment extends RoboFragment implements View.OnClickLis
 		superListView.showMoreComplete(false);
 		RecommedVideoManager.instance().getTeacherStarList(handler, SORT, true);
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		synchronized (TeacherStarFragment.class) {
+			if (instance == this) {
+				instance = null;
+			}
+		}
+	}
 }

@@ -90,10 +90,10 @@ public class VideoListFragment extends RoboFragment implements View.OnClickListe
             init(view);
         }
         // A cached view can still be attached to the container it was last shown in. A view that
-        // has a parent cannot be added again, so the parent's children are removed first.
+        // has a parent cannot be added again, so it is removed from that parent first.
         ViewGroup parent = (ViewGroup) view.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(view);
         }
         return view;
     }
@@ -110,7 +110,7 @@ public class VideoListFragment extends RoboFragment implements View.OnClickListe
         //每隔5秒滚动一次
         scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         // The first tick comes after 1 second, then one every 5 seconds. Ticks run on the executor
-        // thread, so ScrollTask only moves the index and leaves the page change to the handler.
+        // thread, so ScrollTask only posts a message and the handler moves the index and the page.
         scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(),1, 5, TimeUnit.SECONDS);
     }
 
@@ -322,10 +322,6 @@ public class VideoListFragment extends RoboFragment implements View.OnClickListe
         @Override
         public void run() {
             synchronized (viewPager){
-                if(ll_point.getChildCount()>0){
-                    currentItem = (currentItem +1)%ll_point.getChildCount();
-                }
-
                 handler.sendMessage(handler.obtainMessage(110));
             }
         }
@@ -360,13 +356,18 @@ public class VideoListFragment extends RoboFragment implements View.OnClickListe
                     noData.setVisibility(View.VISIBLE);
                     loading.setVisibility(View.GONE);
                     hiNetworkError.setVisibility(View.GONE);
+                    superListView.refreshComplete();
                     break;
                 case 3:
                     noData.setVisibility(View.GONE);
                     loading.setVisibility(View.GONE);
                     hiNetworkError.setVisibility(View.VISIBLE);
+                    superListView.refreshComplete();
                     break;
                 case 110://轮播图自动滚动
+                    if(ll_point.getChildCount()>0){
+                        currentItem = (currentItem +1)%ll_point.getChildCount();
+                    }
                     viewPager.setCurrentItem(currentItem);
                     break;
                 case 205:

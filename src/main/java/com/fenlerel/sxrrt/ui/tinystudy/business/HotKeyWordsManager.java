@@ -104,9 +104,9 @@ public class HotKeyWordsManager {
                     int target;
                     ResponseModel<List<VideoInfo>> model;
                     if (isNextPage){
-                        pageNum++;
                         target = 1002;
-                        model = service.getVideoByKeyword(keyword, String.valueOf(pageNum), String.valueOf(10));
+                        model = service.getVideoByKeyword(keyword, String.valueOf(pageNum + 1), String.valueOf(10));
+                        pageNum++;
                         // An empty page leaves the list untouched, but the caller still receives
                         // the model as what=1002.
                         if (model.getData().size() > 0){
@@ -120,6 +120,8 @@ public class HotKeyWordsManager {
                             // This replaces the list object rather than filling it, so adapters
                             // holding the old reference must call upData to see the new results.
                             getHotVideoInfo = model.getData();
+                        }else {
+                            getHotVideoInfo = new ArrayList<VideoInfo>();
                         }
                     }
                     handler.sendMessage(handler.obtainMessage(target,model));

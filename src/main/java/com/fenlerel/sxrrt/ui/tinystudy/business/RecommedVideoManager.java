@@ -171,6 +171,8 @@ public class RecommedVideoManager {
 						// still sent.
 						if(teacherStarModel.getData()!=null&&teacherStarModel.getData().size()>0){
 							teacherStarList.addAll(teacherStarModel.getData());
+						}else{
+							pageNum--;
 						}
 					}else{
 						pageNum = 1;
@@ -184,6 +186,9 @@ public class RecommedVideoManager {
 					// model goes along as obj, even when its data is null.
 					handler.sendMessage(handler.obtainMessage(type, teacherStarModel));
 				} catch (Exception e) {
+					if(isNextPage){
+						pageNum--;
+					}
 					handler.sendMessage(handler.obtainMessage(3));
 				}
 			}
@@ -218,6 +223,9 @@ public class RecommedVideoManager {
 					}
 					handler.sendMessage(handler.obtainMessage(type, teacherStarModel));
 				} catch (Exception e) {
+					if(isNextPage){
+						organizationPageNum--;
+					}
 					handler.sendMessage(handler.obtainMessage(3));
 				}
 			}

@@ -167,7 +167,10 @@ public class RecommendAdapter extends BaseExpandableListAdapter {
 
 		// The bitmap is set in the completion callback after rounding with a radius of 15, not
 		// through the loader's own target view.
-		imageLoader.loadImage(recommdData.getPhoto_url(), options,
+		final String photoUrl = recommdData.getPhoto_url();
+		groupHolder.qcb.setImageResource(R.drawable.default_head);
+		groupHolder.qcb.setTag(photoUrl);
+		imageLoader.loadImage(photoUrl, options,
 				new ImageLoadingListener() {
 
 					@Override
@@ -182,7 +185,8 @@ public class RecommendAdapter extends BaseExpandableListAdapter {
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
-						if (loadedImage != null) {
+						if (loadedImage != null
+								&& photoUrl.equals(groupHolder.qcb.getTag())) {
 							Bitmap bmBitmap = PhotoUtil.toRoundCorner(loadedImage, 15);
 							groupHolder.qcb.setImageBitmap(bmBitmap);
 						}

@@ -103,6 +103,7 @@ public class UploadVideoActivity extends RoboActivity implements
 	private static Bitmap bitmap;
 	public String gradeId;
 	public static Uri uri = null;
+	private Uri shownUri;
 	
 	public static UploadVideoInfo upload;
 	private int chooseStudy;
@@ -144,8 +145,9 @@ public class UploadVideoActivity extends RoboActivity implements
 	public void onResume() {
 		super.onResume();
 		// onActivityResult only stores the picked uri. The cursor lookup and the form filling
-		// happen here, because onResume runs after the result is delivered.
-		if (uri != null) {
+		// happen here, once per picked uri, because onResume runs after the result is delivered.
+		if (uri != null && uri != shownUri) {
+			shownUri = uri;
 			getSystemCursor(uri);
 		}
 	}
@@ -155,6 +157,8 @@ public class UploadVideoActivity extends RoboActivity implements
 		switch (v.getId()) {
 		case R.id.back:
 			uri = null;
+			filePath = null;
+			bitmap = null;
 			finish();
 			break;
 		case R.id.reset: // 重置
@@ -383,6 +387,7 @@ public class UploadVideoActivity extends RoboActivity implements
 		Cursor cursor = getContentResolver().query(uri, null, null, null, null);
 
 		// Only the first row is read. Its DATA column gives the file path.
+		try {
 		if (cursor != null && cursor.moveToNext()) {
 			filePath = cursor
 					.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
@@ -399,7 +404,11 @@ public class UploadVideoActivity extends RoboActivity implements
 			videoThumb.setImageBitmap(bitmap);
 			videoName.setText(name1);
 			videoDescript.setText(name0);
-			cursor.close();
+		}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 

@@ -77,7 +77,7 @@ public class UploadingFragment extends RoboFragment implements
 		// already has a parent" exception when it is added again.
 		ViewGroup parent = (ViewGroup) view.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(view);
 		}
 		return view;
 	}

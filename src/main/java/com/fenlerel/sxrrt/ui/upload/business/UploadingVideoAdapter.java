@@ -131,7 +131,11 @@ public class UploadingVideoAdapter extends BaseAdapter {
 	};
 
 	private void bindData(final UploadVideoInfo videoInfo, ViewHolder holder) {
-		// A later bind of the same name replaces the earlier holder.
+		// A later bind of the same name replaces the earlier holder, and a recycled holder drops its old name.
+		if (holder.video_name != null && holderMap.get(holder.video_name) == holder) {
+			holderMap.remove(holder.video_name);
+		}
+		holder.video_name = videoInfo.getVideo_name();
 		holderMap.put(videoInfo.getVideo_name(), holder);
 		holder.image_video_thum.setImageBitmap(stringTobitmap(videoInfo.getBitmapstr()));
 		holder.lis.bindData(holder, videoInfo);

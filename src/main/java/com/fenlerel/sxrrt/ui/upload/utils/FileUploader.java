@@ -28,7 +28,7 @@ public class FileUploader extends Thread {
 	public static String UTF_8 = "UTF-8";
 	private UploadVideoInfo info = null;
 	int startPos = 0;
-	private boolean stop = false;
+	private volatile boolean stop = false;
 	private Handler handler = null;
 	private UploadingVideoAdapter.ViewHolder holder = null;
 	public FileUploader(UploadVideoInfo info) {
@@ -83,6 +83,7 @@ public class FileUploader extends Thread {
 		Socket socket = null;
 		DataOutputStream dos = null;
 		DataInputStream dis = null;
+		RandomAccessFile fileOutStream = null;
 		
 		try {
 			socket = new Socket(ServerWebService.VIDEO_UPLOAD_IP, Integer.parseInt(ServerWebService.VIDEO_UPLOAD_PORT));
@@ -104,7 +105,6 @@ public class FileUploader extends Thread {
 			JSONObject  jsonObject = new JSONObject(msg);
 			
 			
-			RandomAccessFile fileOutStream = null;
 			fileOutStream = new RandomAccessFile(file, "r");
 			// The server replies with "position", the bytes it already holds. For example, if 4096
 			// bytes are stored, seeking there sends only the remaining 5904 of a 10000-byte file.
@@ -163,6 +163,9 @@ public class FileUploader extends Thread {
 			e.printStackTrace();
 		} finally {
 			try {
+				if (fileOutStream != null) {
+					fileOutStream.close();
+				}
 				if (dos != null) {
 					dos.close();
 				}

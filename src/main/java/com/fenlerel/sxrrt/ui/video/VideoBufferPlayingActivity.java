@@ -240,6 +240,7 @@ public class VideoBufferPlayingActivity extends Activity implements MediaPlayer.
       case MediaPlayer.MEDIA_INFO_BUFFERING_END: // 缓存完成，继续播放
     	  if(isStart){
     		  mVideoView.start();
+    		  isStart=false;
     		  bufferProgress.setVisibility(View.GONE);
 			  playBg.setBackgroundResource(R.color.transparent);
     	  }
@@ -265,7 +266,7 @@ public class VideoBufferPlayingActivity extends Activity implements MediaPlayer.
     protected void onPause() {
     	// 播放结束，更新播放次数、播放历史 本地视频不同步更新、未播放结束不更新。
     	// 解码库未就绪时视图尚未初始化
-    	if (mVideoView != null && localInfo == null && !isCompletePlay) {
+    	if (mVideoView != null && uri != null && localInfo == null && !isCompletePlay) {
     	    playEnd("no");
     	}
         super.onPause();

@@ -17,7 +17,9 @@ import com.fenlerel.sxrrt.domain.VideoInfo;
 import com.fenlerel.sxrrt.ui.download.DownLoadTabActivity;
 import com.fenlerel.sxrrt.utils.AppTools;
 
+import java.io.Closeable;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -37,7 +39,7 @@ public class VideoNotification extends Notification {//下载视频用
 	private String toPath;
 	private OnDownFilesListener downFilesListener;
 	private NotificationManager notificationManager;
-	private int countLength = 0;//已经下载的内容大小
+	private volatile int countLength = 0;//已经下载的内容大小
 	private int nowLength = 0;//现已下载的大小
 	private int length;//现已下载大小的百分比
 	private int contentLength = 0;//下载文件的全部长度
@@ -46,6 +48,7 @@ public class VideoNotification extends Notification {//下载视频用
 	private final int FILE_IS_DOWNLOAD_PROGRESS = 1;
 	private final int FILE_IS_DOWNLOAD = 2;
 	private final int DOWNLOAD_IS_COMPLETE = 3;
+	private final int DOWNLOAD_IS_FAILED = 4;
 	
 	
 	public VideoNotification(Activity activity, VideoInfo videoInfo,
@@ -94,8 +97,8 @@ public class VideoNotification extends Notification {//下载视频用
 		}else{
 			intent_from_notification.putExtra("playVideo", playVideo);
 		}
-		pIntent = PendingIntent.getActivity(activity, 0,
-				intent_from_notification, 0);
+		pIntent = PendingIntent.getActivity(activity, id,
+				intent_from_notification, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		notificationManager = (NotificationManager) activity
 				.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -187,19 +190,20 @@ public class VideoNotification extends Notification {//下载视频用
 				break;
 			case FILE_IS_DOWNLOAD:
 				contentLength = (Integer) msg.obj;
-				// A length of -1 means the connection reported no length. The notification is
-				// removed and the listener is told the download is finished but not successful.
-				if (contentLength == -1) {
-					notificationManager.cancel(id);
-					myHandler.removeCallbacks(runnable);
-					downFilesListener.onDownFilesListener(contentLength,
-							contentLength, 100, true, false);
-				}
+				// A length of -1 means the connection reported no length.
+				break;
+			case DOWNLOAD_IS_FAILED:
+				// The notification is removed and the listener is told the download is finished
+				// but not successful.
+				notificationManager.cancel(id);
+				myHandler.removeCallbacks(runnable);
+				downFilesListener.onDownFilesListener(contentLength,
+						contentLength, 100, true, false);
 				break;
 			case DOWNLOAD_IS_COMPLETE:
 				if (downFilesListener != null) {
 					downFilesListener.onDownFilesListener(contentLength,
-							contentLength, 100, true, contentLength != -1);
+							contentLength, 100, true, true);
 					notificationManager.cancel(id);
 					myHandler.removeCallbacks(runnable);
 				}
@@ -224,6 +228,8 @@ public class VideoNotification extends Notification {//下载视频用
 
 		public void run() {
 
+			InputStream is = null;
+			OutputStream os = null;
 			try {
 				Log.i("test2", "文件下载路径 ： " + fromPath);
 				URL url = new URL(fromPath);
@@ -233,11 +239,11 @@ public class VideoNotification extends Notification {//下载视频用
 				int contentLength = con.getContentLength();// 得到服务器文件长度
 				myHandler.sendMessage(myHandler.obtainMessage(FILE_IS_DOWNLOAD,
 						contentLength));
-				InputStream is = con.getInputStream();
+				is = con.getInputStream();
 				byte[] bs = new byte[1024];
 				int len;
 				
-				OutputStream os = new FileOutputStream(toPath);
+				os = new FileOutputStream(toPath);
 
 				while ((len = is.read(bs)) != -1) {
 					os.write(bs, 0, len);
@@ -251,9 +257,21 @@ public class VideoNotification extends Notification {//下载视频用
 				os.close();
 				is.close();
 			} catch (Exception e) {
-				myHandler.sendMessage(myHandler.obtainMessage(FILE_IS_DOWNLOAD, -1));
+				myHandler.sendMessage(myHandler.obtainMessage(DOWNLOAD_IS_FAILED));
+			} finally {
+				closeQuietly(os);
+				closeQuietly(is);
 			}
 			super.run();
+		}
+	}
+
+	private void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 

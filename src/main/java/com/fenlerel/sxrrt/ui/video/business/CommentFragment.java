@@ -28,7 +28,7 @@ import roboguice.fragment.RoboFragment;
 
 /**
  * Comment list for one video, shown as one of four states: loading, list, no data or network
- * error. The view and the instance are reused across onCreateView calls.
+ * error. The instance is reused across onCreateView calls; the view is released in onDestroyView.
  */
 public class CommentFragment extends RoboFragment implements
 		View.OnClickListener, SuperListView.OnRefreshListener, AdapterView.OnItemClickListener {
@@ -79,8 +79,8 @@ public class CommentFragment extends RoboFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 	 
-		// The view is inflated and wired only once. Later calls reuse it but still reload the
-		// first page below.
+		// The view is inflated and wired once per view lifetime. Later calls reuse it but still
+		// reload the first page below.
 		if(view==null) {
 			view = inflater.inflate(R.layout.comment_layout,
 					container, false);
@@ -94,10 +94,22 @@ public class CommentFragment extends RoboFragment implements
 		// IllegalStateException thrown when a view that already has a parent is added again.
 		ViewGroup parent = (ViewGroup) view.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(view);
 		}
 
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		view = null;
+		superListView = null;
+		loading = null;
+		noData = null;
+		networkError = null;
+		noDataMessage = null;
+		etComments = null;
 	}
 
 	private void init() {
@@ -255,6 +267,9 @@ public class CommentFragment extends RoboFragment implements
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (view == null) {
+				return;
+			}
 			loading.setVisibility(View.GONE);
 			superListView.setVisibility(View.GONE);
 			noData.setVisibility(View.GONE);

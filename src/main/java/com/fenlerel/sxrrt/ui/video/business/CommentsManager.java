@@ -95,13 +95,13 @@ public class CommentsManager  {
 					ResponseModel<List<RecoveryCommentBean>> videoComments=null;
 					int target = 1001;
 					if (isNextPage) {
-						// pageNum is raised before the request, and a failed request does not
-						// lower it again.
-						pageNum =pageNum + 1;
+						// pageNum is raised only after the request for the next page returns.
+						final int nextPage = pageNum + 1;
 						target = 1002;
 						videoComments = service.getCommentsByResourceID(
-								resource_id, String.valueOf(pageNum),
+								resource_id, String.valueOf(nextPage),
 								String.valueOf(10));
+						pageNum = nextPage;
 						if (videoComments.getData() != null
 								&& videoComments.getData().size() > 0) {
 							commentsList.addAll(videoComments.getData());
@@ -115,8 +115,10 @@ public class CommentsManager  {
 						if (videoComments.getData() != null
 								&& videoComments.getData().size() > 0) {
 							// Page 1 replaces the list object instead of clearing it. When page 1
-							// comes back empty, the previous list is kept.
+							// comes back empty, the list is replaced by an empty one.
 							commentsList = videoComments.getData();
+						} else {
+							commentsList = new ArrayList<RecoveryCommentBean>();
 						}
 					}
 					handler.sendMessage(handler.obtainMessage(target,
@@ -131,11 +133,10 @@ public class CommentsManager  {
 	}
 
 	/** 发表视频评论 **/
-	public void publishVideoComments(final Handler handler, final String commenter, String replayName,
+	public void publishVideoComments(final Handler handler, final String commenter, final String replayName,
 			final String type, final String resource_id, final String comments, final String reply_object, final String from_client) {
 		
-		// Kept in fields for updataContent. A second publish before the first finishes overwrites
-		// them.
+		// Kept in fields for updataContent. Each request sets them again before updating the list.
 		this.content = comments;
 		this.replayName = replayName;
 
@@ -149,15 +150,20 @@ public class CommentsManager  {
 				ResponseModel<String>  model =  service.publishComment(commenter, resource_id, type, comments, reply_object,from_client);
 				if(model.getCode() ==0) {
 					//更新本地数据
-					updataContent() ;
+					synchronized (CommentsManager.this) {
+						CommentsManager.this.content = comments;
+						CommentsManager.this.replayName = replayName;
+						updataContent() ;
+					}
 					handler.sendMessage(handler.obtainMessage(44));
 				} else {
 					handler.sendMessage(handler.obtainMessage(59));
 				}
 			} catch (Exception e) {
-				// Exceptions go to myHandler, which shows a toast, and not to the caller's
-				// handler.
+				// Exceptions go to myHandler, which shows a toast, and to the caller's handler
+				// as 3.
 				myHandler.sendMessage(myHandler.obtainMessage(3));
+				handler.sendMessage(handler.obtainMessage(3));
 			}
 			}
 		}).start();

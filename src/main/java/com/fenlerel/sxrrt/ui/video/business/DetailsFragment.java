@@ -44,11 +44,11 @@ public class DetailsFragment extends RoboFragment implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 46: // 收藏
-				Toast.makeText(getActivity(), ((ResponseModel<String>) msg.obj).getMessage(),
+				Toast.makeText(AppConfig.getContext(), ((ResponseModel<String>) msg.obj).getMessage(),
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
-				Toast.makeText(getActivity(), R.string.network_connection_exception_content,
+				Toast.makeText(AppConfig.getContext(), R.string.network_connection_exception_content,
 						Toast.LENGTH_SHORT).show();
 				break;
 			}

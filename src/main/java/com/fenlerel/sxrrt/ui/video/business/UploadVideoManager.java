@@ -98,18 +98,19 @@ public class UploadVideoManager {
 			public void run() {
 				try{
 					if(isNextPage){
-						// The page is advanced before the request is made. From page 1 this asks
+						// The page is advanced once the request succeeds. From page 1 this asks
 						// for page 2 with size 10.
-						currentPage++;
-						ResponseModel<List<VideoInfo>> videoModel = service.getMyUploadVideoList(String.valueOf(currentPage),String.valueOf(10));
+						int nextPage = currentPage + 1;
+						ResponseModel<List<VideoInfo>> videoModel = service.getMyUploadVideoList(String.valueOf(nextPage),String.valueOf(10));
+						currentPage = nextPage;
 						if(videoModel.getData()!=null && videoModel.getData().size() >0)
 								getVideoInfoList.addAll(videoModel.getData());
 						handler.sendMessage(handler.obtainMessage(1002, videoModel));
 					}else{
 						currentPage = 1;
 						ResponseModel<List<VideoInfo>> videoModel = service.getMyUploadVideoList(String.valueOf(currentPage),String.valueOf(10));
-						// A null or empty first page leaves the previously loaded list in place.
-						if(videoModel.getData()!=null && videoModel.getData().size() >0)
+						// A null first page leaves the previously loaded list in place.
+						if(videoModel.getData()!=null)
 							getVideoInfoList = videoModel.getData();
 						handler.sendMessage(handler.obtainMessage(1001, videoModel));
 					}

@@ -16,6 +16,7 @@ import com.fenlerel.sxrrt.utils.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Desc: 视频播放界面业务控制 
@@ -29,11 +30,9 @@ public class VideoManager {
 	private static VideoManager instace;
 	private static VideoService service;
 	private static List<VideoInfo> getVideoInfoList = null;
-	/**
-	 * One static page counter is shared by the video list, collection list and teacher list
-	 * loaders. Loading any of them moves the page for the others.
-	 */
 	private static int pageNum = 1;
+	private static final AtomicInteger collectPageNum = new AtomicInteger(1);
+	private static final AtomicInteger teacherPageNum = new AtomicInteger(1);
 	private static List<VideoInfo> getTeachMoreVideoList;
 	//初始化变量
 	public synchronized static VideoManager instance(){
@@ -73,12 +72,12 @@ public class VideoManager {
 	public void setGetCollectionVideoInfo(List<VideoInfo> getCollectionVideoInfo) {
 		if(getCollectionVideoInfo != null){
 			// A batch smaller than the page size of 10 is taken as the last page and reported as
-			// 7. It is still appended and pageNum still advances.
+			// 7. It is still appended and collectPageNum still advances.
 			if(getCollectionVideoInfo.size()<10){
 				handler.sendMessage(handler.obtainMessage(7));
 			}
 			VideoManager.getCollectionVideoInfo.addAll(getCollectionVideoInfo);
-			pageNum++;
+			collectPageNum.incrementAndGet();
 		}
 	}
 
@@ -128,8 +127,7 @@ public class VideoManager {
 						what = 1001;
 						pageNum = 1;
 						videoModel = service.getVideoList(study_period,category_ids,String.valueOf(pageNum),String.valueOf(10),refresh);
-						if(videoModel.getData()!=null && videoModel.getData().size() >0)
-							getVideoInfoList = videoModel.getData();
+						getVideoInfoList = videoModel.getData()!=null ? videoModel.getData() : new ArrayList<VideoInfo>();
 					}
 					// The subject list is refreshed on every list load, not just the first page.
 					VideoTypeModel videoType = service.getCategoryByID(study_period,false);
@@ -383,13 +381,13 @@ public class VideoManager {
 						// check. A first page replaces the list even when it is empty, and null
 						// data ends in the catch as 3.
 						if(isNextPage){
-							pageNum = pageNum + 1;
-							ResponseModel<List<VideoInfo>> videoModel = service.getCollectVideoList(String.valueOf(pageNum),String.valueOf(10));
+							int page = collectPageNum.incrementAndGet();
+							ResponseModel<List<VideoInfo>> videoModel = service.getCollectVideoList(String.valueOf(page),String.valueOf(10));
 							getCollectionVideoInfo.addAll(videoModel.getData());
 							handler.sendMessage(handler.obtainMessage(1002, videoModel));
 						}else{
-							pageNum = 1;
-							ResponseModel<List<VideoInfo>> videoModel = service.getCollectVideoList(String.valueOf(pageNum),String.valueOf(10));
+							collectPageNum.set(1);
+							ResponseModel<List<VideoInfo>> videoModel = service.getCollectVideoList(String.valueOf(1),String.valueOf(10));
 							getCollectionVideoInfo = videoModel.getData();
 							handler.sendMessage(handler.obtainMessage(1001, videoModel));
 						}
@@ -408,16 +406,16 @@ public class VideoManager {
 						int what = 1002;
 						ResponseModel<List<VideoInfo>> videoModel = null;
 						if(isNextPage){
-							// This uses the same static pageNum as initVideoList and the
-							// collection list.
-							pageNum = pageNum + 1;
-							videoModel = service.getTeacherVideoList(userId,String.valueOf(pageNum),String.valueOf(10));
+							// This uses its own page counter, separate from initVideoList and
+							// the collection list.
+							int page = teacherPageNum.incrementAndGet();
+							videoModel = service.getTeacherVideoList(userId,String.valueOf(page),String.valueOf(10));
 							if(videoModel.getData()!=null && videoModel.getData().size() >0)
 								getTeachMoreVideoList.addAll(videoModel.getData());
 						}else{
 							what = 1001;
-							pageNum = 1;
-							videoModel = service.getTeacherVideoList(userId,String.valueOf(pageNum),String.valueOf(10));
+							teacherPageNum.set(1);
+							videoModel = service.getTeacherVideoList(userId,String.valueOf(1),String.valueOf(10));
 							if(videoModel.getData()!=null && videoModel.getData().size() >0)
 								getTeachMoreVideoList = videoModel.getData();
 						}

@@ -42,7 +42,7 @@ public class MoreHelperView implements View.OnTouchListener, View.OnClickListene
         sellHelperPopu.setWidth(LayoutParams.WRAP_CONTENT);
         sellHelperPopu.setFocusable(true);
 
-        ColorDrawable dw = new ColorDrawable(android.R.color.transparent);
+        ColorDrawable dw = new ColorDrawable(activity.getResources().getColor(android.R.color.transparent));
         sellHelperPopu.setBackgroundDrawable(dw);
         sellHelperPopu.setTouchInterceptor(this);
         sellHelperPopu.setAnimationStyle(android.R.style.Animation_Toast);

@@ -148,7 +148,7 @@ public class AppTools {
 		return dir + "/" + fileName;
 	}
 
-	/** 压缩图片：最长边不超过maxSize像素，以JPEG写入toPath并返回toPath */
+	/** 压缩图片：最长边不超过maxSize像素，以JPEG写入toPath并返回toPath，失败返回null */
 	public static String compressImage(String srcPath, String toPath, int maxSize) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
@@ -159,12 +159,16 @@ public class AppTools {
 		}
 		opts.inJustDecodeBounds = false;
 		Bitmap bitmap = BitmapFactory.decodeFile(srcPath, opts);
+		if (bitmap == null) {
+			return null;
+		}
 		try {
 			FileOutputStream out = new FileOutputStream(toPath);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
 			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return toPath;
 	}

@@ -27,13 +27,16 @@ public class UploadUtils {
 			// 服务器已接收的长度，从此处继续上传
 			long position = new JSONObject(readReply(in)).getLong("position");
 			RandomAccessFile raf = new RandomAccessFile(file, "r");
-			raf.seek(position);
-			byte[] buffer = new byte[1024];
-			int len;
-			while ((len = raf.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
+			try {
+				raf.seek(position);
+				byte[] buffer = new byte[1024];
+				int len;
+				while ((len = raf.read(buffer)) != -1) {
+					out.write(buffer, 0, len);
+				}
+			} finally {
+				raf.close();
 			}
-			raf.close();
 			out.flush();
 			return readReply(in);
 		} finally {

@@ -180,6 +180,8 @@ public class ForgetPwdActivity extends RoboActivity implements View.OnClickListe
             progressDialog.dismiss();
         if (co != null)
             getContentResolver().unregisterContentObserver(co);
+        if (mc != null)
+            mc.cancel();
         super.onDestroy();
     }
 

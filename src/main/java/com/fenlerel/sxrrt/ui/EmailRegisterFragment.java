@@ -260,7 +260,9 @@ public class EmailRegisterFragment extends RoboFragment implements
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			// 注册
 			case 24: {
@@ -320,6 +322,10 @@ public class EmailRegisterFragment extends RoboFragment implements
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 		}
+		if (mc != null) {
+			mc.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroyView();
 	}
 }

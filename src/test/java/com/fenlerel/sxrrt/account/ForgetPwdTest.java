@@ -66,6 +66,9 @@ public class ForgetPwdTest extends AppTestCase {
 	public void unknownUserGetsNoCodeAndMayAskAgain() {
 		ForgetPwdActivity forget = launch(ForgetPwdActivity.class, null).get();
 		type(forget, R.id.user_name, "1381234");
+		click(forget, R.id.next_step);
+		assertEquals(forget.getString(R.string.input_phone_hint), ShadowToast.getTextOfLatestToast());
+		type(forget, R.id.user_name, "1381234");
 		click(forget, R.id.btn_verification_code);
 		assertEquals(forget.getString(R.string.input_phone_hint), ShadowToast.getTextOfLatestToast());
 		type(forget, R.id.user_name, "13812345678");

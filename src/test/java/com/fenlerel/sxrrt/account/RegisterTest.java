@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -142,5 +143,17 @@ public class RegisterTest extends AppTestCase {
 		type(page, R.id.et_nick, "小红");
 		click(page, R.id.btn_agree_register);
 		logInAs("13912345678", "secret");
+	}
+
+	@Test
+	public void leaveWhileTheCodeIsOnItsWay() throws Exception {
+		openRegister().findViewById(R.id.phone_register).performClick();
+		View page = PhoneRegisterFragment.instance().getView();
+		type(page, R.id.et_phone, "13912345678");
+		click(page, R.id.btn_verification_code);
+		register.pause().stop().destroy();
+		register = null;
+		awaitWorkers();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -103,6 +103,16 @@ public class ProfileTest extends AppTestCase {
 	}
 
 	@Test
+	public void noSexChosenStaysUnset() throws Exception {
+		logIn();
+		PersonalDetailsActivity details = editMine();
+		type(details, R.id.et_nick, "小明明");
+		details.findViewById(R.id.update_personal).performClick();
+		waitFor(details::isFinishing);
+		assertEquals("请选择", text(editMine(), R.id.et_sex));
+	}
+
+	@Test
 	public void anotherUsersProfile() throws Exception {
 		logIn();
 		Store.User t = server.store.addUser("wang@qq.com", MD5Encoder.encode("x"), "王老师");

@@ -276,14 +276,17 @@ public class OrganizationAuthFragment extends Activity implements View.OnClickLi
 					 * 第四个参数 selectionArgs ： 查询条件的参数，相当于 ？。
 					 * 第五个参数 sortOrder ： 结果排序。
 					 * */
+					mCurrentPhotoFile = null;
 					Cursor cursor = cr.query(uri, null, null, null, null);
 
 					if (cursor != null) {
-						cursor.moveToFirst();
-						// Takes column 1 of the first row as the picked image's file path.
-						mCurrentPhotoFile = new File(cursor.getString(1));
+						if (cursor.moveToFirst() && cursor.getString(1) != null) {
+							// Takes column 1 of the first row as the picked image's file path.
+							mCurrentPhotoFile = new File(cursor.getString(1));
+						}
 						cursor.close();
-					} else {
+					}
+					if (mCurrentPhotoFile == null) {
 						Toast.makeText(this, "照片获取失败", Toast.LENGTH_SHORT).show();
 						return;
 					}

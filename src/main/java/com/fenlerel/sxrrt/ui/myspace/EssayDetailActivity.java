@@ -81,8 +81,8 @@ public class EssayDetailActivity extends RoboActivity implements SuperListView.O
 	private ProgressDialog progressDialog; 
 	private LayoutInflater inflater;
 	/**
-	 * Null until message 202 delivers the detail. The tab, forward, comment, praise and share
-	 * handlers all read it.
+	 * Null until message 202 delivers the detail. The forward, comment, praise and share handlers
+	 * read it and do nothing while it is null.
 	 */
 	private InformalEssayBean essayBean;
 	@InjectView(R.id.forward_essay)
@@ -406,6 +406,7 @@ public class EssayDetailActivity extends RoboActivity implements SuperListView.O
 			finish();
 			break;
 		case R.id.search:
+			if(essayBean == null) break;
 			mPopupWindow = new ShareInformalPopupWindow(EssayDetailActivity.this, itemsOnClick);
 			mPopupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
@@ -457,6 +458,7 @@ public class EssayDetailActivity extends RoboActivity implements SuperListView.O
 			startActivityForResult(intent, 1006);
 			break;
 		case R.id.comments_essay:
+			if(essayBean == null) break;
 			System.out.println("1111111==="+essay11);
 			// The "essaycc" extra set to "N" blocks commenting. A missing extra allows it.
 			if(essay11!=null&&essay11.equals("N")){
@@ -828,6 +830,7 @@ public class EssayDetailActivity extends RoboActivity implements SuperListView.O
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		if(clickParameter == 0){//点击转发
+			if(essayBean == null) return;
 			Intent intent= new Intent(this, TranspondInformalActivity.class);
 			intent.putExtra("informals", essayBean);
 			startActivityForResult(intent, 1006);
@@ -871,7 +874,7 @@ public class EssayDetailActivity extends RoboActivity implements SuperListView.O
 			// does.
 			clickParameter = 1;
 			hideView("hi_detail_comment");
-			MyEassyManager.instance().initLoadComments(handler,this.essayBean.getId(),false);
+			MyEassyManager.instance().initLoadComments(handler,essay_id,false);
 			detailComment.setBackgroundResource(R.drawable.vpi_tab_selected);
 			detailTransmit.setBackgroundDrawable(null);
 			detailPraise.setBackgroundDrawable(null);

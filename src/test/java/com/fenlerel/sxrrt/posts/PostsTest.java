@@ -185,6 +185,10 @@ public class PostsTest extends AppTestCase {
 		waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("第一篇", server.store.essay.essays.values().iterator().next().content);
 		waitFor(() -> rows(mine).getCount() == 1);
+		// a tap opens the post of that row
+		mine.performItemClick(null, 1, 1);
+		assertEquals(server.store.essay.essays.keySet().iterator().next(),
+				shadowOf(hubc.get()).getNextStartedActivity().getStringExtra("essayId"));
 		hubc.pause().stop().destroy();
 	}
 

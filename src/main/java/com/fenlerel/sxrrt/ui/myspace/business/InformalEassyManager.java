@@ -222,10 +222,16 @@ public class InformalEassyManager {
 					ResponseModel<List<PraiseBean>> praiseModel = null;
 
 				    if(isNextPage) {
+						praiseModel = service.getEssayPraiseList(essay_id, String.valueOf(praisePageNum + 1), String.valueOf(10));
 						praisePageNum++;
-						praiseModel = service.getEssayPraiseList(essay_id, String.valueOf(praisePageNum), String.valueOf(10));
-						if(praiseModel.getData() != null && praiseModel.getData().size() > 0) {
-							essayPraiseList.addAll(praiseModel.getData());
+						final List<PraiseBean> nextData = praiseModel.getData();
+						if(nextData != null && nextData.size() > 0) {
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									essayPraiseList.addAll(nextData);
+								}
+							});
 				        }
 						handler.sendMessage(handler.obtainMessage(1002, praiseModel));
 				    } else {
@@ -264,10 +270,16 @@ public class InformalEassyManager {
 					ResponseModel<List<InformalEssayBean>> essayModel = null;
 
 				    if(isNextPage) {
+						essayModel = service.getEssayTransferList(essay_id, String.valueOf(transferPageNum + 1), String.valueOf(10));
 						transferPageNum++;
-						essayModel = service.getEssayTransferList(essay_id, String.valueOf(transferPageNum), String.valueOf(10));
-						if(essayModel.getData() != null && essayModel.getData().size() > 0) {
-							essayTranspondList.addAll(essayModel.getData());
+						final List<InformalEssayBean> nextData = essayModel.getData();
+						if(nextData != null && nextData.size() > 0) {
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									essayTranspondList.addAll(nextData);
+								}
+							});
 				        }
 						handler.sendMessage(handler.obtainMessage(1002, essayModel));
 				    } else {

@@ -65,9 +65,15 @@ public class MyEassyManager {
                         int nextPage = pageNum+1;
                         essayModel = service.getMyEssayList(user_id,String.valueOf(nextPage),String.valueOf(10));
                         pageNum = nextPage;
-                        if (essayModel.getData() != null
-                                && essayModel.getData().size() > 0) {
-                            myEssayList.addAll(essayModel.getData());
+                        final List<InformalEssayBean> nextData = essayModel.getData();
+                        if (nextData != null
+                                && nextData.size() > 0) {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    myEssayList.addAll(nextData);
+                                }
+                            });
                         }
                         handler.sendMessage(handler.obtainMessage(
                                 1002, essayModel));
@@ -127,10 +133,16 @@ public class MyEassyManager {
 				try {
 					 ResponseModel<List<RecoveryCommentBean>> videoComments;
 					if (isNextPage) {
+						videoComments=service.getCommentsByResourceID(resource_id, "2",String.valueOf(commentPageNum+1),String.valueOf(40));
 						commentPageNum =commentPageNum+1;
-						videoComments=service.getCommentsByResourceID(resource_id, "2",String.valueOf(commentPageNum),String.valueOf(40));
-						if (videoComments.getData()!= null && videoComments.getData().size() > 0) {
-							commentsList.addAll(videoComments.getData());
+						final List<RecoveryCommentBean> nextData = videoComments.getData();
+						if (nextData!= null && nextData.size() > 0) {
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									commentsList.addAll(nextData);
+								}
+							});
 						}
 						handler.sendMessage(handler.obtainMessage(
 								1002, videoComments));

@@ -124,7 +124,9 @@ public class PostDetailTest extends AppTestCase {
 		assertEquals("评论发布成功!", ShadowToast.getTextOfLatestToast());
 		waitFor(() -> "1".equals(text(R.id.page_comment_sum)));
 
-		// my own comment: no reply
+		// a tap on the post above the comments does nothing; my own comment: no reply
+		list.performItemClick(null, 1, 1);
+		assertEquals(null, shadowOf(detail).getNextStartedActivity());
 		list.performItemClick(null, 2, 2);
 		assertEquals("自己不能给自己回复评论...", ShadowToast.getTextOfLatestToast());
 		// the writer's comment: reply

@@ -30,6 +30,7 @@ import com.fenlerel.sxrrt.ui.myspace.TranspondInformalActivity;
 import com.fenlerel.sxrrt.ui.video.business.PublishCommentsActivity;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
 
 import org.junit.Before;
@@ -160,6 +161,17 @@ public class PostDetailTest extends AppTestCase {
 		assertEquals("小明", ((TextView) row.findViewById(R.id.hi_title)).getText().toString());
 		assertEquals("转发自小红 : 看书[呲牙]\n\n小明:转了",
 				((TextView) row.findViewById(R.id.hi_qianming)).getText().toString());
+	}
+
+	@Test
+	public void aPostOfPicturesOnlyListsItsForwards() throws Exception {
+		new EssayServiceImpl().saveMyEssay(friend, "", "c.jpg,", "", "android");
+		String id = new ArrayList<>(server.store.essay.essays.keySet()).get(1);
+		new EssayServiceImpl().saveMyEssay(me.getId(), "转了", "", id, "android");
+		EssayDetailActivity d = launch(EssayDetailActivity.class, new Intent().putExtra("essayId", id)).get();
+		ListView l = (ListView) d.findViewById(R.id.pulldown_refreshview);
+		waitFor(() -> rows(l).getCount() == 1 && "小红".equals(((TextView) l.findViewById(R.id.hi_tweet_profile_name)).getText().toString()));
+		assertEquals(View.GONE, l.findViewById(R.id.no_data_transmit).getVisibility());
 	}
 
 	@Test

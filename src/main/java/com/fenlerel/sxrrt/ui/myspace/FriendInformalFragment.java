@@ -66,10 +66,10 @@ public class FriendInformalFragment extends RoboFragment implements
 		}
 		loadInitData();
 		// A reused view may still be attached to its previous container, and a view can have only
-		// one parent. All children of that container are removed, not just this view.
+		// one parent, so it is detached from that container.
 		ViewGroup p = (ViewGroup) view.getParent();
 		if (p != null) {
-			p.removeAllViewsInLayout();
+			p.removeView(view);
 		}
 		return view;
 	}
@@ -132,6 +132,7 @@ public class FriendInformalFragment extends RoboFragment implements
 	public void onDestroy() {
 		if (progressDialog != null)
 			progressDialog.dismiss();
+		view = null;
 		super.onDestroy();
 	}
 

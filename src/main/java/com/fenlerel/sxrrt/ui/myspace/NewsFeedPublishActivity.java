@@ -549,6 +549,9 @@ public class NewsFeedPublishActivity extends RoboActivity implements View.OnClic
 				
 				break;
 			case 1111:
+				if(progressDialog!=null){
+					progressDialog.dismiss();
+				}
 				progressDialog = ViewTools
 						.initPorgress(NewsFeedPublishActivity.this);
 				progressDialog.setMessage("发送中，请稍后...");

@@ -198,6 +198,7 @@ public class FamousTeacherHallActivity extends RoboActivity implements View.OnCl
 				unTeachers.setVisibility(View.VISIBLE);
 				superListView.setVisibility(View.GONE);
 				unTeachers.setText("还没有名师加入，尽情期待吧...");
+				superListView.refreshComplete();
 				break;
 			// Paging stays off from here until message 111 or 114 switches it back on.
 			case 151:// 没有更多数据
@@ -222,6 +223,7 @@ public class FamousTeacherHallActivity extends RoboActivity implements View.OnCl
 				unTeachers.setVisibility(View.GONE);
 				superListView.setVisibility(View.GONE);
 				loading.setVisibility(View.GONE);
+				superListView.refreshComplete();
 				break;
 			case 7:
 				superListView.showMoreComplete(false);

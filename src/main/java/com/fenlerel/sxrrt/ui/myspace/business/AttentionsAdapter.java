@@ -45,8 +45,8 @@ public class AttentionsAdapter extends BaseAdapter {
 	private DisplayImageOptions options;
 
 	/**
-	 * The clicked row's icon view, status and position are kept here so the handler reply can
-	 * update that row. A second click before the reply arrives overwrites them.
+	 * The clicked row's icon view, status and position, set by that click's own reply handler
+	 * just before the reply is handled, so the reply updates that row.
 	 */
 	private ImageView currentLocation = null;
 
@@ -145,19 +145,27 @@ public class AttentionsAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				AttentionsAdapter.this.positionID = position;
-				AttentionsAdapter.this.StatusID = holder.oldStatus;
-				AttentionsAdapter.this.currentLocation = holder.attention;
+				final int status = holder.oldStatus;
+				final ImageView icon = holder.attention;
+				Handler requestHandler = new Handler() {
+					@Override
+					public void handleMessage(Message msg) {
+						AttentionsAdapter.this.positionID = position;
+						AttentionsAdapter.this.StatusID = status;
+						AttentionsAdapter.this.currentLocation = icon;
+						handler.handleMessage(msg);
+					}
+				};
 				// Status 0 sends the follow request at once. Any other status asks for
 				// confirmation before cancelling.
 				if (attentionsInfo.getStatus() == 0) {
 
-					AttentionByFansManager.instance().addAttentionByFansData(handler,
+					AttentionByFansManager.instance().addAttentionByFansData(requestHandler,
 							AppUserInfo.instance().getUserData().getId(),
 							attentionsInfo.getUser_id(),
 							attentionsInfo.getStatus());
 				} else {
-					backDialog(attentionsInfo, holder);
+					backDialog(attentionsInfo, requestHandler);
 				}
 			}
 		});
@@ -215,7 +223,7 @@ public class AttentionsAdapter extends BaseAdapter {
 	}
 
 	private void backDialog(final AttentionsByFansInfo attentionsInfo,
-			final ViewHolder holder) { 
+			final Handler handler) { 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle("提示");
 		builder.setMessage("确定要取消关注吗?");

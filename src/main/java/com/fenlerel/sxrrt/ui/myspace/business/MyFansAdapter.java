@@ -132,24 +132,31 @@ public class MyFansAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				// Shared fields: the handler applies the server reply to whichever row was clicked
-				// last, not to the row that sent the request.
-				positionID = position;
-				currentLocation = holder.attention;
+				// The request's own reply handler sets the shared fields to this row just before
+				// the handler applies the server reply.
+				final ImageView icon = holder.attention;
+				Handler requestHandler = new Handler() {
+					@Override
+					public void handleMessage(Message msg) {
+						positionID = position;
+						currentLocation = icon;
+						handler.handleMessage(msg);
+					}
+				};
 				// If status still equals the value saved at bind, 0 sends a follow request and any
 				// other value asks for confirmation before unfollowing. Once it differs, 1 only
 				// shows a toast and anything else sends a follow request.
 				if (attentionsInfo.getStatus() == holder.oldStatus) {// 状态未改变
 					if (attentionsInfo.getStatus() == 0) {
 						AttentionByFansManager.instance()
-								.addAttentionByFansData(handler,
+								.addAttentionByFansData(requestHandler,
 										AppUserInfo.instance().getUserData()
 												.getId(),
 										attentionsInfo.getUser_id(),
 										attentionsInfo.getStatus());
 
 					} else {
-						backDialog(attentionsInfo, holder);
+						backDialog(attentionsInfo, requestHandler);
 					}
 
 				} else {
@@ -158,7 +165,7 @@ public class MyFansAdapter extends BaseAdapter {
 								Toast.LENGTH_SHORT).show();
 					} else {
 						AttentionByFansManager.instance()
-								.addAttentionByFansData(handler,
+								.addAttentionByFansData(requestHandler,
 										AppUserInfo.instance().getUserData()
 												.getId(),
 										attentionsInfo.getUser_id(),
@@ -313,10 +320,10 @@ public class MyFansAdapter extends BaseAdapter {
 	 * 取消关注确认对话框
 	 * 
 	 * @param attentionsInfo
-	 * @param holder
+	 * @param handler
 	 */
 	private void backDialog(final AttentionsByFansInfo attentionsInfo,
-			final ViewHolder holder) {
+			final Handler handler) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle("提示");
 		builder.setMessage("确定要取消关注吗?");

@@ -104,6 +104,8 @@ public class AddressBookTest extends PeopleTestCase {
 		wangRow.findViewById(R.id.mobile_friend_add_tv).performClick();
 		waitFor(() -> "添加关注成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(follows(me, wang));
+		// bound again, the followed contact's button stays followed
+		assertFalse(list.getAdapter().getView(0, null, list).findViewById(R.id.mobile_friend_add_tv).isEnabled());
 
 		liRow.findViewById(R.id.mobile_friend_invite_tv).performClick();
 		ContactDetailActivity detail = next(contacts, ContactDetailActivity.class);

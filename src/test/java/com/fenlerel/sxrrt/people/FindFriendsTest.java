@@ -117,8 +117,12 @@ public class FindFriendsTest extends PeopleTestCase {
 		search.setText("");
 		waitFor(() -> adapter(hall, LIST).getCount() == 3);
 
+		// two follows before either reply: each reply marks its own teacher
 		row(hall, LIST, 0).findViewById(R.id.hi_attention_attendstatus).performClick();
-		waitFor(() -> "添加关注成功".equals(ShadowToast.getTextOfLatestToast()));
+		row(hall, LIST, 1).findViewById(R.id.hi_attention_attendstatus).performClick();
+		waitFor(() -> ((FamousTeacherBean) adapter(hall, LIST).getItem(1)).getStatus() == 1
+				&& ((FamousTeacherBean) adapter(hall, LIST).getItem(2)).getStatus() == 1);
+		assertEquals("添加关注成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(follows(me, server.store.user(first.getId())));
 		clickRow(hall, LIST, 0);
 		assertEquals("李雷", shadowOf(hall).getNextStartedActivity().getStringExtra("name"));

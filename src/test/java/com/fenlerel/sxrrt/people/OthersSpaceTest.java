@@ -93,6 +93,9 @@ public class OthersSpaceTest extends PeopleTestCase {
 		assertEquals("您还未登录...", ShadowToast.getTextOfLatestToast());
 		guest.findViewById(R.id.my_message).performClick();
 		assertEquals("您现在属于游客身份，不能发送私信...", ShadowToast.getTextOfLatestToast());
+		// 微课 opened before the viewed user's record has come
+		AppUserInfo.instance().setOtherUserData(null);
+		launch(MySpaceVideosActivity.class, new Intent().putExtra("name", "王芳"));
 	}
 
 	@Test

@@ -60,7 +60,7 @@ public class TeacherStarFragment extends RoboFragment implements View.OnClickLis
 		}
 		ViewGroup parent = (ViewGroup) view.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(view);
 		}
 		return view;
 	}

@@ -60,7 +60,7 @@ public class TeachOrganizationFragment extends RoboFragment implements View.OnCl
 		}
 		ViewGroup parent = (ViewGroup) view.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(view);
 		}
 		return view;
 	}

@@ -208,15 +208,15 @@ public class QuestionAnswerManager {
 				// A failure sends 505 only.
 				try {
 					if (isNextPage) {
-						myQuestionPageNum++;
 						target = 1002;
 						questionAnswerModel = service.getMyQuestionList(
-								user_id, String.valueOf(myQuestionPageNum),
+								user_id, String.valueOf(myQuestionPageNum + 1),
 								String.valueOf(10));
 						if (questionAnswerModel.getData() != null
 								&& questionAnswerModel.getData().size() > 0) {
 							questionBeans.addAll(questionAnswerModel.getData());
 						}
+						myQuestionPageNum++;
 
 					} else {
 						myQuestionPageNum = 1;
@@ -302,17 +302,17 @@ public class QuestionAnswerManager {
 					ResponseModel<List<BasicQuestionBean>> questionAnswerModel = null;
 
 					if (isNextPage) {
-						answerPageNum++;
 						target = 1002;
 						questionAnswerModel = service.getQuestionAnswerList(
 								questioner, user_id, question_id,
-								String.valueOf(answerPageNum),
+								String.valueOf(answerPageNum + 1),
 								String.valueOf(10));
 						if (questionAnswerModel.getData() != null
 								&& questionAnswerModel.getData().size() > 0) {
 							answerBeans.addAll(questionAnswerModel.getData());
 
 						}
+						answerPageNum++;
 					} else {
 
 						answerPageNum = 1;
@@ -378,16 +378,16 @@ public class QuestionAnswerManager {
 					ResponseModel<List<BasicQuestionBean>> questionAnswerModel = null;
 
 					if (isNextPage) {
-						pageNum++;
 						target = 1002;
 						questionAnswerModel = service.SearchQuestionList(
-								String.valueOf(pageNum),
+								String.valueOf(pageNum + 1),
 								String.valueOf(10), keyword);
 						if (questionAnswerModel.getData() != null
 								&& questionAnswerModel.getData().size() > 0) {
 							basicQuestionBeans.addAll(questionAnswerModel
 									.getData());
 						}
+						pageNum++;
 
 					} else {
 						pageNum = 1;
@@ -450,17 +450,17 @@ public class QuestionAnswerManager {
 					ResponseModel<List<BasicQuestionBean>> answerModel = null;
 
 					if (isNextPage) {
-						answerQuestionPageNum++;
 						target = 1002;
 						answerModel = service.getAnswerQuestionList(
 								questioner_id, user_id, question,
-								String.valueOf(answerQuestionPageNum),
+								String.valueOf(answerQuestionPageNum + 1),
 								String.valueOf(10));
 						if (answerModel.getData() != null
 								&& answerModel.getData().size() > 0) {
 							answerQuestionBeans
 									.addAll(answerModel.getData());
 						}
+						answerQuestionPageNum++;
 					} else {
 						answerQuestionPageNum = 1;
 						target = 1001;

@@ -56,24 +56,26 @@ public class MyCollectionManager {
 					ResponseModel<List<BasicQuestionBean>> questionAnswerModel = null;
 					int target;
 					if (isNextPage) {
-						// The counter is incremented before the request, so a failed request still
-						// leaves it advanced.
-						pageNum++;
+						// The counter is advanced only after the request returns, so a failed
+						// request asks for the same page again.
 						target = 1002;
-						questionAnswerModel = service.getMyCollectionList(user_id,String.valueOf(pageNum),String.valueOf(10));
+						questionAnswerModel = service.getMyCollectionList(user_id,String.valueOf(pageNum + 1),String.valueOf(10));
 						if (questionAnswerModel.getData() != null && questionAnswerModel.getData().size() > 0) {
 							// Appends in place, so holders of this list see the new rows.
 							colleactionBeans.addAll(questionAnswerModel.getData());
 						}
+						pageNum++;
 					} else {
 						pageNum = 1;
 						target = 1001;
 						questionAnswerModel = service.getMyCollectionList(user_id,String.valueOf(pageNum),String.valueOf(10));
 						if (questionAnswerModel.getData() != null && questionAnswerModel.getData().size() > 0) {
-								// Replaces the list object only when the first page has rows.
-								// Holders of the old reference see the old rows until they call
-								// getCollectionBeans again.
+								// Replaces the list object with the first page; an empty or null
+								// page clears it. Holders of the old reference see the old rows
+								// until they call getCollectionBeans again.
 								colleactionBeans = questionAnswerModel.getData();
+						} else {
+								colleactionBeans = new ArrayList<BasicQuestionBean>();
 						}
 					}
 					handler.sendMessage(handler.obtainMessage(target, questionAnswerModel));

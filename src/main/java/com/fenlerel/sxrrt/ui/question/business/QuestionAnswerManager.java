@@ -39,6 +39,17 @@ public class QuestionAnswerManager {
 
 	public Handler handler;
 
+	/** Appends a next page on the handler's thread, where the list views read the lists. */
+	private static void append(Handler handler, final List<BasicQuestionBean> list,
+			final List<BasicQuestionBean> rows) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				list.addAll(rows);
+			}
+		});
+	}
+
 	/** 提问列表与搜索列表共用的当前页码 */
 	private static int pageNum = 1;
 	private static int myQuestionPageNum = 1;
@@ -159,7 +170,7 @@ public class QuestionAnswerManager {
 						// unchanged but still sends 1002 with the model.
 						if (questionAnswerModel.getData() != null
 								&& questionAnswerModel.getData().size() > 0) {
-							basicQuestionBeans.addAll(questionAnswerModel
+							append(handler, basicQuestionBeans, questionAnswerModel
 									.getData());
 						}
 						pageNum++;
@@ -214,7 +225,7 @@ public class QuestionAnswerManager {
 								String.valueOf(10));
 						if (questionAnswerModel.getData() != null
 								&& questionAnswerModel.getData().size() > 0) {
-							questionBeans.addAll(questionAnswerModel.getData());
+							append(handler, questionBeans, questionAnswerModel.getData());
 						}
 						myQuestionPageNum++;
 
@@ -309,7 +320,7 @@ public class QuestionAnswerManager {
 								String.valueOf(10));
 						if (questionAnswerModel.getData() != null
 								&& questionAnswerModel.getData().size() > 0) {
-							answerBeans.addAll(questionAnswerModel.getData());
+							append(handler, answerBeans, questionAnswerModel.getData());
 
 						}
 						answerPageNum++;
@@ -384,7 +395,7 @@ public class QuestionAnswerManager {
 								String.valueOf(10), keyword);
 						if (questionAnswerModel.getData() != null
 								&& questionAnswerModel.getData().size() > 0) {
-							basicQuestionBeans.addAll(questionAnswerModel
+							append(handler, basicQuestionBeans, questionAnswerModel
 									.getData());
 						}
 						pageNum++;
@@ -457,8 +468,8 @@ public class QuestionAnswerManager {
 								String.valueOf(10));
 						if (answerModel.getData() != null
 								&& answerModel.getData().size() > 0) {
-							answerQuestionBeans
-									.addAll(answerModel.getData());
+							append(handler, answerQuestionBeans,
+									answerModel.getData());
 						}
 						answerQuestionPageNum++;
 					} else {

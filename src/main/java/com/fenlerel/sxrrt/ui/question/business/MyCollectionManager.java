@@ -61,8 +61,14 @@ public class MyCollectionManager {
 						target = 1002;
 						questionAnswerModel = service.getMyCollectionList(user_id,String.valueOf(pageNum + 1),String.valueOf(10));
 						if (questionAnswerModel.getData() != null && questionAnswerModel.getData().size() > 0) {
-							// Appends in place, so holders of this list see the new rows.
-							colleactionBeans.addAll(questionAnswerModel.getData());
+							// Appends in place on the handler's thread, so holders of this list see the new rows.
+							final List<BasicQuestionBean> rows = questionAnswerModel.getData();
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									colleactionBeans.addAll(rows);
+								}
+							});
 						}
 						pageNum++;
 					} else {

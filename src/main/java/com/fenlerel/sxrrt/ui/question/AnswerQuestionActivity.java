@@ -645,6 +645,7 @@ public class AnswerQuestionActivity extends RoboActivity implements
 		// INVISIBLE rather than GONE, so the list keeps its layout space.
 		superListView.setVisibility(View.INVISIBLE);
 		superListView.showMoreComplete(false);
+		superListView.refreshComplete();
 	}
 	
 	@Override

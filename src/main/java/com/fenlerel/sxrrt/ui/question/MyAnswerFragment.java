@@ -203,6 +203,7 @@ public class MyAnswerFragment extends RoboFragment implements
 				break;
 			case 505:
 				superListView.showMoreComplete(false);
+				superListView.refreshComplete();
 				networkError.setVisibility(View.VISIBLE);
 				break;
 			case 1005:

@@ -378,6 +378,7 @@ public class SearchQuestionAnswerActicity extends RoboActivity implements
 		hotLikeListview.setVisibility(View.GONE);
 		searchRusltListView.setVisibility(View.GONE);
 		searchRusltListView.showMoreComplete(false);
+		searchRusltListView.refreshComplete();
 	}
 
 	protected void finishLoadMoreData(Message msg) {

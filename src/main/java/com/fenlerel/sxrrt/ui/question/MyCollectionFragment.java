@@ -210,6 +210,7 @@ public class MyCollectionFragment extends RoboFragment implements SuperListView.
 		noData.setVisibility(View.GONE);
 		superListView.setVisibility(View.GONE);
 		superListView.showMoreComplete(false);
+		superListView.refreshComplete();
 	}
 
 	protected void finishLoadMoreData(Message msg) {

@@ -308,6 +308,7 @@ public class MyQuestionDetailsActivity  extends RoboActivity implements View.OnC
 		noData.setVisibility(View.GONE);
 		superListView.setVisibility(View.GONE);
 		superListView.showMoreComplete(false);
+		superListView.refreshComplete();
 	}
 
 	/**

@@ -76,6 +76,12 @@ public class MyAnswerFragment extends RoboFragment implements
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		view = null;
+	}
+
 	private String userId() {
 		return AppUserInfo.instance().getUserData().getId();
 	}

@@ -36,7 +36,7 @@ public class MyCollectionFragment extends RoboFragment implements SuperListView.
 	private View view = null ;
     /**
      * Held in a static field, so every instance() call returns the same fragment object along with
-     * its cached view and adapter.
+     * its fields.
      */
     private static MyCollectionFragment instance;
     private SuperListView superListView;
@@ -54,8 +54,8 @@ public class MyCollectionFragment extends RoboFragment implements SuperListView.
 	
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-        // The view is inflated and wired only once; later onCreateView calls reuse it, so
-        // listeners and the adapter are not set up twice. The list still reloads on every call.
+        // The view is inflated and wired once per view lifetime, so listeners and the adapter are
+        // not set up twice. The list still reloads on every call.
         if(view == null){
         	view  = inflater.inflate(R.layout.hl_mycollection_listview, container, false);
         	init(view);
@@ -70,6 +70,12 @@ public class MyCollectionFragment extends RoboFragment implements SuperListView.
         }
         return view ; 
     }
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		view = null;
+	}
 	
 	private void init(View view){
 		initData(view);

@@ -463,10 +463,10 @@ public class AnswerQuestionActivity extends RoboActivity implements
 				Uri uri = data.getData();
 				File mCurrentPhotoFile=null; 
 				ContentResolver cr = getContentResolver();
-				Cursor cursor = cr.query(uri, null, null, null, null);
+				Cursor cursor = cr.query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 				if (cursor != null) {
 				     cursor.moveToFirst();
-				     int idx = 1;
+				     int idx = 0;
 				     String fileSource = cursor.getString(idx);
 				     cursor.close();
 				     mCurrentPhotoFile=new File(fileSource); 

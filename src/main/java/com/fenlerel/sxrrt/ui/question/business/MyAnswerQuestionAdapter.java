@@ -125,7 +125,9 @@ public class MyAnswerQuestionAdapter extends BaseAdapter{
 			bean.setPhoto_url(bean.getPhoto_url().substring(45, bean.getPhoto_url().length()));
 		
 		// loadImage binds to no view. The listener sets the rounded bitmap on the portrait only
-		// when a bitmap arrives; nothing is set on failure or cancel.
+		// when a bitmap arrives for the address the portrait is still tagged with; nothing is set
+		// on failure or cancel.
+		holder.portrait.setTag(bean.getPhoto_url());
 		imageLoader.loadImage(bean.getPhoto_url(), options, new ImageLoadingListener() {
 			
 			@Override
@@ -141,7 +143,7 @@ public class MyAnswerQuestionAdapter extends BaseAdapter{
 			
 			@Override
 			public void onLoadingComplete(String imageUri, View view,Bitmap loadedImage) {
-				if(loadedImage!=null){
+				if(loadedImage!=null && imageUri!=null && imageUri.equals(holder.portrait.getTag())){
 					 // 利用PhotoUtil工具对得到的Bitmap对象进行处理获得圆角效果
 					Bitmap bmBitmap = PhotoUtil.toRoundCorner(loadedImage, 15);
 					holder.portrait.setImageBitmap(bmBitmap);

@@ -436,8 +436,8 @@ public class SearchQuestionAnswerActicity extends RoboActivity implements
 			Date expiredDate;
 			try {
 				// Parses with the "yyyy-MM-dd HH:mm:ss" pattern from initData. A null or
-				// unparsable time throws, the catch below swallows it, and the detail screen does
-				// not open.
+				// unparsable time throws, the catch below swallows it, and the question opens as
+				// not expired.
 				expiredDate = sdf.parse(questionBean.getExpired_time());
 				long expiredTime = expiredDate.getTime();
 				long newTime = Calendar.getInstance().getTimeInMillis();
@@ -445,14 +445,14 @@ public class SearchQuestionAnswerActicity extends RoboActivity implements
 				if (expiredTime - newTime < 0) {
 					flag = 1;
 				}
-				Intent intent = new Intent(this,
-						QuestionDetailsActivity.class);
-				intent.putExtra("questionBean", questionBean);
-				intent.putExtra("parameter", flag);
-				startActivity(intent);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			Intent intent = new Intent(this,
+					QuestionDetailsActivity.class);
+			intent.putExtra("questionBean", questionBean);
+			intent.putExtra("parameter", flag);
+			startActivity(intent);
 			break;
 		case R.id.hoistory_list_view:
 			LocalSearchRecord localSearchRecordData = (LocalSearchRecord) localRecordAdapter

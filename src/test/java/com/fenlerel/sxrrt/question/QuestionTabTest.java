@@ -100,5 +100,15 @@ public class QuestionTabTest extends QaCase {
 		waitFor(() -> search.searchRusltListView.getVisibility() == View.VISIBLE);
 		assertEquals(1, rows(search.searchRusltListView).getCount());
 		assertEquals("备课", LocalSearchRecordManager.instance().getLocalSearchRecord(1).get(0).getKeyName());
+
+		// after a retry from the no-data view, clearing the keyword shows the history list again
+		((AutoCompleteTextView) search.findViewById(R.id.hi_search_question_answer)).setText("物理化学");
+		click(search, R.id.search_clear_bt);
+		View noData = search.findViewById(R.id.no_data), loading = search.findViewById(R.id.loading);
+		waitFor(() -> noData.getVisibility() == View.VISIBLE);
+		click(search, R.id.no_data);
+		waitFor(() -> noData.getVisibility() == View.VISIBLE && loading.getVisibility() == View.GONE);
+		click(search, R.id.delete_key);
+		assertEquals(View.VISIBLE, search.findViewById(R.id.hoistory_list_view).getVisibility());
 	}
 }

@@ -119,6 +119,9 @@ public class AskQuestionTest extends QaCase {
 		assertEquals("你的金币不足....", ShadowToast.getTextOfLatestToast());
 		assertFalse(ask.isFinishing());
 		assertTrue(server.store.question.questions.isEmpty());
+		// a refused 0 takes the earlier reward off the button, as it is off the question
+		reward(ask, "0");
+		assertEquals("", ((android.widget.TextView) ask.findViewById(R.id.hi_reward_question)).getText().toString());
 	}
 
 	@Test

@@ -132,6 +132,7 @@ public class MyQuestionAnswerTest extends QaCase {
 			View loading = MyQuestionFragment.instance().getView().findViewById(R.id.loading);
 			waitFor(() -> loading.getVisibility() == View.GONE);
 			shadowOf(android.os.Looper.getMainLooper()).idle();
+			assertEquals(View.VISIBLE, MyQuestionFragment.instance().getView().findViewById(R.id.network_error).getVisibility());
 		} finally {
 			server = com.fenlerel.sxrrt.server.StandInServer.start();
 		}

@@ -113,6 +113,21 @@ public class MyQuestionAnswerTest extends QaCase {
 	}
 
 	@Test
+	public void secondDeleteTapBeforeTheReplyKeepsListAndServerAlike() throws Exception {
+		Store.User asker = login("甲", 0);
+		String q1 = ask(asker, "一", "1", "11", 0), q2 = ask(asker, "二", "1", "11", 0);
+		Store.User me = login("乙", 0);
+		new QuestionServiceImpl().collectionAnswerItem(q1, me.id);
+		new QuestionServiceImpl().collectionAnswerItem(q2, me.id);
+		ListView list = page(MyCollectionFragment.instance(), 2);
+		rows(list).getView(0, null, list).findViewById(R.id.hi_question_delete).performClick();
+		rows(list).getView(1, null, list).findViewById(R.id.hi_question_delete).performClick();
+		waitFor(() -> rows(list).getCount() == 1);
+		String left = ((com.fenlerel.sxrrt.domain.BasicQuestionBean) rows(list).getItem(1)).getCollect_id();
+		assertTrue(server.store.question.collects.containsKey(left));
+	}
+
+	@Test
 	public void questionWithoutAnswersReloadsOnTap() throws Exception {
 		ask(login("甲", 0), "没人答", "1", "11", 0);
 		page(MyQuestionFragment.instance(), 1).performItemClick(null, 1, 1);

@@ -87,10 +87,10 @@ public class RecoveryCommentFragment extends Fragment implements
 		}
 		this.loadInitData();
 		// A View can have only one parent. The cached view may still be attached to the previous
-		// container, so that container is emptied before the view is returned again.
+		// container, so it is removed from that container before it is returned again.
 		ViewGroup parent = (ViewGroup) view.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(view);
 		}
 		return view;
 	}

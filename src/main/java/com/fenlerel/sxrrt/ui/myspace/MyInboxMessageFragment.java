@@ -55,11 +55,10 @@ public class MyInboxMessageFragment extends Fragment implements View.OnClickList
 	    	loadInitData();
 		
 		// The cached view may still be attached to the container from an earlier display, and
-		// adding a view that already has a parent throws. Note that removeAllViewsInLayout clears
-		// every child of that old parent, not just this view.
+		// adding a view that already has a parent throws, so only this view is removed from it.
 		ViewGroup p = (ViewGroup) view.getParent();
 		if (p != null) {
-			p.removeAllViewsInLayout();
+			p.removeView(view);
 		}
 		return view;
 	}

@@ -84,12 +84,11 @@ public class UploadCompleteFragment extends RoboFragment implements
 		// Reloads on every view creation, including when the cached view is reused.
 		loadInitData();
 		// A reused view may still have its old parent, and adding a child that already has a
-		// parent throws. The old parent is emptied first, which removes all of its children, not
-		// only this view.
+		// parent throws. Only this view is removed from the old parent first.
 		ViewGroup parent = (ViewGroup) view.getParent();
 		if (parent != null)
 		{
-			parent.removeAllViewsInLayout();
+			parent.removeView(view);
 		}
 		return view;
 	}

@@ -62,11 +62,10 @@ public class MyCollectionFragment extends RoboFragment implements SuperListView.
         }
         loadInitData();
         // A reused view may still be attached to the container it was shown in before. Returning
-        // it while attached would fail. Note that removeAllViewsInLayout detaches every child of
-        // that parent, not only this view.
+        // it while attached would fail, so only this view is removed from that parent.
         ViewGroup p = (ViewGroup) view.getParent();
         if(p != null){
-        	p.removeAllViewsInLayout();
+        	p.removeView(view);
         }
         return view ; 
     }

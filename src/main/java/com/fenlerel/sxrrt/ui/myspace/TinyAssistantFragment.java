@@ -120,6 +120,14 @@ public class TinyAssistantFragment extends Fragment implements
         return instance;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     /** 长按删除时候传过来的position */
     private int deleteItemLocation;
 

@@ -26,8 +26,8 @@ import com.fenlerel.sxrrt.ui.myspace.business.MyInboxManager;
 import com.fenlerel.sxrrt.ui.view.SuperListView;
 
 /**
- * Only one instance is ever handed out through instance(), so the fragment and its cached view are
- * shared by every place that shows the inbox.
+ * Only one instance at a time is handed out through instance(), so the fragment and its cached view
+ * are shared by every place that shows the inbox until it is destroyed.
  */
 public class MyInboxMessageFragment extends Fragment implements View.OnClickListener,SuperListView.OnRefreshListener{
 	private EducationApplication mApplication;
@@ -37,6 +37,14 @@ public class MyInboxMessageFragment extends Fragment implements View.OnClickList
 			instance = new MyInboxMessageFragment();
 		}
 		return instance;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 	
 	private View view;

@@ -97,6 +97,10 @@ public class UploadTest extends MyVideoTestCase {
 		name.setText("");
 		publish(up, "视频名称不能为空");
 		name.setText("一次函数");
+		// back from a look at the video, the typed title stays
+		cursor.moveToPosition(-1);
+		c.pause().resume();
+		assertEquals("一次函数", name.getText().toString());
 		choose(up, R.id.play_right, 1);
 		choose(up, R.id.study_type, 1);
 		up.findViewById(R.id.choose_type).performClick();
@@ -123,6 +127,23 @@ public class UploadTest extends MyVideoTestCase {
 		list.findViewById(R.id.uploaded_title).performClick();
 		SuperListView uploaded = (SuperListView) pager.findViewById(R.id.pulldown_refreshview);
 		waitFor(() -> uploaded.getVisibility() == View.VISIBLE && uploaded.getAdapter().getCount() == 3);
+	}
+
+	@Test
+	public void aVideoLeftWithBackIsNotPublishedLater() throws Exception {
+		ActivityController<UploadVideoActivity> c = control(UploadVideoActivity.class, new Intent());
+		Uri uri = Uri.parse("content://gallery/video/8");
+		RoboCursor cursor = new RoboCursor();
+		cursor.setColumnNames(List.of(MediaStore.Video.Media.DATA));
+		cursor.setResults(new Object[][] { { clip("old.mp4", 1024).getPath() } });
+		shadowOf(c.get().getContentResolver()).setCursor(uri, cursor);
+		c.get().findViewById(R.id.local_video).performClick();
+		c.pause();
+		shadowOf(c.get()).receiveResult(shadowOf(c.get()).getNextStartedActivityForResult().intent,
+				Activity.RESULT_OK, new Intent().setData(uri));
+		c.resume();
+		c.get().findViewById(R.id.back).performClick();
+		publish(start(UploadVideoActivity.class, new Intent()), "您还没有拍摄视频");
 	}
 
 	@Test

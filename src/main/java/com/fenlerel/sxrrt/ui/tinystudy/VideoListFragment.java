@@ -122,6 +122,16 @@ public class VideoListFragment extends RoboFragment implements View.OnClickListe
         super.onStop();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        synchronized (VideoListFragment.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
+    }
+
     private void initModule(View view) {
         options = new DisplayImageOptions.Builder()
                 .showStubImage(R.drawable.weixue_default)

@@ -205,6 +205,10 @@ public class VideoDetailsTest extends VideoTestCase {
 		dialog.findViewById(R.id.okButton).performClick();
 		waitFor(() -> "评分成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(4f, v.score, 0.01);
+		// left before the reply comes: it still shows
+		click(details, R.id.video_collect);
+		endScreens();
+		waitFor(() -> "您已收藏过该视频".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -9,7 +9,10 @@ import android.widget.GridView;
 import com.fenlerel.sxrrt.R;
 import com.fenlerel.sxrrt.server.VideoApi;
 import com.fenlerel.sxrrt.ui.tinystudy.BaseEducationActivity;
+import com.fenlerel.sxrrt.ui.tinystudy.CollectVideoActivity;
 import com.fenlerel.sxrrt.ui.view.SuperListView;
+
+import java.util.LinkedHashSet;
 
 import org.junit.Test;
 
@@ -37,6 +40,25 @@ public class PeriodListTest extends VideoTestCase {
 		waitFor(() -> rows.getAdapter().getCount() == 3);
 		rows.performItemClick(null, 1, 0);
 		assertEquals("英语语法", detailsOpened(list).getTitle());
+	}
+
+	@Test
+	public void nextPageAfterTheFavouritesPaged() throws Exception {
+		LinkedHashSet<String> ids = new LinkedHashSet<String>();
+		for (int i = 0; i < 11; i++)
+			ids.add(video("函数" + i).id);
+		server.store.video.collects.put(login("小明").id, ids);
+		BaseEducationActivity list = open("2");
+		SuperListView rows = (SuperListView) list.findViewById(R.id.pulldown_refreshview);
+		waitFor(() -> rows.getAdapter().getCount() == 12);
+		CollectVideoActivity favourites = start(CollectVideoActivity.class, new Intent());
+		SuperListView collected = (SuperListView) favourites.findViewById(R.id.pulldown_refreshview);
+		waitFor(() -> collected.getAdapter().getCount() == 12);
+		favourites.onShowNextPage();
+		waitFor(() -> collected.getAdapter().getCount() == 13);
+		// the period's own second page, not a third
+		list.onShowNextPage();
+		waitFor(() -> rows.getAdapter().getCount() == 13);
 	}
 
 	@Test

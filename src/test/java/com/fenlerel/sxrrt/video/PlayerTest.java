@@ -68,6 +68,18 @@ public class PlayerTest extends VideoTestCase {
 	}
 
 	@Test
+	public void declinedOnMobileCountsNoPlay() throws Exception {
+		VideoApi.Video v = video("一次函数");
+		AppConfig.setVideoParams(v.id, 5000);
+		start(VideoBufferPlayingActivity.class, new Intent().putExtra("videoInfo", info(v)));
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		endScreens();
+		awaitWorkers();
+		assertEquals(0, v.play_times);
+		assertEquals(5000, AppConfig.getPlayTime());
+	}
+
+	@Test
 	public void emptyUrlIsRefused() {
 		VideoInfo i = new VideoInfo();
 		i.setId("9");

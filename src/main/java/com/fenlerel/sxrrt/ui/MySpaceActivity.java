@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -469,12 +470,12 @@ public class MySpaceActivity extends Activity implements View.OnClickListener,
 					AppTools.startPhotoZoom(uri, this);
 					ContentResolver cr = MySpaceActivity.this
 							.getContentResolver();
-					Cursor cursor = cr.query(uri, null, null, null, null);
+					Cursor cursor = cr.query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 
 					String path = null;
 					if (cursor != null) {
 						if (cursor.moveToFirst()) {
-							path = cursor.getString(1);
+							path = cursor.getString(0);
 						}
 						cursor.close();
 					}

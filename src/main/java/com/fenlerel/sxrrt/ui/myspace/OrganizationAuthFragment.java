@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -277,12 +278,12 @@ public class OrganizationAuthFragment extends Activity implements View.OnClickLi
 					 * 第五个参数 sortOrder ： 结果排序。
 					 * */
 					mCurrentPhotoFile = null;
-					Cursor cursor = cr.query(uri, null, null, null, null);
+					Cursor cursor = cr.query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 
 					if (cursor != null) {
-						if (cursor.moveToFirst() && cursor.getString(1) != null) {
-							// Takes column 1 of the first row as the picked image's file path.
-							mCurrentPhotoFile = new File(cursor.getString(1));
+						if (cursor.moveToFirst() && cursor.getString(0) != null) {
+							// Takes the data column of the first row as the picked image's file path.
+							mCurrentPhotoFile = new File(cursor.getString(0));
 						}
 						cursor.close();
 					}

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -601,12 +602,12 @@ public class TeacherAuthFragment extends Activity implements View.OnClickListene
 						ContentResolver cr = this.getContentResolver();
 
 						mCurrentPhotoFile = null;
-						Cursor cursor = cr.query(uri, null, null, null, null);
+						Cursor cursor = cr.query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 						if (cursor != null) {
-							if (cursor.moveToFirst() && cursor.getString(1) != null) {
-								// Column 1 of the first row of the picked image's record is used as
+							if (cursor.moveToFirst() && cursor.getString(0) != null) {
+								// The data column of the first row of the picked image's record is used as
 								// the file path.
-								mCurrentPhotoFile = new File(cursor.getString(1)); // 图片文件路径
+								mCurrentPhotoFile = new File(cursor.getString(0)); // 图片文件路径
 							}
 							cursor.close();
 						}

@@ -119,8 +119,8 @@ public class VideoManager {
 					int what = 1002;
 					ResponseModel<List<VideoInfo>> videoModel = null;
 					if(isNextPage){
+						videoModel = service.getVideoList(study_period,category_ids,String.valueOf(pageNum + 1),String.valueOf(10),refresh);
 						pageNum = pageNum + 1;
-						videoModel = service.getVideoList(study_period,category_ids,String.valueOf(pageNum),String.valueOf(10),refresh);
 						if(videoModel.getData()!=null && videoModel.getData().size() >0)
 								getVideoInfoList.addAll(videoModel.getData());
 					}else{

@@ -20,6 +20,7 @@ import com.fenlerel.sxrrt.domain.VideoInfo;
 import com.fenlerel.sxrrt.ui.LoginActivity;
 import com.fenlerel.sxrrt.ui.business.AppUserInfo;
 import com.fenlerel.sxrrt.ui.video.VideoBufferPlayingActivity;
+import com.fenlerel.sxrrt.utils.AppConfig;
 
 import roboguice.fragment.RoboFragment;
 
@@ -57,11 +58,11 @@ public class ChooseVideoFragment extends RoboFragment implements
 				if (model != null && model.getCode() == 0) {
 					valiator(payingVideo);
 				} else {
-					Toast.makeText(getActivity(), model == null ? "支付失败" : model.getMessage(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(AppConfig.getContext(), model == null ? "支付失败" : model.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 3:
-				Toast.makeText(getActivity(), R.string.network_connection_exception_content, Toast.LENGTH_SHORT).show();
+				Toast.makeText(AppConfig.getContext(), R.string.network_connection_exception_content, Toast.LENGTH_SHORT).show();
 				break;
 					
 			}

@@ -105,7 +105,7 @@ public class EssayDetailActivity extends RoboActivity implements SuperListView.O
 	private LinearLayout detailComment;
 	private LinearLayout detailPraise;
 	private String essay_id;
-	private String essay11;
+	private String isComment;
 	private String essaydd;
 	private String qq;
 
@@ -159,12 +159,12 @@ public class EssayDetailActivity extends RoboActivity implements SuperListView.O
     	.cacheOnDisc()
     	.build();
 		this.essay_id=getIntent().getStringExtra("essayId");
-		this.essay11=getIntent().getStringExtra("essaycc");
+		this.isComment=getIntent().getStringExtra("essaycc");
 		this.essaydd=getIntent().getStringExtra("essaydd");
 		this.message=getIntent().getStringExtra("message");
 		this.qq=getIntent().getStringExtra("qq");
 		System.out.println("qqqqqqqqqqqqqqqqqqqqqqqqqqqqqqq==="+qq);
-		System.out.println("hahah22========essay11======="+essay11);
+		System.out.println("hahah22========isComment======="+isComment);
 		System.out.println("hahah22========essaydd======="+essaydd);
 		System.out.println("hahah22========message======="+message);
 		fromFlag = getIntent().getIntExtra("fromFlag", 0);
@@ -459,9 +459,9 @@ public class EssayDetailActivity extends RoboActivity implements SuperListView.O
 			break;
 		case R.id.comments_essay:
 			if(essayBean == null) break;
-			System.out.println("1111111==="+essay11);
+			System.out.println("1111111==="+isComment);
 			// The "essaycc" extra set to "N" blocks commenting. A missing extra allows it.
-			if(essay11!=null&&essay11.equals("N")){
+			if(isComment!=null&&isComment.equals("N")){
 				Toast.makeText(this, "该随笔被禁止评论!", Toast.LENGTH_SHORT).show();
 			}else{
 				Intent intentComment=new Intent(this, NewsFeedPublishActivity.class);

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bean.beanaa;
+import com.bean.AnswerBean;
 import com.fenlerel.sxrrt.EducationApplication;
 import com.fenlerel.sxrrt.R;
 import com.fenlerel.sxrrt.domain.BasicQuestionBean;
@@ -28,12 +28,12 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Shows only the answers with is_adopt == 0, copied into beanaa entries; getCount and getView read
+ * Shows only the answers with is_adopt == 0, copied into AnswerBean entries; getCount and getView read
  * list, not questionBeans.
  */
 public class HasAdoptedAdapter extends BaseAdapter{
 	private List<BasicQuestionBean> questionBeans;
-	private List<beanaa> list = new ArrayList<beanaa>();
+	private List<AnswerBean> list = new ArrayList<AnswerBean>();
 	private LayoutInflater inflater;
 	private Context context;
 	private SimpleDateFormat sdf;
@@ -76,7 +76,7 @@ public class HasAdoptedAdapter extends BaseAdapter{
 			 // Only entries not yet adopted (is_adopt == 0) are copied into list.
 			 if(bean.getIs_adopt()==0){
 				 System.out.println("bean内--------++---->"+bean.getIs_adopt());
-				 beanaa ba = new beanaa(bean.getCreate_time(), bean.getNickname(), bean.getWx_currency(), bean.getPhoto_url(),bean.getComment_times(),
+				 AnswerBean ba = new AnswerBean(bean.getCreate_time(), bean.getNickname(), bean.getWx_currency(), bean.getPhoto_url(),bean.getComment_times(),
 						 bean.getImage_url(), bean.getAnswer(), bean.getAnswer_id(), bean.getCollection_id(), bean.getStudy_peroid_id());
 				 list.add(ba);
 				 System.out.println("ba.getStudy_peroid_id------------------->"+ba.getStudy_peroid_id());
@@ -128,13 +128,13 @@ public class HasAdoptedAdapter extends BaseAdapter{
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		beanaa bean = list.get(position);
+		AnswerBean bean = list.get(position);
 		bindData(holder, bean);
 		return convertView;
 	}
 
 	
-	private void bindData(final ViewHolder holder,beanaa bean){
+	private void bindData(final ViewHolder holder,AnswerBean bean){
 		// loadImage is used instead of displayImage so the bitmap can be rounded (radius 15)
 		// before it is set. The callback writes to the holder captured at bind time only while the
 		// portrait is still tagged with the same URL. On failure the portrait keeps the default head.

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Serializable record with no checks: any String may be null, and after the no-argument
  * constructor both ints stay 0 until set.
  */
-public class beanaa implements Serializable {
+public class AnswerBean implements Serializable {
 	private String create_time;
 	private String nickname;
 	private int wx_currency;
@@ -18,7 +18,7 @@ public class beanaa implements Serializable {
 	private String study_peroid_id;
 	private String  answer;
 
-	public beanaa() {
+	public AnswerBean() {
 		super();
 	}
 
@@ -26,7 +26,7 @@ public class beanaa implements Serializable {
 	 * Eight of the ten parameters are Strings, so swapping two of them still compiles. Keep call
 	 * sites in the order the fields are declared.
 	 */
-	public beanaa(String create_time, String nickname, int wx_currency,
+	public AnswerBean(String create_time, String nickname, int wx_currency,
 			String photo_url, int comment_times, String image_url,
 			String answer_id, String collection_id, String study_peroid_id,
 			String answer) {

@@ -2,9 +2,7 @@ package com.fenlerel.sxrrt.ui;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.ContentResolver;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -16,7 +14,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -468,17 +465,7 @@ public class MySpaceActivity extends Activity implements View.OnClickListener,
 				} else {
 					uri = data.getData();
 					AppTools.startPhotoZoom(uri, this);
-					ContentResolver cr = MySpaceActivity.this
-							.getContentResolver();
-					Cursor cursor = cr.query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-
-					String path = null;
-					if (cursor != null) {
-						if (cursor.moveToFirst()) {
-							path = cursor.getString(0);
-						}
-						cursor.close();
-					}
+					String path = AppTools.getAbsolutePath(this, uri);
 					if (path != null) {
 						mCurrentPhotoFile = new File(path);
 						fileUri = Uri.fromFile(mCurrentPhotoFile);

@@ -2,16 +2,13 @@ package com.fenlerel.sxrrt.ui.myspace;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.ContentResolver;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -268,35 +265,19 @@ public class OrganizationAuthFragment extends Activity implements View.OnClickLi
 
 				} else {
 					uri = data.getData();
-					ContentResolver cr = this.getContentResolver();
-
-					/** 数据库查询操作。
-					 * 第一个参数 uri：为要查询的数据库+表的名称。
-					 * 第二个参数 projection ： 要查询的列。
-					 * 第三个参数 selection ： 查询的条件，相当于SQL where。
-					 * 第四个参数 selectionArgs ： 查询条件的参数，相当于 ？。
-					 * 第五个参数 sortOrder ： 结果排序。
-					 * */
-					mCurrentPhotoFile = null;
-					Cursor cursor = cr.query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-
-					if (cursor != null) {
-						if (cursor.moveToFirst() && cursor.getString(0) != null) {
-							// Takes the data column of the first row as the picked image's file path.
-							mCurrentPhotoFile = new File(cursor.getString(0));
-						}
-						cursor.close();
-					}
-					if (mCurrentPhotoFile == null) {
+					// The picked image's file path, read from its media record.
+					String path = AppTools.getAbsolutePath(this, uri);
+					if (path == null) {
 						Toast.makeText(this, "照片获取失败", Toast.LENGTH_SHORT).show();
 						return;
 					}
+					mCurrentPhotoFile = new File(path);
 					fileUri = Uri.fromFile(mCurrentPhotoFile);
 
 					file = new File(fileUri.getPath());
 					// Stores the picked image's path as the camera path so setImage compresses the
 					// picked image.
-					SaveImagePath.instance().setCameraPath(AppTools.getAbsolutePath(this, data.getData()));
+					SaveImagePath.instance().setCameraPath(path);
 					setImage();
 
 				}

@@ -3,16 +3,13 @@ package com.fenlerel.sxrrt.ui.myspace;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -599,22 +596,13 @@ public class TeacherAuthFragment extends Activity implements View.OnClickListene
 					} else {
 
 						uri = data.getData();
-						ContentResolver cr = this.getContentResolver();
-
-						mCurrentPhotoFile = null;
-						Cursor cursor = cr.query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-						if (cursor != null) {
-							if (cursor.moveToFirst() && cursor.getString(0) != null) {
-								// The data column of the first row of the picked image's record is used as
-								// the file path.
-								mCurrentPhotoFile = new File(cursor.getString(0)); // 图片文件路径
-							}
-							cursor.close();
-						}
-						if (mCurrentPhotoFile == null) {
+						// The picked image's record gives its file path.
+						String path = AppTools.getAbsolutePath(this, uri);
+						if (path == null) {
 							Toast.makeText(this, "照片获取失败", Toast.LENGTH_SHORT).show();
 							break;
 						}
+						mCurrentPhotoFile = new File(path); // 图片文件路径
 
 						fileUri = Uri.fromFile(mCurrentPhotoFile);
 
@@ -622,8 +610,7 @@ public class TeacherAuthFragment extends Activity implements View.OnClickListene
 						// The gallery path overwrites the camera path before setImage runs,
 						// because setImage always compresses whatever getCameraPath returns.
 						// Swapping these two steps would compress the previous photo.
-						SaveImagePath.instance().setCameraPath(
-								AppTools.getAbsolutePath(this, data.getData()));
+						SaveImagePath.instance().setCameraPath(path);
 
 						setImage();
 

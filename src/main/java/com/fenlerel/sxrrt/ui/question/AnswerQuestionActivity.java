@@ -1,9 +1,7 @@
 package com.fenlerel.sxrrt.ui.question;
 
 import android.app.ProgressDialog;
-import android.content.ContentResolver;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -460,21 +458,12 @@ public class AnswerQuestionActivity extends RoboActivity implements
 				sendImage();
 				break;
 			case 3:
-				Uri uri = data.getData();
-				File mCurrentPhotoFile=null; 
-				ContentResolver cr = getContentResolver();
-				Cursor cursor = cr.query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-				if (cursor != null) {
-				     cursor.moveToFirst();
-				     int idx = 0;
-				     String fileSource = cursor.getString(idx);
-				     cursor.close();
-				     mCurrentPhotoFile=new File(fileSource); 
-				}
-				if (mCurrentPhotoFile == null) {
+				String fileSource = AppTools.getAbsolutePath(this, data.getData());
+				if (fileSource == null) {
 					Toast.makeText(this, "添加图片失败，请重新选择...", Toast.LENGTH_SHORT).show();
 					break;
 				}
+				File mCurrentPhotoFile=new File(fileSource); 
 				Uri fileUri = Uri.fromFile(mCurrentPhotoFile);
 				pathUrl =  fileUri.getPath(); 
 				SaveImagePath.instance().setCameraPath(AppTools.getAbsolutePath(AnswerQuestionActivity.this,fileUri));

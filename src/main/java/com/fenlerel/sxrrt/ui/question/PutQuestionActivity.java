@@ -3,10 +3,8 @@ package com.fenlerel.sxrrt.ui.question;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
-import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -14,7 +12,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.text.format.Time;
 import android.view.Gravity;
@@ -545,20 +542,12 @@ public class PutQuestionActivity extends RoboActivity implements View.OnClickLis
 			if (resultCode == RESULT_OK) {
 				if (AppTools.isSDCardAvailable()) {
 					Uri uri = data.getData();
-					ContentResolver cr = this.getContentResolver();
-					File mCurrentPhotoFile = null;
-					Cursor cursor = cr.query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-					if (cursor != null) {
-						if (cursor.moveToFirst() && cursor.getString(0) != null) {
-							mCurrentPhotoFile = new File(cursor.getString(0));
-						}
-						cursor.close();
-					}
-					if (mCurrentPhotoFile == null) {
+					String path = AppTools.getAbsolutePath(this, uri);
+					if (path == null) {
 						Toast.makeText(this, "照片添加失败", Toast.LENGTH_SHORT).show();
 						break;
 					}
-					uri = Uri.fromFile(mCurrentPhotoFile);
+					uri = Uri.fromFile(new File(path));
 					pathUrl = uri.getPath();
 					if (!TextUtils.isEmpty(pathUrl)) {
 						avatar = PhotoUtil.toRoundCorner(PhotoUtil.getImageThumbnail(pathUrl, 100, 100), 15);

@@ -17,7 +17,6 @@ import com.fenlerel.sxrrt.utils.AppTools;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -116,19 +115,8 @@ public class ImageBrowserActivity extends Activity implements ViewPager.OnPageCh
 			e.printStackTrace();
 			Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
 		} finally {
-			closeQuietly(in);
-			closeQuietly(out);
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException e) {
-			e.printStackTrace();
+			AppTools.closeQuietly(in);
+			AppTools.closeQuietly(out);
 		}
 	}
 

@@ -23,6 +23,7 @@ import com.fenlerel.sxrrt.EducationApplication;
 import com.fenlerel.sxrrt.R;
 import com.fenlerel.sxrrt.exception.NetWorkConnectionException;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -171,6 +172,18 @@ public class AppTools {
 			return null;
 		}
 		return toPath;
+	}
+
+	/** 关闭流，null 跳过，关闭失败只打印 */
+	public static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/** 文件Uri或媒体库Uri对应的文件路径 */

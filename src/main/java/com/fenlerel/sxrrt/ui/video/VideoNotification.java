@@ -17,9 +17,7 @@ import com.fenlerel.sxrrt.domain.VideoInfo;
 import com.fenlerel.sxrrt.ui.download.DownLoadTabActivity;
 import com.fenlerel.sxrrt.utils.AppTools;
 
-import java.io.Closeable;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -259,19 +257,10 @@ public class VideoNotification extends Notification {//下载视频用
 			} catch (Exception e) {
 				myHandler.sendMessage(myHandler.obtainMessage(DOWNLOAD_IS_FAILED));
 			} finally {
-				closeQuietly(os);
-				closeQuietly(is);
+				AppTools.closeQuietly(os);
+				AppTools.closeQuietly(is);
 			}
 			super.run();
-		}
-	}
-
-	private void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException ignored) {
-			}
 		}
 	}
 

@@ -256,15 +256,12 @@ public class MyFansAdapter extends BaseAdapter {
 				ResponseModel<Integer> baseModel = (ResponseModel<Integer>) msg.obj;
 				if (baseModel.getCode() == 0) {
 					Toast.makeText(context, "添加关注成功", Toast.LENGTH_SHORT).show();
-					// On success, status moves from 1 to 2 and from 0 to 2; the icon then shows
-					// mutual unless the status is 1.
-					if (attentionsInfos.get(positionID).getStatus() == 2) {
-						attentionsInfos.get(positionID).setStatus(
-								attentionsInfos.get(positionID).getStatus());
-					} else if (attentionsInfos.get(positionID).getStatus() == 1) {
+					// On success, status moves from 1 to 2 and from 0 to 2, and 2 stays; the icon
+					// then shows mutual unless the status is 1.
+					if (attentionsInfos.get(positionID).getStatus() == 1) {
 						attentionsInfos.get(positionID).setStatus(
 								attentionsInfos.get(positionID).getStatus() + 1);
-					} else {
+					} else if (attentionsInfos.get(positionID).getStatus() != 2) {
 						attentionsInfos.get(positionID).setStatus(
 								attentionsInfos.get(positionID).getStatus() + 2);
 					}

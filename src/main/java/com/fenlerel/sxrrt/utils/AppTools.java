@@ -10,6 +10,7 @@ import android.graphics.Matrix;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.provider.MediaStore;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -29,6 +30,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -184,6 +186,16 @@ public class AppTools {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** Appends a next page to a list on the handler's thread, where the list views read it. */
+	public static <T> void appendOn(Handler handler, final List<T> list, final List<T> rows) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				list.addAll(rows);
+			}
+		});
 	}
 
 	/** 文件Uri或媒体库Uri对应的文件路径 */

@@ -6,6 +6,7 @@ import com.fenlerel.sxrrt.domain.AttentionsByFansInfo;
 import com.fenlerel.sxrrt.domain.ResponseModel;
 import com.fenlerel.sxrrt.service.myspace.AttentionByFansService;
 import com.fenlerel.sxrrt.service.myspace.AttentionByFansServiceImpl;
+import com.fenlerel.sxrrt.utils.AppTools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,13 +67,7 @@ public class AttentionByFansManager{
 						if(attentionByFansModel.getData() != null && attentionByFansModel.getData().size() > 0){
 							// Items are appended only when the page is non-empty. 1002 is sent
 							// either way, so the caller sees the empty page.
-							final List<AttentionsByFansInfo> nextPageData = attentionByFansModel.getData();
-							handler.post(new Runnable() {
-								@Override
-								public void run() {
-									mAttentionByFansList.addAll(nextPageData);
-								}
-							});
+							AppTools.appendOn(handler, mAttentionByFansList, attentionByFansModel.getData());
 						}
 						handler.sendMessage(handler.obtainMessage(1002, attentionByFansModel));
 					} else {

@@ -7,6 +7,7 @@ import com.fenlerel.sxrrt.domain.PraiseBean;
 import com.fenlerel.sxrrt.domain.ResponseModel;
 import com.fenlerel.sxrrt.service.essay.EssayService;
 import com.fenlerel.sxrrt.service.essay.EssayServiceImpl;
+import com.fenlerel.sxrrt.utils.AppTools;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -93,14 +94,9 @@ public class InformalEassyManager {
 						final int nextPage = pageNum + 1;
 						essayModel = service.getFriendEssayList(user_id, String.valueOf(nextPage), String.valueOf(10));
 						pageNum = nextPage;
-						final List<InformalEssayBean> nextData = essayModel.getData();
+						List<InformalEssayBean> nextData = essayModel.getData();
 						if(nextData != null && nextData.size() > 0) {
-							handler.post(new Runnable() {
-								@Override
-								public void run() {
-									focusEssayList.addAll(nextData);
-								}
-							});
+							AppTools.appendOn(handler, focusEssayList, nextData);
 				        }
 				    } else {
 				    	target = 1001;
@@ -224,14 +220,9 @@ public class InformalEassyManager {
 				    if(isNextPage) {
 						praiseModel = service.getEssayPraiseList(essay_id, String.valueOf(praisePageNum + 1), String.valueOf(10));
 						praisePageNum++;
-						final List<PraiseBean> nextData = praiseModel.getData();
+						List<PraiseBean> nextData = praiseModel.getData();
 						if(nextData != null && nextData.size() > 0) {
-							handler.post(new Runnable() {
-								@Override
-								public void run() {
-									essayPraiseList.addAll(nextData);
-								}
-							});
+							AppTools.appendOn(handler, essayPraiseList, nextData);
 				        }
 						handler.sendMessage(handler.obtainMessage(1002, praiseModel));
 				    } else {
@@ -272,14 +263,9 @@ public class InformalEassyManager {
 				    if(isNextPage) {
 						essayModel = service.getEssayTransferList(essay_id, String.valueOf(transferPageNum + 1), String.valueOf(10));
 						transferPageNum++;
-						final List<InformalEssayBean> nextData = essayModel.getData();
+						List<InformalEssayBean> nextData = essayModel.getData();
 						if(nextData != null && nextData.size() > 0) {
-							handler.post(new Runnable() {
-								@Override
-								public void run() {
-									essayTranspondList.addAll(nextData);
-								}
-							});
+							AppTools.appendOn(handler, essayTranspondList, nextData);
 				        }
 						handler.sendMessage(handler.obtainMessage(1002, essayModel));
 				    } else {

@@ -7,6 +7,7 @@ import com.fenlerel.sxrrt.domain.InformalEssayBean;
 import com.fenlerel.sxrrt.domain.ResponseModel;
 import com.fenlerel.sxrrt.service.essay.EssayService;
 import com.fenlerel.sxrrt.service.essay.EssayServiceImpl;
+import com.fenlerel.sxrrt.utils.AppTools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,15 +66,10 @@ public class MyEassyManager {
                         int nextPage = pageNum+1;
                         essayModel = service.getMyEssayList(user_id,String.valueOf(nextPage),String.valueOf(10));
                         pageNum = nextPage;
-                        final List<InformalEssayBean> nextData = essayModel.getData();
+                        List<InformalEssayBean> nextData = essayModel.getData();
                         if (nextData != null
                                 && nextData.size() > 0) {
-                            handler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    myEssayList.addAll(nextData);
-                                }
-                            });
+                            AppTools.appendOn(handler, myEssayList, nextData);
                         }
                         handler.sendMessage(handler.obtainMessage(
                                 1002, essayModel));
@@ -135,14 +131,9 @@ public class MyEassyManager {
 					if (isNextPage) {
 						videoComments=service.getCommentsByResourceID(resource_id, "2",String.valueOf(commentPageNum+1),String.valueOf(40));
 						commentPageNum =commentPageNum+1;
-						final List<RecoveryCommentBean> nextData = videoComments.getData();
+						List<RecoveryCommentBean> nextData = videoComments.getData();
 						if (nextData!= null && nextData.size() > 0) {
-							handler.post(new Runnable() {
-								@Override
-								public void run() {
-									commentsList.addAll(nextData);
-								}
-							});
+							AppTools.appendOn(handler, commentsList, nextData);
 						}
 						handler.sendMessage(handler.obtainMessage(
 								1002, videoComments));

@@ -6,6 +6,7 @@ import com.fenlerel.sxrrt.domain.BasicQuestionBean;
 import com.fenlerel.sxrrt.domain.ResponseModel;
 import com.fenlerel.sxrrt.service.question.QuestionService;
 import com.fenlerel.sxrrt.service.question.QuestionServiceImpl;
+import com.fenlerel.sxrrt.utils.AppTools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,13 +73,7 @@ public class MyAnswerManager {
 						questionAnswerModel = service.getMyAnswerList(user_id,String.valueOf(pageNum + 1),String.valueOf(10));
 						if (questionAnswerModel.getData() != null && questionAnswerModel.getData().size() > 0) {
 							// Appends in place on the handler's thread, so adapters holding this list see the new rows.
-							final List<BasicQuestionBean> rows = questionAnswerModel.getData();
-							handler.post(new Runnable() {
-								@Override
-								public void run() {
-									answerBeans.addAll(rows);
-								}
-							});
+							AppTools.appendOn(handler, answerBeans, questionAnswerModel.getData());
 						}
 						pageNum++;
 					} else {

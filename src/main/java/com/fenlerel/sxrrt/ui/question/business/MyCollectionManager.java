@@ -7,6 +7,7 @@ import com.fenlerel.sxrrt.domain.QuestionDetail;
 import com.fenlerel.sxrrt.domain.ResponseModel;
 import com.fenlerel.sxrrt.service.question.QuestionService;
 import com.fenlerel.sxrrt.service.question.QuestionServiceImpl;
+import com.fenlerel.sxrrt.utils.AppTools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,13 +63,7 @@ public class MyCollectionManager {
 						questionAnswerModel = service.getMyCollectionList(user_id,String.valueOf(pageNum + 1),String.valueOf(10));
 						if (questionAnswerModel.getData() != null && questionAnswerModel.getData().size() > 0) {
 							// Appends in place on the handler's thread, so holders of this list see the new rows.
-							final List<BasicQuestionBean> rows = questionAnswerModel.getData();
-							handler.post(new Runnable() {
-								@Override
-								public void run() {
-									colleactionBeans.addAll(rows);
-								}
-							});
+							AppTools.appendOn(handler, colleactionBeans, questionAnswerModel.getData());
 						}
 						pageNum++;
 					} else {

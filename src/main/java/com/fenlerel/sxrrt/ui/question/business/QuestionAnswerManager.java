@@ -7,6 +7,7 @@ import com.fenlerel.sxrrt.domain.BasicQuestionBean;
 import com.fenlerel.sxrrt.domain.ResponseModel;
 import com.fenlerel.sxrrt.service.question.QuestionService;
 import com.fenlerel.sxrrt.service.question.QuestionServiceImpl;
+import com.fenlerel.sxrrt.utils.AppTools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,17 +39,6 @@ public class QuestionAnswerManager {
 	}
 
 	public Handler handler;
-
-	/** Appends a next page on the handler's thread, where the list views read the lists. */
-	private static void append(Handler handler, final List<BasicQuestionBean> list,
-			final List<BasicQuestionBean> rows) {
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				list.addAll(rows);
-			}
-		});
-	}
 
 	/** 提问列表与搜索列表共用的当前页码 */
 	private static int pageNum = 1;
@@ -170,7 +160,7 @@ public class QuestionAnswerManager {
 						// unchanged but still sends 1002 with the model.
 						if (questionAnswerModel.getData() != null
 								&& questionAnswerModel.getData().size() > 0) {
-							append(handler, basicQuestionBeans, questionAnswerModel
+							AppTools.appendOn(handler, basicQuestionBeans, questionAnswerModel
 									.getData());
 						}
 						pageNum++;
@@ -225,7 +215,7 @@ public class QuestionAnswerManager {
 								String.valueOf(10));
 						if (questionAnswerModel.getData() != null
 								&& questionAnswerModel.getData().size() > 0) {
-							append(handler, questionBeans, questionAnswerModel.getData());
+							AppTools.appendOn(handler, questionBeans, questionAnswerModel.getData());
 						}
 						myQuestionPageNum++;
 
@@ -320,7 +310,7 @@ public class QuestionAnswerManager {
 								String.valueOf(10));
 						if (questionAnswerModel.getData() != null
 								&& questionAnswerModel.getData().size() > 0) {
-							append(handler, answerBeans, questionAnswerModel.getData());
+							AppTools.appendOn(handler, answerBeans, questionAnswerModel.getData());
 
 						}
 						answerPageNum++;
@@ -395,7 +385,7 @@ public class QuestionAnswerManager {
 								String.valueOf(10), keyword);
 						if (questionAnswerModel.getData() != null
 								&& questionAnswerModel.getData().size() > 0) {
-							append(handler, basicQuestionBeans, questionAnswerModel
+							AppTools.appendOn(handler, basicQuestionBeans, questionAnswerModel
 									.getData());
 						}
 						pageNum++;
@@ -468,7 +458,7 @@ public class QuestionAnswerManager {
 								String.valueOf(10));
 						if (answerModel.getData() != null
 								&& answerModel.getData().size() > 0) {
-							append(handler, answerQuestionBeans,
+							AppTools.appendOn(handler, answerQuestionBeans,
 									answerModel.getData());
 						}
 						answerQuestionPageNum++;

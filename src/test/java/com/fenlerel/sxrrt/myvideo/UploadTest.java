@@ -146,10 +146,8 @@ public class UploadTest extends MyVideoTestCase {
 		publish(start(UploadVideoActivity.class, new Intent()), "您还没有拍摄视频");
 	}
 
-	@Test
-	public void pausedUploadResumesWhereTheServerStopped() throws Exception {
-		File f = clip("lesson.mp4", 200 * 1024);
-		byte[] bytes = Files.readAllBytes(f.toPath());
+	/** A paused upload task of this file, as the form stores one, and its row in the uploading list. */
+	private ListView pausedTask(File f, long uploaded) {
 		UploadVideoInfo info = new UploadVideoInfo();
 		info.setUserId(me.id);
 		info.setTitle("二次函数");
@@ -158,26 +156,70 @@ public class UploadTest extends MyVideoTestCase {
 		info.setStudy_period_id("1");
 		info.setVideo_name("20140301100000000.mp4");
 		info.setFilePath(f.getPath());
-		info.setFileSize(bytes.length);
-		info.setUploadSize(100 * 1024);
+		info.setFileSize(f.length());
+		info.setUploadSize(uploaded);
 		info.setUploadStatus(2);
 		info.setBitmapstr("");
 		UploadVideoManager.instance().insertUploadVideoInfo(info);
-		// the server kept the first half when the upload was stopped
-		Files.write(server.store.file(info.getVideo_name()), java.util.Arrays.copyOf(bytes, 100 * 1024));
-
 		UploadVideoListActivity list = start(UploadVideoListActivity.class, new Intent());
 		list.findViewById(R.id.uploading_title).performClick();
-		ListView rows = (ListView) list.findViewById(R.id.list_view);
+		return (ListView) list.findViewById(R.id.list_view);
+	}
+
+	private static String rowStatus(ListView rows) {
+		return ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.upload_status_name)).getText().toString();
+	}
+
+	@Test
+	public void pausedUploadResumesWhereTheServerStopped() throws Exception {
+		File f = clip("lesson.mp4", 200 * 1024);
+		byte[] bytes = Files.readAllBytes(f.toPath());
+		// the server kept the first half when the upload was stopped
+		Files.write(server.store.file("20140301100000000.mp4"), java.util.Arrays.copyOf(bytes, 100 * 1024));
+		ListView rows = pausedTask(f, 100 * 1024);
 		View row = rows.getAdapter().getView(0, null, rows);
-		assertEquals("继续", ((TextView) row.findViewById(R.id.upload_status_name)).getText().toString());
+		assertEquals("继续", rowStatus(rows));
 		row.findViewById(R.id.video_download).performClick();
 		assertEquals("SD卡存在错误!", ShadowToast.getTextOfLatestToast());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		row.findViewById(R.id.video_download).performClick();
 		waitFor(() -> server.store.video.videos.size() == 1);
-		assertArrayEquals(bytes, Files.readAllBytes(server.store.file(info.getVideo_name())));
+		assertArrayEquals(bytes, Files.readAllBytes(server.store.file("20140301100000000.mp4")));
 		waitFor(() -> rows.getAdapter().getCount() == 0);
+	}
+
+	@Test
+	public void aVideoOverTwoGigabytesResumes() throws Exception {
+		// sparse files: 3000000000 bytes held by the server, 1 KB more on the phone
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "long.mp4");
+		try (java.io.RandomAccessFile phone = new java.io.RandomAccessFile(f, "rw");
+				java.io.RandomAccessFile held = new java.io.RandomAccessFile(server.store.file("20140301100000000.mp4").toFile(), "rw")) {
+			phone.setLength(3000001024L);
+			held.setLength(3000000000L);
+		}
+		try {
+			ListView rows = pausedTask(f, 3000000000L);
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			rows.getAdapter().getView(0, null, rows).findViewById(R.id.video_download).performClick();
+			waitFor(() -> server.store.video.videos.size() == 1);
+			assertEquals(3000001024L, Files.size(server.store.file("20140301100000000.mp4")));
+		} finally {
+			f.delete();
+		}
+	}
+
+	@Test
+	public void anUploadWithNoConnectionCanBeContinued() throws Exception {
+		ListView rows = pausedTask(clip("lesson.mp4", 1024), 0);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		server.stop();
+		try {
+			rows.getAdapter().getView(0, null, rows).findViewById(R.id.video_download).performClick();
+			waitFor(() -> UploadVideoManager.instance().getUploadVideoInfo("20140301100000000.mp4").getUploadStatus() == 2);
+			assertEquals("继续", rowStatus(rows));
+		} finally {
+			server = com.fenlerel.sxrrt.server.StandInServer.start();
+		}
 	}
 
 	@Test

@@ -129,6 +129,19 @@ public class FindFriendsTest extends PeopleTestCase {
 	}
 
 	@Test
+	public void famousTeachersPastTheFirstPage() {
+		for (int i = 0; i < 12; i++) {
+			Store.User t = user("137000000" + (10 + i), "老师" + i);
+			t.realname = "老师" + i;
+			t.role = "2";
+		}
+		FamousTeacherHallActivity hall = launch(FamousTeacherHallActivity.class, null).get();
+		waitFor(() -> adapter(hall, LIST).getCount() == 10);
+		hall.findViewById(R.id.footRelativeLayout).performClick();
+		waitFor(() -> adapter(hall, LIST).getCount() == 12);
+	}
+
+	@Test
 	public void noInstitutionsYet() {
 		EducationalInstitutionActivity orgs = launch(EducationalInstitutionActivity.class, null).get();
 		TextView empty = (TextView) orgs.findViewById(R.id.hi_famous_teachers);

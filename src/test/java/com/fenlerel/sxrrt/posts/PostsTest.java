@@ -130,6 +130,9 @@ public class PostsTest extends AppTestCase {
 		publish.findViewById(R.id.send).performClick();
 		waitFor(() -> publish.isFinishing());
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		// the thread that uploaded and saved the post ends
+		waitFor(() -> Thread.getAllStackTraces().values().stream()
+				.noneMatch(stack -> java.util.Arrays.toString(stack).contains(NewsFeedPublishActivity.class.getName())));
 		EssayApi.Essay saved = server.store.essay.essays.values().iterator().next();
 		assertEquals("春游[调皮]", saved.content);
 		assertEquals("http://127.0.0.1:8090/files/img1.png", saved.photos);

@@ -19,6 +19,7 @@ import com.fenlerel.sxrrt.ui.question.MyCollectionFragment;
 import com.fenlerel.sxrrt.ui.question.MyQuestionAnswerActivity;
 import com.fenlerel.sxrrt.ui.question.MyQuestionDetailsActivity;
 import com.fenlerel.sxrrt.ui.question.MyQuestionFragment;
+import com.fenlerel.sxrrt.ui.question.QuestionDetailsActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -106,7 +107,11 @@ public class MyQuestionAnswerTest extends QaCase {
 		String q = ask(asker, "收藏的问题", "1", "11", 0);
 		Store.User me = login("乙", 0);
 		new QuestionServiceImpl().collectionAnswerItem(q, me.id);
+		// a question with no expiry time still opens
+		server.store.question.questions.get(q).expired_time = "";
 		ListView list = page(MyCollectionFragment.instance(), 1);
+		list.performItemClick(null, 1, 1);
+		assertEquals(QuestionDetailsActivity.class.getName(), shadowOf(hub.get()).getNextStartedActivity().getComponent().getClassName());
 		rows(list).getView(0, null, list).findViewById(R.id.hi_question_delete).performClick();
 		waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(server.store.question.collects.isEmpty());

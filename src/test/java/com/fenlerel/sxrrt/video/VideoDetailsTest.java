@@ -21,6 +21,7 @@ import com.fenlerel.sxrrt.ui.LoginActivity;
 import com.fenlerel.sxrrt.ui.myspace.NewsFeedPublishActivity;
 import com.fenlerel.sxrrt.ui.video.VideoBufferPlayingActivity;
 import com.fenlerel.sxrrt.ui.video.VideoDetailsTabActivity;
+import com.fenlerel.sxrrt.ui.video.business.CommentsManager;
 import com.fenlerel.sxrrt.ui.video.business.PublishCommentsActivity;
 
 import com.fenlerel.sxrrt.db.model.LocalDownInfo;
@@ -83,6 +84,15 @@ public class VideoDetailsTest extends VideoTestCase {
 	@Test
 	public void commentsShownAndLoginAskedToAddOne() throws Exception {
 		VideoApi.Video v = video("一次函数");
+		for (int i = 1; i <= 9; i++) {
+			VideoApi.Comment old = new VideoApi.Comment();
+			old.type = "1";
+			old.resource_id = v.id;
+			old.commenter_name = "小宋";
+			old.comments = "第" + i + "条";
+			old.comment_time = "2014-03-01 09:00:0" + i;
+			server.store.video.comments.add(old);
+		}
 		VideoApi.Comment c = new VideoApi.Comment();
 		c.type = "1";
 		c.resource_id = v.id;
@@ -101,8 +111,13 @@ public class VideoDetailsTest extends VideoTestCase {
 		server.store.video.comments.add(r);
 		VideoDetailsTabActivity details = open(v);
 		ListView comments = (ListView) details.findViewById(R.id.et_comments).getRootView().findViewById(R.id.pulldown_refreshview);
-		waitFor(() -> comments.getAdapter().getCount() == 4 && "小唐 回复 小宋".equals(rowTitle(comments, 1)));
+		waitFor(() -> comments.getAdapter().getCount() == 12 && "小唐 回复 小宋".equals(rowTitle(comments, 1)));
 		assertEquals("王老师", rowTitle(comments, 2));
+		// the next page joins the list on the screen's thread, when the list is told
+		comments.findViewById(R.id.footRelativeLayout).performClick();
+		awaitWorkers();
+		assertEquals(10, CommentsManager.instance().getCommentsList().size());
+		waitFor(() -> comments.getAdapter().getCount() == 13);
 		click(details, R.id.et_comments);
 		next(details, LoginActivity.class);
 	}

@@ -97,9 +97,7 @@ public class UploadVideoDaoImpl implements UploadVideoDao {
 			// untouched.
 			updateBuilder.where().eq("video_name", videoname).and()
 					.eq("user_id", userData.getId());
-			// The long is narrowed to fit the int column; 3000000000 bytes would be stored as
-			// -1294967296.
-			updateBuilder.updateColumnValue("upload_size", (int) upload_size);
+			updateBuilder.updateColumnValue("upload_size", upload_size);
 			int lines = updateBuilder.update();
 			// update() returns the row count, so zero matched rows still yields true; only -1 or
 			// an SQLException gives false.

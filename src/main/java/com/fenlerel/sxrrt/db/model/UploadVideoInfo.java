@@ -27,18 +27,14 @@ public class UploadVideoInfo implements Serializable {
 	@DatabaseField(columnName = "user_id")
 	private String userId;
 
-	/**
-	 * Sizes are ints, so files over 2147483647 bytes do not fit; updateProgress narrows its long
-	 * argument to this range.
-	 */
 	@DatabaseField(columnName = "file_size")
-	private int fileSize=0;
+	private long fileSize=0;
 	
 	@DatabaseField(columnName = "start_pos")
 	private int startpos=0;
 
 	@DatabaseField(columnName = "upload_size")
-	private int uploadSize=0;
+	private long uploadSize=0;
 	
 	/**
 	 * Together with user_id, this is the key UploadVideoDaoImpl uses to find, update and delete a
@@ -122,19 +118,19 @@ public class UploadVideoInfo implements Serializable {
 		this.userId = userId;
 	}
 
-	public int getFileSize() {
+	public long getFileSize() {
 		return fileSize;
 	}
 
-	public void setFileSize(int file_size) {
+	public void setFileSize(long file_size) {
 		this.fileSize= file_size;
 	}
 
-	public int getUploadSize() {
+	public long getUploadSize() {
 		return uploadSize;
 	}
 
-	public void setUploadSize(int upload_size) {
+	public void setUploadSize(long upload_size) {
 		this.uploadSize = upload_size;
 	}
 

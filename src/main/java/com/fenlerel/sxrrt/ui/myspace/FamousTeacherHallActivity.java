@@ -181,15 +181,14 @@ public class FamousTeacherHallActivity extends RoboActivity implements View.OnCl
 				mNetWorkError.setVisibility(View.GONE);
 				unTeachers.setVisibility(View.GONE);
 				superListView.setVisibility(View.VISIBLE);
-				// getCount() is read before adapter.upData(), so it is the count the list reported
-				// before this reply. With 12 rows paging is turned on; with 10 or fewer it stays
-				// off.
+				adapter.upData();
+				// getCount() also counts the pull-down header and the footer, so a full page of 10
+				// gives 12 and turns paging on; 10 or fewer in all leave it off.
 				if (superListView.getCount() > 10) {
 					superListView.showMoreComplete(true);
 				} else {
 					superListView.showMoreComplete(false);
 				}
-				adapter.upData();
 				superListView.refreshComplete();
 				break;
 			case 59:// 暂无数据

@@ -433,7 +433,7 @@ public class NewsFeedPublishActivity extends RoboActivity implements View.OnClic
 	 */
 	private void publishNewsFeed() {
 		// Uploads block on the network, so they run off the main thread. Looper.prepare lets this
-		// thread create handlers and toasts, and Looper.loop keeps it running after the work.
+		// thread create handlers and toasts, and Looper.loop runs what they posted, then ends.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -483,6 +483,7 @@ public class NewsFeedPublishActivity extends RoboActivity implements View.OnClic
 					// progress dialog.
 					InformalEassyManager.instance().saveEssayData(handler, AppUserInfo.instance().getUserData().getId(), content,"","");
 				}
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}).start();

@@ -154,8 +154,8 @@ public class MyCollectionFragment extends RoboFragment implements SuperListView.
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// The "parameter" extra is 1 when the expiry time is already past and 0 otherwise. If
-		// expired_time is missing or not in sdf's format, the exception is caught and the detail
-		// screen does not open.
+		// expired_time is missing or not in sdf's format, the exception is caught and the question
+		// opens as not expired.
 		int flag = 0;
 		BasicQuestionBean questionBean = (BasicQuestionBean) adapter.getItem(position);
 		try {
@@ -166,13 +166,13 @@ public class MyCollectionFragment extends RoboFragment implements SuperListView.
 			if (expiredTime - newTime < 0) {
 				flag = 1;
 			}
-			Intent intent = new Intent(getActivity(),QuestionDetailsActivity.class);
-			intent.putExtra("questionBean", questionBean);
-			intent.putExtra("parameter",flag);
-			startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		Intent intent = new Intent(getActivity(),QuestionDetailsActivity.class);
+		intent.putExtra("questionBean", questionBean);
+		intent.putExtra("parameter",flag);
+		startActivity(intent);
 	}
 	
 

@@ -42,7 +42,7 @@ import roboguice.fragment.RoboFragment;
 public class VideoListFragment extends RoboFragment implements View.OnClickListener, ViewPager.OnPageChangeListener,
         SuperListView.OnRefreshListener, SuperListView.OnScrollPositionListener {
 
-    public static SuperListView superListView;
+    public SuperListView superListView;
 
     private LinearLayout hiNetworkError;
     private LinearLayout noData;

@@ -230,7 +230,7 @@ public class UploadVideoActivity extends RoboActivity implements
 				upload.setVideo_name(video_name);
 				// The length is narrowed to int, so sizes are only represented up to
 				// Integer.MAX_VALUE bytes.
-				upload.setFileSize((int) file.length());
+				upload.setFileSize(file.length());
 				upload.setFilePath(file.getAbsolutePath());
 				upload.setStartpos(0);
 				upload.setUploadSize(0);

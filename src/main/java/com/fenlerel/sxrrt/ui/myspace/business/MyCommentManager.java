@@ -6,6 +6,7 @@ import com.fenlerel.sxrrt.domain.RecoveryCommentBean;
 import com.fenlerel.sxrrt.domain.ResponseModel;
 import com.fenlerel.sxrrt.service.myspace.CommentService;
 import com.fenlerel.sxrrt.service.myspace.CommentServiceImpl;
+import com.fenlerel.sxrrt.utils.AppTools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +75,7 @@ public class MyCommentManager {
 						model=service.getCommentList(userID,String.valueOf(pageNum+1),String.valueOf(10));
 						pageNum = pageNum+1;
 						if (model.getData() != null&& model.getData().size() > 0) {
-							recoveryCommentList.addAll(model.getData());
+							AppTools.appendOn(handler, recoveryCommentList, model.getData());
 						}
 				   } else {
 					   pageNum =1;

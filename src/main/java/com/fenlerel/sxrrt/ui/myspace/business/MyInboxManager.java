@@ -6,6 +6,7 @@ import com.fenlerel.sxrrt.domain.InboxMessageBean;
 import com.fenlerel.sxrrt.domain.InboxModel;
 import com.fenlerel.sxrrt.service.myspace.InboxService;
 import com.fenlerel.sxrrt.service.myspace.InboxServiceImpl;
+import com.fenlerel.sxrrt.utils.AppTools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +73,7 @@ public class MyInboxManager {
 					code=1002;
 					mInboxModel=service.getInboxList(userID, String.valueOf(nextPage), String.valueOf(10));	
 					if(mInboxModel.getData()!=null&&mInboxModel.getData().size()>0){
-						getInboxMessageList.addAll(mInboxModel.getData());
+						AppTools.appendOn(handler, getInboxMessageList, mInboxModel.getData());
 						pageNum=nextPage;
 					}
 				}else{

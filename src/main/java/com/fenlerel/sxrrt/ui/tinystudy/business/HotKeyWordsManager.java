@@ -12,6 +12,7 @@ import com.fenlerel.sxrrt.domain.VideoInfo;
 import com.fenlerel.sxrrt.service.keywords.HotWordsService;
 import com.fenlerel.sxrrt.service.keywords.HotWordsServiceImpl;
 import com.fenlerel.sxrrt.utils.AppConfig;
+import com.fenlerel.sxrrt.utils.AppTools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +111,7 @@ public class HotKeyWordsManager {
                         // An empty page leaves the list untouched, but the caller still receives
                         // the model as what=1002.
                         if (model.getData().size() > 0){
-                            getHotVideoInfo.addAll(model.getData());
+                            AppTools.appendOn(handler, getHotVideoInfo, model.getData());
                         }
                     }else {
                         pageNum = 1;

@@ -16,6 +16,7 @@ import com.fenlerel.sxrrt.service.video.VideoService;
 import com.fenlerel.sxrrt.service.video.VideoServiceImpl;
 import com.fenlerel.sxrrt.ui.tinystudy.service.TinyStudyService;
 import com.fenlerel.sxrrt.ui.tinystudy.service.TinyStudyServiceImpl;
+import com.fenlerel.sxrrt.utils.AppTools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,7 +171,7 @@ public class RecommedVideoManager {
 						// Empty or null data leaves the list as it was, but the reply below is
 						// still sent.
 						if(teacherStarModel.getData()!=null&&teacherStarModel.getData().size()>0){
-							teacherStarList.addAll(teacherStarModel.getData());
+							AppTools.appendOn(handler, teacherStarList, teacherStarModel.getData());
 						}else{
 							pageNum--;
 						}
@@ -211,7 +212,7 @@ public class RecommedVideoManager {
 						type = 1002;
 						teacherStarModel = videoService.getOrganizationList(String.valueOf(organizationPageNum), String.valueOf(10), sort);
 						if(teacherStarModel.getData()!=null&&teacherStarModel.getData().size()>0){
-							teachOrganizationList.addAll(teacherStarModel.getData());
+							AppTools.appendOn(handler, teachOrganizationList, teacherStarModel.getData());
 						}
 					}else{
 						organizationPageNum = 1;

@@ -108,7 +108,7 @@ public class FileUploader extends Thread {
 			fileOutStream = new RandomAccessFile(file, "r");
 			// The server replies with "position", the bytes it already holds. For example, if 4096
 			// bytes are stored, seeking there sends only the remaining 5904 of a 10000-byte file.
-			long completeSize = jsonObject.getInt("position"); // 服务器已接收的长度，从此处继续上传
+			long completeSize = jsonObject.getLong("position"); // 服务器已接收的长度，从此处继续上传
 			fileOutStream.seek(completeSize);
 			
 			byte[] buffer = new byte[1024];
@@ -120,7 +120,7 @@ public class FileUploader extends Thread {
 				dos.write(buffer,0, len);
 				completeSize += len;
 				UploadVideoManager.instance().updateProgress(info.getVideo_name(), completeSize);
-				info.setUploadSize((int)completeSize);
+				info.setUploadSize(completeSize);
 				if(handler != null)
 				{
 					Map<String, Object> objMap = new HashMap<String , Object>();
@@ -161,6 +161,12 @@ public class FileUploader extends Thread {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A failed or dropped connection pauses the task, so the list offers 继续 again.
+			UploadVideoManager.instance().updateStatus(info.getVideo_name(), 2);
+			if(handler != null)
+			{
+				handler.sendEmptyMessage(111);
+			}
 		} finally {
 			try {
 				if (fileOutStream != null) {

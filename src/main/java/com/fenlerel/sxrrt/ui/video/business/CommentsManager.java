@@ -12,6 +12,7 @@ import com.fenlerel.sxrrt.service.video.VideoService;
 import com.fenlerel.sxrrt.service.video.VideoServiceImpl;
 import com.fenlerel.sxrrt.ui.business.AppUserInfo;
 import com.fenlerel.sxrrt.utils.AppConfig;
+import com.fenlerel.sxrrt.utils.AppTools;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -85,8 +86,8 @@ public class CommentsManager  {
 	 */
 	public void loadInitCommentList(final Handler handler,
 			final String resource_id,final boolean isNextPage) {
-		// Runs on a new thread with no locking, and changes pageNum and commentsList from there.
-		// Results return only through the given handler.
+		// Runs on a new thread with no locking and changes pageNum from there; a next page joins
+		// commentsList on the handler's thread. Results return only through the given handler.
 		new Thread(new Runnable() {
 
 			@Override
@@ -104,7 +105,7 @@ public class CommentsManager  {
 						pageNum = nextPage;
 						if (videoComments.getData() != null
 								&& videoComments.getData().size() > 0) {
-							commentsList.addAll(videoComments.getData());
+							AppTools.appendOn(handler, commentsList, videoComments.getData());
 						}
 					} else {
 						pageNum = 1;

@@ -9,6 +9,7 @@ import com.fenlerel.sxrrt.domain.ResponseModel;
 import com.fenlerel.sxrrt.domain.VideoInfo;
 import com.fenlerel.sxrrt.service.video.VideoService;
 import com.fenlerel.sxrrt.service.video.VideoServiceImpl;
+import com.fenlerel.sxrrt.utils.AppTools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +105,7 @@ public class UploadVideoManager {
 						ResponseModel<List<VideoInfo>> videoModel = service.getMyUploadVideoList(String.valueOf(nextPage),String.valueOf(10));
 						currentPage = nextPage;
 						if(videoModel.getData()!=null && videoModel.getData().size() >0)
-								getVideoInfoList.addAll(videoModel.getData());
+								AppTools.appendOn(handler, getVideoInfoList, videoModel.getData());
 						handler.sendMessage(handler.obtainMessage(1002, videoModel));
 					}else{
 						currentPage = 1;

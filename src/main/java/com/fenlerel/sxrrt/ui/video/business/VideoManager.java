@@ -13,6 +13,7 @@ import com.fenlerel.sxrrt.domain.VideoTypeModel;
 import com.fenlerel.sxrrt.service.video.VideoService;
 import com.fenlerel.sxrrt.service.video.VideoServiceImpl;
 import com.fenlerel.sxrrt.utils.AppConfig;
+import com.fenlerel.sxrrt.utils.AppTools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,7 +123,7 @@ public class VideoManager {
 						videoModel = service.getVideoList(study_period,category_ids,String.valueOf(pageNum + 1),String.valueOf(10),refresh);
 						pageNum = pageNum + 1;
 						if(videoModel.getData()!=null && videoModel.getData().size() >0)
-								getVideoInfoList.addAll(videoModel.getData());
+								AppTools.appendOn(handler, getVideoInfoList, videoModel.getData());
 					}else{
 						what = 1001;
 						pageNum = 1;
@@ -383,7 +384,7 @@ public class VideoManager {
 						if(isNextPage){
 							int page = collectPageNum.incrementAndGet();
 							ResponseModel<List<VideoInfo>> videoModel = service.getCollectVideoList(String.valueOf(page),String.valueOf(10));
-							getCollectionVideoInfo.addAll(videoModel.getData());
+							AppTools.appendOn(handler, getCollectionVideoInfo, new ArrayList<VideoInfo>(videoModel.getData()));
 							handler.sendMessage(handler.obtainMessage(1002, videoModel));
 						}else{
 							collectPageNum.set(1);
@@ -411,7 +412,7 @@ public class VideoManager {
 							int page = teacherPageNum.incrementAndGet();
 							videoModel = service.getTeacherVideoList(userId,String.valueOf(page),String.valueOf(10));
 							if(videoModel.getData()!=null && videoModel.getData().size() >0)
-								getTeachMoreVideoList.addAll(videoModel.getData());
+								AppTools.appendOn(handler, getTeachMoreVideoList, videoModel.getData());
 						}else{
 							what = 1001;
 							teacherPageNum.set(1);

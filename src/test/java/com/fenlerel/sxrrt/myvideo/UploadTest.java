@@ -146,6 +146,9 @@ public class UploadTest extends MyVideoTestCase {
 		publish(start(UploadVideoActivity.class, new Intent()), "您还没有拍摄视频");
 	}
 
+	/** The stored name of the task pausedTask makes, on the phone and on the server. */
+	private static final String TASK = "20140301100000000.mp4";
+
 	/** A paused upload task of this file, as the form stores one, and its row in the uploading list. */
 	private ListView pausedTask(File f, long uploaded) {
 		UploadVideoInfo info = new UploadVideoInfo();
@@ -154,7 +157,7 @@ public class UploadTest extends MyVideoTestCase {
 		info.setIntroduce("lesson.mp4");
 		info.setIsLoginPlay("N");
 		info.setStudy_period_id("1");
-		info.setVideo_name("20140301100000000.mp4");
+		info.setVideo_name(TASK);
 		info.setFilePath(f.getPath());
 		info.setFileSize(f.length());
 		info.setUploadSize(uploaded);
@@ -175,7 +178,7 @@ public class UploadTest extends MyVideoTestCase {
 		File f = clip("lesson.mp4", 200 * 1024);
 		byte[] bytes = Files.readAllBytes(f.toPath());
 		// the server kept the first half when the upload was stopped
-		Files.write(server.store.file("20140301100000000.mp4"), java.util.Arrays.copyOf(bytes, 100 * 1024));
+		Files.write(server.store.file(TASK), java.util.Arrays.copyOf(bytes, 100 * 1024));
 		ListView rows = pausedTask(f, 100 * 1024);
 		View row = rows.getAdapter().getView(0, null, rows);
 		assertEquals("继续", rowStatus(rows));
@@ -184,7 +187,7 @@ public class UploadTest extends MyVideoTestCase {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		row.findViewById(R.id.video_download).performClick();
 		waitFor(() -> server.store.video.videos.size() == 1);
-		assertArrayEquals(bytes, Files.readAllBytes(server.store.file("20140301100000000.mp4")));
+		assertArrayEquals(bytes, Files.readAllBytes(server.store.file(TASK)));
 		waitFor(() -> rows.getAdapter().getCount() == 0);
 	}
 
@@ -193,7 +196,7 @@ public class UploadTest extends MyVideoTestCase {
 		// sparse files: 3000000000 bytes held by the server, 1 KB more on the phone
 		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "long.mp4");
 		try (java.io.RandomAccessFile phone = new java.io.RandomAccessFile(f, "rw");
-				java.io.RandomAccessFile held = new java.io.RandomAccessFile(server.store.file("20140301100000000.mp4").toFile(), "rw")) {
+				java.io.RandomAccessFile held = new java.io.RandomAccessFile(server.store.file(TASK).toFile(), "rw")) {
 			phone.setLength(3000001024L);
 			held.setLength(3000000000L);
 		}
@@ -202,7 +205,7 @@ public class UploadTest extends MyVideoTestCase {
 			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 			rows.getAdapter().getView(0, null, rows).findViewById(R.id.video_download).performClick();
 			waitFor(() -> server.store.video.videos.size() == 1);
-			assertEquals(3000001024L, Files.size(server.store.file("20140301100000000.mp4")));
+			assertEquals(3000001024L, Files.size(server.store.file(TASK)));
 		} finally {
 			f.delete();
 		}
@@ -215,7 +218,7 @@ public class UploadTest extends MyVideoTestCase {
 		server.stop();
 		try {
 			rows.getAdapter().getView(0, null, rows).findViewById(R.id.video_download).performClick();
-			waitFor(() -> UploadVideoManager.instance().getUploadVideoInfo("20140301100000000.mp4").getUploadStatus() == 2);
+			waitFor(() -> UploadVideoManager.instance().getUploadVideoInfo(TASK).getUploadStatus() == 2);
 			assertEquals("继续", rowStatus(rows));
 		} finally {
 			server = com.fenlerel.sxrrt.server.StandInServer.start();
